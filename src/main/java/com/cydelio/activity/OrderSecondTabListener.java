@@ -1,0 +1,18 @@
+package com.cydelio.activity;
+
+import android.widget.CompoundButton;
+
+class OrderSecondTabListener implements CompoundButton.OnCheckedChangeListener {
+    final Activity_Order_new orderActivity;
+
+    OrderSecondTabListener(Activity_Order_new activity) {
+        orderActivity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            orderActivity.viewPager.setCurrentItem(1);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.cydelio.activity;
+
+import android.content.Intent;
+
+import com.cydelio.util.ParamUtils;
+
+import java.math.BigDecimal;
+
+class PayCardSuccessRunnable implements Runnable {
+    final Activity_payforcard.PayResultReceiver owner;
+
+    PayCardSuccessRunnable(Activity_payforcard.PayResultReceiver receiver) {
+        super();
+        this.owner = receiver;
+    }
+
+    @Override
+    public void run() {
+        this.owner.activity.dismissLoading();
+        if(ParamUtils.isMobileBound()) {
+            ParamUtils.setUserBalance(new BigDecimal(this.owner.activity.lastPrice).add(new BigDecimal(ParamUtils.getUserBalance())).toString());
+        }
+
+        this.owner.activity.setResult(-1, ((Intent)null));
+        Intent finishIntent = new Intent();
+        finishIntent.setAction("ACTION_FINISH_SHOPPING_VIP");
+        this.owner.activity.sendBroadcast(finishIntent);
+        this.owner.activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.cydelio.activity;
+
+import android.view.View;
+
+class PopupCancelListener implements View.OnClickListener {
+    final Activity_Repair_add repairActivity;
+
+    PopupCancelListener(Activity_Repair_add activity) {
+        repairActivity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        repairActivity.photoPopup.dismiss();
+        repairActivity.popupLayout.clearAnimation();
+    }
+}

@@ -1,0 +1,26 @@
+package com.cydelio.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalvanex.model.VOMaintainClass;
+
+class RepairTypeItemClickListener implements AdapterView.OnItemClickListener {
+    final Activity_RepairTypeList listActivity;
+
+    RepairTypeItemClickListener(Activity_RepairTypeList activity) {
+        listActivity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String typeId = ((VOMaintainClass) listActivity.typeList.get(position))._id;
+        Intent intent = new Intent(listActivity, Activity_RepairTypeSub.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("type_id", typeId);
+        intent.putExtras(bundle);
+        listActivity.startActivityForResult(intent, 10001);
+    }
+}

@@ -1,0 +1,30 @@
+package com.cydelio.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+
+class ViewOrderClickListener implements View.OnClickListener {
+    final Activity_Cleaning_add activity;
+    private final Serializable data;
+
+    ViewOrderClickListener(Activity_Cleaning_add activity, Serializable data) {
+        this.activity = activity;
+        this.data = data;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent i = new Intent("closeview");
+        this.activity.sendBroadcast(i);
+        this.activity.finish();
+
+        Intent intent1 = new Intent(
+                this.activity,
+                Activity_Cleaningadd_succ.class);
+        intent1.putExtra("cleanorder", this.data);
+        this.activity.startActivity(intent1);
+        this.activity.successDialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydelio.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.zalvanex.model;
+
+/**
+ * Wraps one VOMobile; data stays null until assigned.
+ */
+public class VOMobileRes extends VOBase {
+    public VOMobile data;
+}
