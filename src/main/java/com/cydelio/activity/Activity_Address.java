@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.zalvanex.city.CityInfo;
 import com.zalvanex.db.CityDatabaseHelper;
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.utils.DialogUtils;
-import com.zalvanex.utils.NetworkUtils;
+import com.zalvanex.util.DialogUtils;
+import com.zalvanex.util.NetworkUtils;
 import com.zalvanex.model.VOAddress;
 import com.zalvanex.model.VOAddressRes;
 import com.zalvanex.model.VOAddressResSave;
@@ -127,7 +127,7 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 	/**
 	 * Sends no request without a network. On success, case 29 reloads the list.
 	 */
-	private void deleteAddress(String uuaId) {
+	void deleteAddress(String uuaId) {
 		// 是否有网络
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast("网络请求失败，请检查您的网络设置");
@@ -352,7 +352,7 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 		dialog.show();
 		// Button colour is set after show(), because the dialog buttons exist only once it is
 		// shown.
-		DialogUtils.setButtonColor(dialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
+		DialogUtils.tintDialog(dialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
 	}
 
 	@Override

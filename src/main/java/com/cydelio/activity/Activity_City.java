@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalvanex.city.CityInfo;
 import com.zalvanex.db.CityDatabaseHelper;
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.store.CityCodeStore;
+import com.zalvanex.util.CityCodeStore;
 import com.zalvanex.widget.IconCenterEditText;
 import com.cydelio.activity.adapter.CityAdapter;
 import com.cydelio.base.ActionBaseActivity;
@@ -112,7 +112,7 @@ public class Activity_City extends ActionBaseActivity implements
 		cityListView.setOnItemClickListener(new CityItemClickListener(this));
 	}
 
-	private void requestCityDetail(String cityCode) {
+	void requestCityDetail(String cityCode) {
 		Bundle bd = new Bundle();
 		bd.putString("city_code", cityCode);
 		mHttpReq.execute(this, 42, bd);
@@ -124,7 +124,7 @@ public class Activity_City extends ActionBaseActivity implements
 		for (int i = 0; i < areas.size(); i++) {
 			CityInfo city = new CityInfo();
 			city.setCityCode(areas.get(i).area_id);
-			city.setName(areas.get(i).area_name);
+			city.setCityName(areas.get(i).area_name);
 
 			newAreas.add(city);
 		}

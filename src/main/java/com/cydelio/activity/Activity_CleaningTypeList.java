@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.location.CityCodeStore;
+import com.zalvanex.util.CityCodeStore;
 import com.zalvanex.model.VOBase;
 import com.cydelio.activity.adapter.CleanTypeGridAdapter;
 import com.cydelio.base.ActionBaseActivity;

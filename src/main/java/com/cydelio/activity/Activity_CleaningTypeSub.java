@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.location.CityCodeStore;
+import com.zalvanex.util.CityCodeStore;
 import com.cydelio.activity.adapter.CleanTypeAdapter;
 import com.cydelio.base.ActionBaseActivity;
 import com.cydelio.model.ActivityBean;

@@ -218,7 +218,7 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
         AlipayHelper alipayHelper = new AlipayHelper(mContext, handler);
 
         // prepayPrice is sent as a whole number of yuan, as computed in calcPrice.
-        alipayHelper.startPay("优洁服务费", "优洁订单" + cor.data.no,
+        alipayHelper.pay("优洁服务费", "优洁订单" + cor.data.no,
                 String.valueOf(this.prepayPrice), cor.data.out_trade_no,
                 cor.data.notify_url, cor.data.partner, cor.data.seller_id);
     }
@@ -336,7 +336,7 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
         final View WheelDate = inflater.inflate(R.layout.timepicker, null);
         WheelDataSource dateSource = new WheelDataSource(this);
         final WheelDatePicker Picker = new WheelDatePicker(WheelDate, true);
-        Picker.screenHeight = dateSource.getHeight();
+        Picker.data = dateSource.getData();
         String time = this.timeView.getText().toString();
         Calendar calendar = Calendar.getInstance();
         if (DateFormatUtil.isValidDate(time, "yyyy-MM-dd HH:mm")) {
@@ -350,7 +350,7 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
         // Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
         // HOUR_OF_DAY and MINUTE. If the text is not a valid date, the picker starts at the
         // current time.
-        Picker.setTime(calendar.get(1), calendar.get(2),
+        Picker.setDateTime(calendar.get(1), calendar.get(2),
                 calendar.get(5), calendar.get(11), calendar.get(12));
         new AlertDialog.Builder(this).setTitle("选择时间").setView(WheelDate).setPositiveButton("确定", new DatePickConfirmListener(this, Picker)).setNegativeButton("取消", new NoOpClickListener(this)).show();
     }
@@ -753,6 +753,8 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
     }
 
     class PayResultReceiver extends BroadcastReceiver {
+        final Activity_Cleaning_add activity = Activity_Cleaning_add.this;
+
         private PayResultReceiver() {
         }
 

@@ -17,7 +17,7 @@ import com.zalvanex.model.VOContacts;
 import com.zalvanex.model.VOContactsList;
 import com.zalvanex.model.VOMobileRes;
 import com.zalvanex.model.VOUser;
-import com.zalvanex.utils.DialogUtils;
+import com.zalvanex.util.DialogUtils;
 import com.cydelio.activity.adapter.ContactAdapter;
 import com.cydelio.base.ActionBaseActivity;
 import com.cydelio.util.ParamUtils;
@@ -178,7 +178,7 @@ public class Activity_Contacts extends ActionBaseActivity {
 		dialog.show();
 		// This is called after show(), because the dialog's buttons are only created when it is
 		// shown.
-		DialogUtils.setButtonTextColor(dialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
+		DialogUtils.tintDialog(dialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
 	}
 
     @Override

@@ -12,7 +12,7 @@ import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOCoupon;
 import com.zalvanex.model.VOCouponList;
 import com.zalvanex.model.VOOrder;
-import com.zalvanex.utils.NetworkUtils;
+import com.zalvanex.util.NetworkUtils;
 import com.cydelio.activity.adapter.CouponAdapter;
 import com.cydelio.base.ActionBaseActivity;
 import com.cydelio.model.CleanOrderBean;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.utils.DialogUtils;
+import com.zalvanex.util.DialogUtils;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOGiftInfo;
 import com.zalvanex.model.VOGiftResInfo;

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.zalvanex.db.CityDatabaseHelper;
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.utils.CityCodeStore;
-import com.zalvanex.utils.NetworkUtils;
+import com.zalvanex.util.CityCodeStore;
+import com.zalvanex.util.NetworkUtils;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOMobile;
 import com.zalvanex.model.VOMobileRes;

@@ -371,7 +371,7 @@ public class Activity_Main_new extends BaseActivity implements
 	private void requestServiceTypes() {
 		Bundle bundle = new Bundle();
 		bundle.putString("type_id", typeId);
-        bundle.putString("city", CityCodeStore.getInstance().getCurrentCity(getApplicationContext()));
+        bundle.putString("city", CityCodeStore.getInstance().getCity(getApplicationContext()));
 		
 		mHttpReq.execute(this, 3,
 				bundle);
@@ -492,7 +492,7 @@ public class Activity_Main_new extends BaseActivity implements
 		VOUser paramVO = new VOUser();
 		paramVO.token = ParamUtils.getToken();
 		paramVO._id = typeId;
-        paramVO.city = CityCodeStore.getInstance().getCurrentCity(getApplicationContext());
+        paramVO.city = CityCodeStore.getInstance().getCity(getApplicationContext());
 
 		Gson gson = new Gson();
 		String param = gson.toJson(paramVO);
@@ -781,7 +781,7 @@ public class Activity_Main_new extends BaseActivity implements
         {
             cityDialog = builder.create();
             cityDialog.show();
-            DialogUtils.setButtonTextColor(cityDialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
+            DialogUtils.tintDialog(cityDialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
 
         }
     }

@@ -548,6 +548,7 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 
 	// 支付结果广播接收器
 	class PayResultReceiver extends BroadcastReceiver {
+		final Activity_Order_Pay owner = Activity_Order_Pay.this;
 
 		private PayResultReceiver() {
 		}
@@ -881,6 +882,6 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 	}
 
 	// handler用来接收消息
-	Handler handler = new OrderPayHandler(this);
+	Handler handler = new PayResultHandler(this);
 
 }

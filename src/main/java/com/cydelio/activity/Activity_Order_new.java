@@ -84,7 +84,7 @@ public class Activity_Order_new extends BaseFragmentActivity {
         // MainActivity instance, no radio is checked and the pager stays on its default page.
         if (MainActivity.getInstance() != null){
 
-            if ("3".equals(MainActivity.getInstance().getServiceType())){
+            if ("3".equals(MainActivity.getInstance().takeOrderMode())){
                 cleanRadio.setChecked(true);
                 viewPager.setCurrentItem(1);
             }else {

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.location.CityHelper;
+import com.zalvanex.util.CityCodeStore;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOMaintainClass;
 import com.zalvanex.model.VOMaintainListClass;
@@ -64,7 +64,7 @@ public class Activity_RepairTypeList extends ActionBaseActivity {
 		VOUser user = new VOUser();
 		user.token = ParamUtils.getToken();
 		user.is_weixin = "1";
-		user.city = CityHelper.getInstance().getCity(getApplicationContext());
+		user.city = CityCodeStore.getInstance().getCity(getApplicationContext());
 
 		Gson g = new Gson();
 		String param = g.toJson(user);

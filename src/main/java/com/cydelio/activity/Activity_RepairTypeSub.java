@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.location.CityHelper;
+import com.zalvanex.util.CityCodeStore;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOMaintainChildListClass;
 import com.zalvanex.model.VOMaintainClassChild;
@@ -50,7 +50,7 @@ public class Activity_RepairTypeSub extends ActionBaseActivity {
 		VOUser user = new VOUser();
 		user.token = ParamUtils.getToken();
 		user._id = typeId;
-		user.city = CityHelper.getInstance().getCity(getApplicationContext());
+		user.city = CityCodeStore.getInstance().getCity(getApplicationContext());
 
 		Gson g = new Gson();
 		String param = g.toJson(user);

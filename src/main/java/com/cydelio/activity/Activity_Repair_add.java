@@ -51,7 +51,7 @@ import com.cydelio.model.ContanctsBean;
 import com.cydelio.util.LoginHelper;
 import com.cydelio.util.ParamUtils;
 import com.google.gson.Gson;
-import com.iosdialog.widget.MGridView;
+import com.cydelio.view.MGridView;
 import com.king.photo.util.PhotoFileWriter;
 import com.king.photo.util.PhotoItem;
 import com.king.photo.util.PhotoPool;
@@ -280,7 +280,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 				e.printStackTrace();
 			}
 		}
-		wheelMain.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+		wheelMain.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 		new AlertDialog.Builder(this).setTitle("选择时间").setView(outerView)
 				.setPositiveButton("确定", new RepairDateConfirmListener(this, wheelMain))
@@ -325,7 +325,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			orderReq.maintain_class_object = voMaintainClassChild;
 			// The field holds "yyyy-MM-dd HH:mm", so ":00" supplies the seconds before conversion.
 			String tempSubDate = txt_clean_time.getText().toString() + ":00";
-			orderReq.subscribe_time = OrderStatusFormatter.convertDateTime(tempSubDate);
+			orderReq.subscribe_time = OrderStatusFormatter.formatDateTime(tempSubDate);
 			orderReq.isContact = "true";
 			// pay_type is read from voMaintainClassChild, so a repair type must be set by this
 			// point.
@@ -396,7 +396,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 	}
 
 	private void initPhotoPicker() {
-		PhotoSetup.init(this);
+		PhotoSetup.init(this, 3);
 		takePhotoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
 	}
 
@@ -465,12 +465,12 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			uploadDialog = dialogBuilder.create();
 		}
 		uploadDialog.show();
-		DialogUtils.setDialogTextColor(uploadDialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
+		DialogUtils.tintDialog(uploadDialog, getResources().getColor(com.velbelio.updater.R.color.text_orange));
 
 		Bitmap bitmap = PhotoPool.photos.get(uploadIndex).getBitmap();
 		
 		if (bitmap != null) {
-			String url = "https://app.repairservice.example/api/v1/" + "upload/uploadImg";
+			String url = RestClient.getSetting("Upload_Url");
 			LogUtil.w("Activity_Repair_add", "uploadUrl=" + url);
 			RequestParams params = new RequestParams();
 			params.put("type", "4");
@@ -675,6 +675,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 
 	@SuppressLint("HandlerLeak")
 	public class ImageGridAdapter extends BaseAdapter {
+		final Activity_Repair_add owner = Activity_Repair_add.this;
 		private LayoutInflater inflater;
 		private int lastPosition = -1;
 		/**

@@ -31,7 +31,7 @@ public class Activity_online_shop extends ActionBaseActivity {
 	private class FinishReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			setResult(RESULT_OK,null);
+			Activity_online_shop.this.setResult(RESULT_OK,null);
 			finish();
 		}
 

@@ -279,6 +279,7 @@ public class Activity_payforcard extends ActionBaseActivity {
 	}
 
 	class PayResultReceiver extends BroadcastReceiver{
+		final Activity_payforcard activity = Activity_payforcard.this;
 		private PayResultReceiver() {}
 
 		@Override

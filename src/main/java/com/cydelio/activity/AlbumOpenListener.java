@@ -17,7 +17,7 @@ class AlbumOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         repairActivity.startActivity(new Intent(repairActivity, AlbumActivity.class));
         repairActivity.overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
-        repairActivity.photoPopup.dismiss();
-        repairActivity.popupLayout.clearAnimation();
+        repairActivity.popupWindow.dismiss();
+        repairActivity.ll_popup.clearAnimation();
     }
 }

@@ -21,7 +21,7 @@ class CitySwitchConfirmListener implements DialogInterface.OnClickListener {
         mainActivity.cityDialog.dismiss();
         mainActivity.cityDialog = null;
         mainActivity.selectedCityCode = cityName;
-        CityCodeStore.getInstance().saveCity(mainActivity.getApplicationContext(), mainActivity.selectedCityCode);
+        CityCodeStore.getInstance().saveCityCode(mainActivity.getApplicationContext(), mainActivity.selectedCityCode);
         mainActivity.requestCityChange(cityName);
     }
 }

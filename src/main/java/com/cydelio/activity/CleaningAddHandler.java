@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zalvanex.pay.AliPayResult;
+import com.zalvanex.alipay.AliPayResult;
 
 class CleaningAddHandler extends Handler {
     final Activity_Cleaning_add activity;

@@ -23,7 +23,7 @@ class DatePickConfirmListener implements DialogInterface.OnClickListener {
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String formatted = "";
         try {
-            formatted = outputFormat.format(inputFormat.parse(this.picker.getSelectedTime()));
+            formatted = outputFormat.format(inputFormat.parse(this.picker.getDateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

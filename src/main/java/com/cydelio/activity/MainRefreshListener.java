@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.cydelio.widget.pullrefresh.ui.PullToRefreshBase;
 
-class MainRefreshListener implements PullToRefreshBase.a_2<ScrollView> {
+class MainRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
     final Activity_Main_new mainActivity;
 
     MainRefreshListener(Activity_Main_new activity) {
@@ -12,11 +12,11 @@ class MainRefreshListener implements PullToRefreshBase.a_2<ScrollView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
         mainActivity.loginHelper.registWithUUID();
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
     }
 }

@@ -55,6 +55,7 @@ public class PayActivity extends ActionBaseActivity {
 	 
      class PayResultReceiver extends BroadcastReceiver
      {
+         final PayActivity activity = PayActivity.this;
          private PayResultReceiver() {}
 
          @Override
@@ -71,7 +72,7 @@ public class PayActivity extends ActionBaseActivity {
 					@Override
 					public void run() {
 						dismissLoading();
-                        setResult(RESULT_OK,null);
+                        PayActivity.this.setResult(RESULT_OK,null);
                	        finish();
 					}
 				},delay);

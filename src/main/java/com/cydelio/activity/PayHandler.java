@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zalvanex.pay.AliPayResult;
+import com.zalvanex.alipay.AliPayResult;
 
 class PayHandler extends Handler {
     final PayActivity activity;

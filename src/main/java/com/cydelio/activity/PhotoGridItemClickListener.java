@@ -21,10 +21,10 @@ class PhotoGridItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the cell after the last picture opens the photo source popup
-        if (position == PhotoPool.selectedImages.size()) {
+        if (position == PhotoPool.photos.size()) {
             Log.i("ddddddd", "----------");
-            repairActivity.popupLayout.startAnimation(AnimationUtils.loadAnimation(repairActivity, R.anim.activity_translate_in));
-            repairActivity.photoPopup.showAtLocation(repairActivity.rootView, Gravity.BOTTOM, 0, 0);
+            repairActivity.ll_popup.startAnimation(AnimationUtils.loadAnimation(repairActivity, R.anim.activity_translate_in));
+            repairActivity.popupWindow.showAtLocation(repairActivity.view, Gravity.BOTTOM, 0, 0);
             return;
         }
         Intent intent = new Intent(repairActivity, GalleryActivity.class);

@@ -15,8 +15,8 @@ class PhotoSendRunnable implements Runnable {
     @Override
     public void run() {
         // Notify the adapter once per photo until all selected photos are counted
-        while(PhotoPool.loadedCount != PhotoPool.selectedPhotos.size()) {
-            PhotoPool.loadedCount = PhotoPool.loadedCount + 1;
+        while(PhotoPool.position != PhotoPool.photos.size()) {
+            PhotoPool.position = PhotoPool.position + 1;
             Message stepMessage = new Message();
             stepMessage.what = 1;
             this.owner.handler.sendMessage(stepMessage);

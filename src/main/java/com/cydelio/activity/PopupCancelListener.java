@@ -11,7 +11,7 @@ class PopupCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        repairActivity.photoPopup.dismiss();
-        repairActivity.popupLayout.clearAnimation();
+        repairActivity.popupWindow.dismiss();
+        repairActivity.ll_popup.clearAnimation();
     }
 }

@@ -12,7 +12,7 @@ class PopupSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         repairActivity.openCamera();
-        repairActivity.photoPopup.dismiss();
-        repairActivity.popupLayout.clearAnimation();
+        repairActivity.popupWindow.dismiss();
+        repairActivity.ll_popup.clearAnimation();
     }
 }

@@ -22,10 +22,10 @@ class RepairDateConfirmListener implements DialogInterface.OnClickListener {
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String result = "";
         try {
-            result = outputFormat.format(inputFormat.parse(wheelPicker.getTime()));
+            result = outputFormat.format(inputFormat.parse(wheelPicker.getDateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        repairActivity.timeTextView.setText(result);
+        repairActivity.txt_clean_time.setText(result);
     }
 }

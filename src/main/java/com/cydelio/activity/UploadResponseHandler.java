@@ -32,9 +32,9 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
         Log.e("upload", byteWritten + "/" + totalSize);
         double bwKB = new BigDecimal(Double.valueOf((double) byteWritten).doubleValue() / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         double toKB = new BigDecimal(Double.valueOf((double) totalSize).doubleValue() / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        repairActivity.uploadKbTextView.setText(bwKB + "M/" + toKB + "M");
-        repairActivity.uploadPercentTextView.setText(((int) (((double) byteWritten) / ((double) totalSize) * 100.0d)) + "%");
-        repairActivity.uploadProgressBar.setProgress((int) ((((double) byteWritten) * 100.0d) / ((double) totalSize)));
+        repairActivity.kbTextView.setText(bwKB + "M/" + toKB + "M");
+        repairActivity.percentTextView.setText(((int) (((double) byteWritten) / ((double) totalSize) * 100.0d)) + "%");
+        repairActivity.uploadPB.setProgress((int) ((((double) byteWritten) * 100.0d) / ((double) totalSize)));
         super.onProgress(byteWritten, totalSize);
     }
 

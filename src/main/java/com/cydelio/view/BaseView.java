@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.util.CommonTools;
+import com.zalvanex.util.DialogUtils;
 import com.cydelio.iface.IViewListener;
 
 /**
@@ -45,7 +45,7 @@ public abstract class BaseView implements IViewListener {
         AlertDialog AD_dialog=alert.create();
         AD_dialog.show();              
         // This runs after show(), because the dialog's views exist only once it is shown.
-        CommonTools.dialogTitleLineColor(AD_dialog, mParent.getResources().getColor(com.velbelio.updater.R.color.text_orange));
+        DialogUtils.tintDialog(AD_dialog, mParent.getResources().getColor(com.velbelio.updater.R.color.text_orange));
     }
     
     /**

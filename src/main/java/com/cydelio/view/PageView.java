@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zalvanex.zalvanex.R;
-import com.zalvanex.widget.DialogStyler;
+import com.zalvanex.util.DialogUtils;
 
 /**
  * getView and getArguments return null unless a subclass overrides them. A subclass must set
@@ -52,6 +52,6 @@ public abstract class PageView {
 		AlertDialog dialog = alertBuilder.create();
 		dialog.show();
 		// The color comes from com.velbelio.updater's resources, not this app's R.
-		DialogStyler.applyColor(dialog, activity.getResources().getColor(com.velbelio.updater.R.color.text_orange));
+		DialogUtils.tintDialog(dialog, activity.getResources().getColor(com.velbelio.updater.R.color.text_orange));
 	}
 }

@@ -775,7 +775,7 @@ public class DownloadJobInfo implements Parcelable {
 				&& !url.startsWith(Constants.LOCAL_URL_PREFIX)) { // 中文转码, 本地地址不转码
 			downName = downName.replace("%20", "");
 			downName = UrlUtils.encode(downName);// 空格进行转码
-			downName = downName.replace("", "%20");
+			downName = downName.replace("+", "%20");
 			downloadUrl = downHost + downName;
 		} else {
 			downloadUrl = url;

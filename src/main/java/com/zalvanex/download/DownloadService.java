@@ -27,7 +27,7 @@ public class DownloadService extends Service {
 	class JobListener implements DownloadListener {
 
 		@Override
-		public void onJobStopped(String oriUrl) {
+		public void onFailed(String oriUrl) {
 			if (jobMap == null) {
 				return;
 			}
@@ -58,7 +58,7 @@ public class DownloadService extends Service {
 		}
 
 		@Override
-		public void onJobFinished(String oriUrl) {
+		public void onFinished(String oriUrl) {
 			if (jobMap == null || allJobs == null) {
 				return;
 			}
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
 		}
 
 		@Override
-		public void onJobUpdate(String oriUrl) {
+		public void onUpdate(String oriUrl) {
 			try {
 				if (downloadCallback != null) {
 					downloadCallback.onUpdate(oriUrl);

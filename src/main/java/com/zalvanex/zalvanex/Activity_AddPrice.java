@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvanex.alipay.AlipayHelper;
-import com.zalvanex.alipay.PayResult;
+import com.zalvanex.alipay.AliPayResult;
 import com.zalvanex.wxpay.WxPayHelper;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOCoupon;
@@ -268,7 +268,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 
-				PayResult payResult = new PayResult((String) msg.obj);
+				AliPayResult payResult = new AliPayResult((String) msg.obj);
 				payResult.getResult();
 
 				String resultStatus = payResult.getResultStatus();

@@ -50,6 +50,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.cydelio.activity.Activity_Address;
+import com.cydelio.activity.Activity_RepairTypeList;
 import com.zalvanex.model.VOAddress;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VODevice;
@@ -156,7 +158,7 @@ passosition=null;
 		switch (v.getId()) {
 		case R.id.linearlayout_selectAddress:
 			intent = new Intent(Activity_MapView.this,
-					Activity_UsualAddress.class);
+					Activity_Address.class);
 			mBundle = new Bundle();
 			mBundle.putBoolean("FROM_ORDER", true);
 			intent.putExtras(mBundle);
@@ -224,7 +226,7 @@ passosition=null;
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Activity_MapView.this, Activity_ServiceList.class));
+				startActivity(new Intent(Activity_MapView.this, Activity_RepairTypeList.class));
 			}
 		});
 	}
@@ -1040,7 +1042,7 @@ passosition=null;
 				toggle();
 				break;
 			case R.id.menu_service_list:
-				Intent intent = new Intent(Activity_MapView.this, Activity_ServiceList.class);
+				Intent intent = new Intent(Activity_MapView.this, Activity_RepairTypeList.class);
 				startActivity(intent);
 				break;
 			default:

@@ -50,7 +50,7 @@ import com.zalvanex.net.GateWay;
 import com.zalvanex.net.RestClient;
 import com.cydelio.base.ActionBaseActivity;
 import com.google.gson.Gson;
-import com.iosdialog.widget.MGridView;
+import com.cydelio.view.MGridView;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.activity.GalleryActivity;
 import com.king.photo.util.PhotoFileWriter;
@@ -196,7 +196,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 					int position, long id) {
 				// The position equal to the pool size is the add tile, which opens the
 				// camera/album popup. Any other position opens the gallery at that photo's index.
-				if (position == PhotoPool.items.size()) {
+				if (position == PhotoPool.photos.size()) {
 					Log.i("ddddddd", "----------");
 					ll_popup.startAnimation(AnimationUtils.loadAnimation(
 							Activity_Order_Add.this, R.anim.activity_translate_in));
@@ -240,7 +240,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		public int getCount() {
 			// The grid holds at most 9 photos. Below that it has one extra cell for the add tile;
 			// with 3 photos getCount is 4 and position 3 is the tile.
-			return (PhotoPool.items.size() == 9) ? 9 : PhotoPool.items.size() + 1;
+			return (PhotoPool.photos.size() == 9) ? 9 : PhotoPool.photos.size() + 1;
 		}
 
 		public Object getItem(int arg0) {
@@ -276,14 +276,14 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (position == PhotoPool.items.size()) {
+			if (position == PhotoPool.photos.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.dest_gs_ask_poto_press));
 				if (position == 9) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
-				holder.image.setImageBitmap(PhotoPool.items.get(position).getBitmap());
+				holder.image.setImageBitmap(PhotoPool.photos.get(position).getBitmap());
 			}
 
 			return convertView;
@@ -309,20 +309,20 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		};
 
 		/**
-		 * Advances PhotoPool.loadIndex up to the pool size, posting a refresh for each step and a
+		 * Advances PhotoPool.position up to the pool size, posting a refresh for each step and a
 		 * final one when they match.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (PhotoPool.loadIndex == PhotoPool.items.size()) {
+						if (PhotoPool.position == PhotoPool.photos.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 							break;
 						} else {
-							PhotoPool.loadIndex += 1;
+							PhotoPool.position += 1;
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -343,13 +343,13 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		// last-photo check both use the count at submit time even if the pool changes during
 		// upload.
 		if (uplaodImageIndex == 0) {
-			if (PhotoPool.items.size() < 1) {
+			if (PhotoPool.photos.size() < 1) {
 				return false;
 			}
-			imageCount = PhotoPool.items.size();
+			imageCount = PhotoPool.photos.size();
 			
 		}
-		if (PhotoPool.items.size() < 1) {
+		if (PhotoPool.photos.size() < 1) {
 			return false;
 		}
 
@@ -395,12 +395,12 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 			dialog_uploadDialog = builder_uploadDialog.create();
 		}
 		dialog_uploadDialog.show();
-		Bitmap bitmap = PhotoPool.items.get(uplaodImageIndex).getBitmap();
+		Bitmap bitmap = PhotoPool.photos.get(uplaodImageIndex).getBitmap();
 		if (bitmap == null) {
 			return true;
 		}
 
-		String uploadUrl = "https://test.app.repairs.example/api/v1/upload/uploadImg";
+		String uploadUrl = RestClient.getSetting("Upload_Url");
 		LogUtil.w(TAG, "uploadUrl=" + uploadUrl);
 		RequestParams params = new RequestParams();
 		params.put("type", "4");
@@ -415,7 +415,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 			String datestring = String.valueOf(System.currentTimeMillis());
 			// The bitmap is written to a timestamp-named file first, because the request sends a
 			// file, not the in-memory bitmap.
-			PhotoFileWriter.save(bitmap, datestring);
+			PhotoFileWriter.write(bitmap, datestring);
 			String imagePath = PhotoFileWriter.directory + datestring + ".JPEG";
 			LogUtil.e(TAG, "imagePath=" + imagePath);
 			params.put("file", new File(imagePath));
@@ -533,7 +533,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		{
 			return ;
 		}
-		String uploadUrl = "https://test.app.repairs.example/api/v1/upload/uploadImg";
+		String uploadUrl = RestClient.getSetting("Upload_Url");
 		RequestParams params = new RequestParams();
 		params.put("type", "4");
 		params.put(
@@ -678,7 +678,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before Init builds the photo grid from PhotoPool.
-		PhotoSetup.setup(this);
+		PhotoSetup.init(this, 9);
 
 		bimap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.take_photo);
@@ -849,7 +849,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 			// At most 9 photos are kept, matching the grid. Without a content Uri the camera's
 			// bitmap from the "data" extra is used; otherwise the full image is decoded and
 			// compressed by comp.
-			if (PhotoPool.items.size() < 9 && resultCode == RESULT_OK) {
+			if (PhotoPool.photos.size() < 9 && resultCode == RESULT_OK) {
 				datestring = String.valueOf(System.currentTimeMillis());
 				ContentResolver resolver = getContentResolver();
 				/**
@@ -874,12 +874,12 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 					}
 				}
 
-				PhotoFileWriter.save(photo, datestring);
+				PhotoFileWriter.write(photo, datestring);
 				PhotoItem cachedItem = new PhotoItem();
 				cachedItem.setBitmap(photo);
 				cachedItem.setPath(PhotoFileWriter.directory + "/"
 						+ datestring + ".JPEG");
-				PhotoPool.items.add(cachedItem);
+				PhotoPool.photos.add(cachedItem);
 				break;
 			}
 		// Also reached when a capture is cancelled or the pool is full, since that case has no
@@ -1077,11 +1077,11 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 													"user.token",
 													orderresult.token);
 									// 清除已选中的照片
-									PhotoPool.items.clear();
+									PhotoPool.photos.clear();
 
 									// Cleared together with the pool, so the next grid load starts
 									// from zero.
-									PhotoPool.loadIndex = 0;
+									PhotoPool.position = 0;
 									// Sends the "data.broadcast.action" broadcast only after a
 									// successful submit.
 									Intent intent = new Intent("data.broadcast.action");
@@ -1171,7 +1171,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				.toString();
 		// The shown time has no seconds, so ":00" is appended before conversion; "…14:30" becomes
 		// "…14:30:00".
-		order_request.subscribe_time = OrderStatusFormatter.toTimestamp(textview_time
+		order_request.subscribe_time = OrderStatusFormatter.formatDateTime(textview_time
 				.getText().toString() + ":00");
 
 		order_request.image_list = new ArrayList<VOImage>();
@@ -1294,7 +1294,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 
 			// The picker starts at the shown time when it parses as "yyyy-MM-dd HH:mm", otherwise
 			// at now.
-			if (DateFormatUtil.isValid(oldtime, "yyyy-MM-dd HH:mm")) {
+			if (DateFormatUtil.isValidDate(oldtime, "yyyy-MM-dd HH:mm")) {
 				try {
 					today.setTime(fmt.parse(oldtime));
 				} catch (ParseException e) {

@@ -181,10 +181,10 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 					}
 					break;
 				case PROGRESS_START:
-					myProgressBar.start();
+					myProgressBar.showProgress();
 					break;
 				case PROGRESS_END:
-					myProgressBar.end();
+					myProgressBar.hideProgress();
 					break;
 
 				case PROGRESS_SHOWEMPTY:

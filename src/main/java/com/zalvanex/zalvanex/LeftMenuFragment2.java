@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.cydelio.activity.Activity_Address;
+import com.cydelio.activity.Activity_Order_new;
 import com.zalvanex.adapter.MenuListAdapter;
 import com.zalvanex.model.VOMenu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -127,11 +129,11 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 					break;
 				case 1: // 常用地址
 					startActivity(new Intent(getSherlockActivity(),
-							Activity_UsualAddress.class));
+							Activity_Address.class));
 					break;
 				case 2:
 					startActivity(new Intent(getSherlockActivity(),
-							Activity_OrderList.class));
+							Activity_Order_new.class));
 					break;
 				case 3:
 					startActivity(new Intent(getSherlockActivity(),

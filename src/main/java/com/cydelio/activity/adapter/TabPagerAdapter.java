@@ -46,7 +46,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        String tag = getPageTag(container.getId(), (int) getItemId(position));
+        String tag = getPageTag(container.getId(), position);
         // A tag is appended on every instantiate, so the list can hold repeats. Its indexes need
         // not equal page positions.
         fragmentTags.add(tag);

@@ -12,14 +12,14 @@ class RepairRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 {
 
     @Override
-    public void onPullDown(PullToRefreshBase<ListView> refreshView) 
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
     {
         fragment.refreshing = true;
         fragment.fetchOrders();
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase<ListView> refreshView) 
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
     {
         fragment.refreshing = false;
         fragment.fetchOrders();

@@ -3,8 +3,8 @@ package com.zalvanex.user.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.zalvanex.common.base.BaseInfo;
 import com.zalvanex.util.StringUtil;
 
@@ -130,7 +130,7 @@ public class UserAddrInfo extends BaseInfo implements Parcelable{
 		try{
 			// Base fields are filled first, then the address fields below.
 			BaseInfo.parseFromJson(json, userAddr);
-			 JSONObject o_data = JSONObject.parseObject(json);
+			 JSONObject o_data = new JSONObject(json);
 			if (o_data.has("id")) {
 				userAddr.setId(o_data.optString("id"));
 			}
@@ -184,7 +184,7 @@ public class UserAddrInfo extends BaseInfo implements Parcelable{
 				// before it failed.
 				JSONArray subAddrArray = o_data.getJSONArray("list");
 				List<UserAddrInfo> addrList = new ArrayList<UserAddrInfo>();
-				for(int i = 0; i < subAddrArray.size(); i++){
+				for(int i = 0; i < subAddrArray.length(); i++){
 					UserAddrInfo addr = new UserAddrInfo();
 					parseFromJson(subAddrArray.getString(i), addr);
 					addrList.add(addr);

@@ -1,0 +1,2 @@
+CREATE TABLE city (id INTEGER PRIMARY KEY, code TEXT, name TEXT, updatetime TEXT);
+CREATE TABLE district (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, updatetime TEXT);

@@ -1,0 +1,67 @@
+package com.zalvanex.net;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.velbelio.utils.PropertyUtil;
+
+import org.apache.http.entity.StringEntity;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 网络请求的统一入口，服务器地址来自配置项 Gateway_Url
+ */
+public class RestClient {
+
+	private static final AsyncHttpClient client = new AsyncHttpClient();
+
+	/**
+	 * 读取配置项，读不到时返回""
+	 */
+	public static String getSetting(String key) {
+		try {
+			return PropertyUtil.getProperty().getProperty(key, "");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	public static String getBaseUrl() {
+		return getSetting("Gateway_Url");
+	}
+
+	/**
+	 * 把相对路径接到服务器地址后面，路径开头的"/"可有可无
+	 */
+	public static String getAbsoluteUrl(String path) {
+		String base = getBaseUrl();
+		if (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		return path.startsWith("/") ? base + path : base + "/" + path;
+	}
+
+	public static void postJson(Context context, String path, String json,
+			AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
+		client.post(context, getAbsoluteUrl(path), new StringEntity(json, "UTF-8"),
+				"application/json", handler);
+	}
+
+	public static void post(Context context, String path, RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		client.post(context, getAbsoluteUrl(path), params, handler);
+	}
+
+	public static void postFile(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler);
+	}
+
+	public static void get(String url, AsyncHttpResponseHandler handler) {
+		client.get(url, handler);
+	}
+}

@@ -1,0 +1,94 @@
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part shared by the start and the tests: runs the server stand-in in this process
+ * and points the app's settings at it, and runs the main looper until an answer has come.
+ */
+public final class AppHost {
+
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("Gateway_Url", server.baseUrl());
+            System.setProperty("Upload_Url", server.baseUrl() + "upload/uploadImg");
+        }
+        return server;
+    }
+
+    /** Runs the main looper until cond holds or the time is up; returns cond's last value. */
+    public static boolean idleUntil(BooleanSupplier cond, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that nothing can be polled for. */
+    public static void idleFor(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    /** Taps the launcher's enter button, as a user does. */
+    public static void clickEnter(Activity intro) {
+        intro.findViewById(com.zalvanex.zalvanex.R.id.s_btn_enter).performClick();
+    }
+
+    /** The activity that MainActivity shows in its tab with that tag ("tab1".."tab4"). */
+    public static Activity tab(Activity main, int tabHostId, String tag) {
+        TabHost host = main.findViewById(tabHostId);
+        TabHostShadow shadow = Shadow.extract(host);
+        return shadow.tab(tag);
+    }
+
+    /** Every visible text under a view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for android-wheel's ArrayWheelAdapter (kankan.wheel.widget.adapters; no registry serves it):
+ * shows an array's items by their toString(). */
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> implements WheelViewAdapter {
+
+	private final T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		T item = items[index];
+		return item == null ? "" : item.toString();
+	}
+}
