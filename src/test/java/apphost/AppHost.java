@@ -3,12 +3,15 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
@@ -59,6 +62,52 @@ public final class AppHost {
     /** Runs the main looper for a while, for answers that nothing can be polled for. */
     public static void idleFor(long millis) {
         idleUntil(() -> false, millis);
+    }
+
+    /** Builds and shows the activity an Intent names, as the system does when it is started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app started, checked to be of that class. */
+    public static Intent started(Class<? extends Activity> cls) {
+        Intent intent = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return intent;
+    }
+
+    /** Sets a text field as a user types it. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs a mobile in through the app's login screen, reading the SMS code the server sent as
+     * the user would; returns the finished login screen.
+     */
+    public static Activity login(String mobile) {
+        Activity login = Robolectric.buildActivity(com.cydelio.activity.Activity_Login_new.class).setup().get();
+        type(login, com.zalvanex.zalvanex.R.id.ed_mobile, mobile);
+        click(login, com.zalvanex.zalvanex.R.id.btn_get_ver);
+        TextView getCode = login.findViewById(com.zalvanex.zalvanex.R.id.btn_get_ver);
+        if (!idleUntil(() -> getCode.getText().toString().startsWith("等待"), 10000)) throw new AssertionError("no SMS code");
+        type(login, com.zalvanex.zalvanex.R.id.ed_ver, server().store.smsCodes.get(mobile));
+        click(login, com.zalvanex.zalvanex.R.id.btn_login);
+        if (!idleUntil(login::isFinishing, 10000)) throw new AssertionError("login did not finish");
+        return login;
     }
 
     /** Taps the launcher's enter button, as a user does. */

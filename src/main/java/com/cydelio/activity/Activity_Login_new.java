@@ -129,6 +129,7 @@ public class Activity_Login_new extends ActionBaseActivity {
 
 	@Override
 	public void OnLoginError(int requestCode, VOBase result) {
+		dismissLoading();
 		getCodeButton.setEnabled(true);
 		showToast(result.resultMessage);
 	}

@@ -48,8 +48,9 @@ public class RestClient {
 
 	public static void postJson(Context context, String path, String json,
 			AsyncHttpResponseHandler handler) throws UnsupportedEncodingException {
-		client.post(context, getAbsoluteUrl(path), new StringEntity(json, "UTF-8"),
-				"application/json", handler);
+		StringEntity entity = new StringEntity(json, "UTF-8");
+		entity.setContentType("application/json");
+		client.post(context, getAbsoluteUrl(path), entity, "application/json", handler);
 	}
 
 	public static void post(Context context, String path, RequestParams params,

@@ -68,7 +68,6 @@ public class Activity_FeedBack extends ActionBaseActivity implements View.OnClic
 	}
 
 	private void doFeedBachThread() {
-		showLoading("正在提交");
 		VOFeedBack request = new VOFeedBack();
 		request.token = ParamUtils.getToken();
 		request.email = editText_email.getText().toString();
@@ -76,6 +75,7 @@ public class Activity_FeedBack extends ActionBaseActivity implements View.OnClic
 
 		// Nothing is sent when the token is empty.
 		if (!request.token.equals("")) {
+			showLoading("正在提交");
 			String request_JsonObject = new Gson().toJson(request);
 			LogUtil.e(TAG, "request_JsonObject=" + request_JsonObject);
 			mHttpReq.execute(this, 39, request_JsonObject);
