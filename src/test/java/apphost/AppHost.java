@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +28,46 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private static StubServer server;
+    private static Object lastApplication;
+
+    /**
+     * Static state that a phone starts afresh in each new process; Robolectric keeps it from one
+     * test to the next, so each test starts with the values the app's classes declare.
+     */
+    private static final Object[][] PROCESS_STATE = {
+            {"com.cydelio.util.LoginHelper", "isLogined", false},
+            {"com.cydelio.util.LocationTask", "instance", null},
+            {"com.cydelio.util.CityUtil", "getDefaultCity", false},
+            {"com.cydelio.util.CityUtil", "hasCancelCitySwitchTip", false},
+            {"com.cydelio.util.CityUtil", "hasLocationed", false},
+            {"com.cydelio.util.CityUtil", "citylist", null},
+            {"com.cydelio.activity.Activity_Order_Pay", "isPaying", false},
+            {"com.cydelio.activity.Activity_Cleaning_add", "payInProgress", false},
+            {"com.cydelio.activity.MainActivity", "instance", null},
+            {"com.zalvanex.db.CityDatabaseHelper", "instance", null},
+            {"com.zalvanex.net.GateWay", "instance", null},
+            {"com.zalvanex.util.CityCodeStore", "instance", null},
+            {"com.zalvanex.job.JobManager", "instance", null},
+    };
+
+    private static void newProcess() {
+        for (Object[] field : PROCESS_STATE) {
+            try {
+                ReflectionHelpers.setStaticField(Class.forName((String) field[0]), (String) field[1], field[2]);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     private AppHost() {
     }
 
     public static synchronized StubServer server() {
+        if (RuntimeEnvironment.getApplication() != lastApplication) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            newProcess();
+        }
         if (server == null) {
             try {
                 server = new StubServer().start();
