@@ -184,23 +184,17 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 	}
 
 	/**
-	 * A matching name moves the wheel, button text and areaId to that entry. With an empty list,
-	 * index stays -1 and only district is stored.
+	 * A matching name moves the wheel, button text and areaId to that entry. With no match (or an
+	 * empty list), index is -1 and only district is stored.
 	 */
 	private void selectDistrict(String districtName) {
-		int index = -1;
 		List<String> districtNames = new ArrayList<String>();
 		if (districtItems != null) {
 			for (CityInfo item : districtItems) {
 				districtNames.add(item.getCityName());
 			}
 		}
-		for (String item : districtNames.toArray(new String[districtItems.size()])) {
-			index++;
-			if (item.equals(districtName)) {
-				break;
-			}
-		}
+		int index = districtNames.indexOf(districtName);
 		if (index >= districtItems.size() || index == -1) {
 			district = districtName;
 			return;

@@ -103,6 +103,7 @@ public class Activity_AddressMap extends ActionBaseActivity implements
 		keywordInput = (AutoCompleteTextView) findViewById(R.id.keyWord);
 		keywordInput.setOnEditorActionListener(new SearchEditorActionListener(
 				this));
+		keywordInput.addTextChangedListener(this);
 	}
 
 	ActionBar.LayoutParams layoutParams;

@@ -72,6 +72,8 @@ public class Activity_GiftExchange extends ActionBaseActivity {
 				Log.d("devtag", "余额：" + exchangeInfo.blance.toString());
 				// 刷新界面上的余额信息：
 				refreshAccountInfo();
+			} else {
+				showToast(obj.errorMsg);
 			}
 			break;
 		}
