@@ -101,10 +101,10 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
                     }
                 }
                 try {
-                	textView_minus.setText("优惠￥："+ mVOCoupon.content) ;
+                	textView_minus.setText("优惠￥："+ mVOCoupon.getAmount()) ;
                 	newPrice = Double.parseDouble(
         					editText_fee.getText().toString().length()<1?"0.00":editText_fee.getText().toString())
-        					+Double.parseDouble(mVOCoupon.content)
+        					-mVOCoupon.getAmount()
         					;
         			if(newPrice<=0){
         				newPrice = 0.00d;
@@ -143,7 +143,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		}
 		VOCoupon vo = new VOCoupon();
 		vo.code = editText_coupon.getText().toString();
-		vo.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		vo.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		showLoading("正在验证优惠码...");
 		String request_JsonObject = new Gson().toJson(vo);
 		// 不输出token
@@ -165,13 +165,13 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 											VOCoupon.class);
 									// 界面
 									textView_coupon_error.setVisibility(View.VISIBLE);
-									textView_coupon_error.setText("恭喜您，您的优惠卷能使用,具体优惠"+Math.abs(Double.parseDouble(mVOCoupon.content)));
+									textView_coupon_error.setText("恭喜您，您的优惠卷能使用,具体优惠"+mVOCoupon.getAmount());
 									//设置优惠
-									textView_minus.setText("优惠￥："+ Math.abs(Double.parseDouble(mVOCoupon.content))) ;
+									textView_minus.setText("优惠￥："+ mVOCoupon.getAmount()) ;
 									
 				        			newPrice = Double.parseDouble(
 				        					editText_fee.getText().toString().length()<1?"0.00":editText_fee.getText().toString())
-				        					+Double.parseDouble(mVOCoupon.content)
+				        					-mVOCoupon.getAmount()
 				        					;
 
 				        			if(newPrice<=0){
@@ -293,7 +293,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 	
 	final void updatePayOrderSuucessThread(final String pay_type) {
 		VOPay mVOPay = new VOPay();
-		mVOPay.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		mVOPay.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		mVOPay.order_id = order._id;
 		mVOPay.original_price = editText_fee.getText().toString();
 		mVOPay.pay_type = pay_type;

@@ -43,7 +43,7 @@ public class Activity_Login extends CommonActivity implements OnClickListener{
 	public void getMobileCodeThread(){
 		VOMobile request = new VOMobile();
 		request.mobile = editText_mobile.getText().toString();
-		request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		
 		Gson gson = new Gson();
 		String requestJson = gson.toJson(request);
@@ -153,8 +153,8 @@ public class Activity_Login extends CommonActivity implements OnClickListener{
 					VOUser user = new Gson().fromJson(jsonObject, VOUser.class);
 					// Token and mobile are saved before the broadcast and finish(), so anything
 					// reacting to the broadcast reads the new values.
-					SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(Activity_Login.this), "user.token", user.token);
-					SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(Activity_Login.this), "user.mobile", user.mobile);
+					SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(Activity_Login.this), "token", user.token);
+					SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(Activity_Login.this), "mobile", user.mobile);
 					showToast("登陆成功");
 					sendBroadCastLoginOK();
 					finish();

@@ -134,7 +134,8 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 				// null part shows up as the text "null".
 				textView_address.setText("" + address.province + address.city
 						+ address.district + address.address);
-passosition=null;
+				passosition.latitude = address.latitude;
+				passosition.longitude = address.longitude;
 			}
 			break;
 
@@ -561,7 +562,7 @@ passosition=null;
 									SharedPreferencesUtil
 											.setString(SharedPreferencesUtil
 													.getDefaultSharedPreferences(getApplicationContext()),
-													"user.token",
+													"token",
 													retrunUser.token);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -716,7 +717,7 @@ passosition=null;
 	public void registWithUUIDThread() {
 		String mobile = SharedPreferencesUtil
 				.getDefaultSharedPreferencesString(Activity_MapView.this,
-						"user.mobile");
+						"mobile");
 		// Registration with the device id happens only while no mobile number is stored.
 		if (mobile.equals("")) {
 			device.uuid = DeviceIdUtil.getDeviceId(this);
@@ -771,8 +772,13 @@ passosition=null;
 												.setString(
 														SharedPreferencesUtil
 																.getDefaultSharedPreferences(getApplicationContext()),
-														"user.token",
+														"token",
 														retrunUser.token);
+										// A first fix that came before the token could not ask for the
+										// workers; ask now.
+										if (!once && currentPosition.token.equals("")) {
+											getNearbyWorkerPositionThread();
+										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -809,9 +815,9 @@ passosition=null;
 
 		VOUser order = new VOUser();
 		order.token = SharedPreferencesUtil.getString(
-				SharedPreferencesUtil.getDefaultSharedPreferences(this), "user.token", "");
+				SharedPreferencesUtil.getDefaultSharedPreferences(this), "token", "");
 		order.user_id = SharedPreferencesUtil.getString(
-				SharedPreferencesUtil.getDefaultSharedPreferences(this), "user.mobile", "");
+				SharedPreferencesUtil.getDefaultSharedPreferences(this), "mobile", "");
 		String json = new Gson().toJson(order);
 		try {
 			GateWay.getInstance(this).getLastUnPayOrder(json,
@@ -880,7 +886,7 @@ passosition=null;
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable(VOOrder.class.getName(), mVOOrder);
 		intent.putExtras(mBundle);
-		startActivityForResult(intent, REQUEST_SELECT_ADDDRESS);
+		startActivityForResult(intent, REQUEST_SHOW_DETAIL);
 	}
 	
 	public void showDialog(String title, String msg) {
@@ -906,7 +912,7 @@ passosition=null;
 
 		
 		currentPosition.token=SharedPreferencesUtil
-				.getDefaultSharedPreferencesString(this,"user.token");
+				.getDefaultSharedPreferencesString(this,"token");
 		// Without a stored token no request is made. The caller clears once whether or not this
 		// returns early, so later fixes do not request workers again.
 		if(currentPosition.token.equals("")){

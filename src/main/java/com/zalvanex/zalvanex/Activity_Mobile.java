@@ -26,7 +26,7 @@ public class Activity_Mobile extends CommonActivity implements OnClickListener {
 	final void initView(){
 		// An empty stored value is treated as "no number bound". That sends the user to the login
 		// screen.
-		mobile = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.mobile");
+		mobile = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "mobile");
 		if(mobile.equals("")){
 			textView_mobile.setText("未绑定手机号");
 			button_bind.setText("绑定手机号码");
@@ -40,9 +40,9 @@ public class Activity_Mobile extends CommonActivity implements OnClickListener {
 			button_right.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only "user.mobile" is cleared; "user.token" stays. initView runs again so
+					// Only "mobile" is cleared; "token" stays. initView runs again so
 					// the screen reflects the cleared value.
-					SharedPreferencesUtil.clearSharedPreferencesKey(Activity_Mobile.this, "user.mobile");
+					SharedPreferencesUtil.clearSharedPreferencesKey(Activity_Mobile.this, "mobile");
 					initView();
 					sendBroadCastLoginOK();
 				}

@@ -44,7 +44,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 		showLoading("正在获取验证码");
 		VOMobile request = new VOMobile();
 		request.mobile = editText_mobile.getText().toString();
-		request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		
 		Gson gson = new Gson();
 		String requestJson = gson.toJson(request);
@@ -67,7 +67,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 	public void changeMobileThread() {
 		mobile.mobile = editText_mobile.getText().toString();
 		mobile.code_key = editText_code.getText().toString();
-		mobile.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		mobile.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		if(!RegExpUtil.isMobilePhoneNumber(mobile.mobile)){
 			showDialog("提示", "请输入正确的手机号码");
 			return;
@@ -125,7 +125,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 				setResult(RESULT_OK);
 				// The number is written to preferences before finish(), so the caller's reload
 				// sees it.
-				SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences((Activity_MobileSetting.this)), "user.mobile", mobile.mobile);
+				SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences((Activity_MobileSetting.this)), "mobile", mobile.mobile);
 				finish();
 			} else {
 				showToast(VOBase.resultMessage);

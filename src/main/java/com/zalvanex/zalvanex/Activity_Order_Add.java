@@ -41,13 +41,16 @@ import com.zalvanex.util.OrderStatusFormatter;
 import com.zalvanex.model.VOAddress;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOImage;
+import com.zalvanex.model.VOMaintainClass;
 import com.zalvanex.model.VOMaintainClassChild;
+import com.zalvanex.model.VOMaintainListClass;
 import com.zalvanex.model.VOMobile;
 import com.zalvanex.model.VOOrder;
 import com.zalvanex.model.VOPosition;
 import com.zalvanex.model.VOUser;
 import com.zalvanex.net.GateWay;
 import com.zalvanex.net.RestClient;
+import com.cydelio.activity.Activity_Address;
 import com.cydelio.base.ActionBaseActivity;
 import com.google.gson.Gson;
 import com.cydelio.view.MGridView;
@@ -410,7 +413,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 						.getString(
 								SharedPreferencesUtil
 										.getDefaultSharedPreferences(getApplicationContext()),
-								"user.token", ""));
+								"token", ""));
 		try {
 			String datestring = String.valueOf(System.currentTimeMillis());
 			// The bitmap is written to a timestamp-named file first, because the request sends a
@@ -542,7 +545,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 						.getString(
 								SharedPreferencesUtil
 										.getDefaultSharedPreferences(getApplicationContext()),
-								"user.token", ""));
+								"token", ""));
 
 		try {
 			params.put("file", new File(imagePath));
@@ -603,7 +606,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		// The SMS request carries the entered mobile and the stored token.
 		VOMobile vOMobile = new VOMobile();
 		vOMobile.mobile = editText_mobile.getText().toString();
-		vOMobile.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		vOMobile.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		String request_JsonObject = new Gson().toJson(vOMobile);
 		LogUtil.e(TAG, "request_JsonObject built, length=" + request_JsonObject.length());
 		try {
@@ -652,6 +655,46 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
+						}
+					});
+		} catch (UnsupportedEncodingException e) {
+			LogUtil.e(TAG, "传递的JSon格式不对");
+			e.printStackTrace();
+		}
+	}
+
+	// 获取维修类型，选择后显示
+	private void getFixTypeThread() {
+		VOUser user = new VOUser();
+		user.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
+		try {
+			GateWay.getInstance(this).getAllMaintainTypeForUser(new Gson().toJson(user),
+					new JsonHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers,
+								JSONObject response) {
+							VOMaintainListClass result = new Gson().fromJson(
+									response.toString(), VOMaintainListClass.class);
+							if (!result.resultCode.equals("200")) {
+								showToast(result.resultMessage);
+								return;
+							}
+							final List<VOMaintainClassChild> types = new ArrayList<VOMaintainClassChild>();
+							for (VOMaintainClass item : result.data) {
+								types.addAll(item.child_list);
+							}
+							String[] names = new String[types.size()];
+							for (int i = 0; i < names.length; i++) {
+								names[i] = types.get(i).name;
+							}
+							new AlertDialog.Builder(Activity_Order_Add.this).setTitle("选择维修类型")
+									.setItems(names, new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											mVOMaintainClassChild = types.get(which);
+											textview_fixtype.setText(mVOMaintainClassChild.name);
+										}
+									}).show();
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
@@ -769,7 +812,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		textview_tips.setText(SharedPreferencesUtil
 				.getDefaultSharedPreferencesString(this, "Order.tips"));
 		String mobile = SharedPreferencesUtil
-				.getDefaultSharedPreferencesString(this, "user.mobile");
+				.getDefaultSharedPreferencesString(this, "mobile");
 		// An empty or "-1" stored mobile means no mobile is known yet. The SMS panel is then
 		// shown, and a mobile login runs before the order is created.
 		if (mobile.equals("") || mobile.equals("-1")) {
@@ -984,11 +1027,11 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 									SharedPreferencesUtil.setString(
 											SharedPreferencesUtil
 													.getDefaultSharedPreferences(Activity_Order_Add.this),
-											"user.token", vOUser.token);
+											"token", vOUser.token);
 									SharedPreferencesUtil.setString(
 											SharedPreferencesUtil
 													.getDefaultSharedPreferences(Activity_Order_Add.this),
-											"user.mobile", vOUser.mobile);
+											"mobile", vOUser.mobile);
 									addOrder();
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -1035,9 +1078,9 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		}
 		// Token and mobile are read from preferences here, so after a mobile login they must be
 		// stored before this runs, as loginWithMobileThread does.
-		order_request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		order_request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		VOMobile mobile = new VOMobile();
-		mobile.mobile = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.mobile");
+		mobile.mobile = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "mobile");
 		order_request.mobile_object = mobile;
 		// The ids of the uploaded photos are attached here, after the upload chain has finished.
 		order_request.image_list.addAll(image_list);
@@ -1074,7 +1117,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 											.setString(
 													SharedPreferencesUtil
 															.getDefaultSharedPreferences(Activity_Order_Add.this),
-													"user.token",
+													"token",
 													orderresult.token);
 									// 清除已选中的照片
 									PhotoPool.photos.clear();
@@ -1148,7 +1191,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				"order.contact_person", editText_contact_person.getText()
 						.toString());
 
-		order_request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "user.token");
+		order_request.token = SharedPreferencesUtil.getDefaultSharedPreferencesString(this, "token");
 		if (passosition == null) {
 
 			order_request.latitude = "";
@@ -1342,6 +1385,14 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		}
 			break;
 
+		case R.id.linearlayout_selectfixtype:
+			getFixTypeThread();
+			break;
+		case R.id.linearlayout_address:
+			Intent intent = new Intent(this, Activity_Address.class);
+			intent.putExtra("FROM_ORDER", true);
+			startActivityForResult(intent, REQUEST_SELECTADDRESS);
+			break;
 		case R.id.button_getSmsCode:
 			getSmsCodeThread();
 			break;

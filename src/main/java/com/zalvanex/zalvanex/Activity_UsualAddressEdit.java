@@ -20,6 +20,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
@@ -59,7 +60,7 @@ public class Activity_UsualAddressEdit extends CommonSelectCityActivity implemen
 		mVOAddress.is_default = checkbox.isChecked()?"1":"0";
 		
 		SharedPreferences sharedPreferences =SharedPreferencesUtil.getDefaultSharedPreferences(this);
-		String token = SharedPreferencesUtil.getString(sharedPreferences, "user.token", "");
+		String token = SharedPreferencesUtil.getString(sharedPreferences, "token", "");
 		mVOAddress.token = token;
 		
 	// With no stored token, nothing is sent and no message is shown.
@@ -135,8 +136,8 @@ public class Activity_UsualAddressEdit extends CommonSelectCityActivity implemen
 	}
 
 	/**
-	 * The wheels are not moved to the stored province, city or district. They stay on the first
-	 * entries until turned.
+	 * The wheels are moved to the stored province, city and district (the first entries when one
+	 * is not in the list).
 	 */
 	private void initViews() {
 		// The intent must carry a VOAddress under its class name, with a non-null is_default, or
@@ -144,6 +145,9 @@ public class Activity_UsualAddressEdit extends CommonSelectCityActivity implemen
 		mVOAddress = (VOAddress) getIntent().getExtras().getSerializable(VOAddress.class.getName());
 		editText_address.setText(mVOAddress.address);
 		checkbox.setChecked(mVOAddress.is_default.equals("1") ? true:false);
+		mViewProvince.setCurrentItem(Arrays.asList(mProvinceDatas).indexOf(mVOAddress.province));
+		mViewCity.setCurrentItem(Arrays.asList(mCitisDatasMap.get(mCurrentProviceName)).indexOf(mVOAddress.city));
+		mViewDistrict.setCurrentItem(Arrays.asList(mDistrictDatasMap.get(mCurrentCityName)).indexOf(mVOAddress.district));
 	}
 	
 	private void setUpListener() {
@@ -181,6 +185,8 @@ public class Activity_UsualAddressEdit extends CommonSelectCityActivity implemen
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,areas);
 		mViewDistrict.setViewAdapter(adapter);
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	private void updateCities() {
@@ -203,8 +209,8 @@ public class Activity_UsualAddressEdit extends CommonSelectCityActivity implemen
 		} else if (wheel == mViewCity) {
 			updateAreas();
 		} else if (wheel == mViewDistrict) {
-			// The district name and zip code change only here, when the district wheel itself
-			// turns.
+			// The district name and zip code follow the district wheel; updateAreas resets them to
+			// the first district of a newly chosen city.
 			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
 			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 		}

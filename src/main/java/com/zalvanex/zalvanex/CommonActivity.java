@@ -260,7 +260,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
         
 		case SESSION_ERROR:
 			AlertDialog.Builder sesbuilder = new AlertDialog.Builder(this);
-			sesbuilder.setMessage(mMessage).setTitle("会话超时ʾ");
+			sesbuilder.setMessage(mMessage).setTitle("会话超时提示");
 			sesbuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int num) {
 					

@@ -340,7 +340,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 		case SESSION_ERROR:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(this.mMessage);
-			builder.setTitle("会话超时ʾ");
+			builder.setTitle("会话超时提示");
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -70,7 +70,7 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 		menu.iconRes = R.drawable.menu1;
 		// Read on every rebuild so the broadcast refresh shows the current stored mobile number as
 		// this row's subtitle.
-		menu.phone = SharedPreferencesUtil.getDefaultSharedPreferencesString(getSherlockActivity(), "user.mobile");
+		menu.phone = SharedPreferencesUtil.getDefaultSharedPreferencesString(getSherlockActivity(), "mobile");
 		menuList.add(menu);
 
 		menu = new VOMenu();
