@@ -175,12 +175,12 @@ public class AccountTest {
         AppHost.type(feedback, R.id.editText_content, "师傅很准时");
         AppHost.click(feedback, R.id.button_right);
         assertEquals("请输入正确的手机号码或者邮箱地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.server().store.table("feedback").isEmpty());
+        assertTrue(AppHost.server().store.owned("feedback", serverUser("13800005555")).isEmpty());
 
         AppHost.type(feedback, R.id.editText_email, "user@mail.example");
         AppHost.click(feedback, R.id.button_right);
         assertTrue(AppHost.idleUntil(feedback::isFinishing, 10000));
-        JsonObject stored = AppHost.server().store.table("feedback").get(0);
+        JsonObject stored = AppHost.server().store.owned("feedback", serverUser("13800005555")).get(0);
         assertEquals("师傅很准时", Store.str(stored, "content"));
         assertEquals(Store.str(serverUser("13800005555"), "_id"), Store.str(stored, "owner"));
         Intent ok = AppHost.started(Activity_FeedBack_OK.class);

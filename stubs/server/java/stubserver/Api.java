@@ -128,6 +128,7 @@ class Api {
         });
         ApiWallet.register(s);
         ApiAddress.register(s);
+        ApiOld.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */
