@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +45,8 @@ public class TabHostShadow extends ShadowTabHost {
             ActivityController<? extends Activity> controller = build(intent);
             controller.create();
             ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", group);
+            // Robolectric's activity shadow answers getParent() from its own field.
+            Shadows.shadowOf(controller.get()).setParent(group);
             controller.start().postCreate(null).resume();
             tab = controller.get();
             // An embedded screen has no action bar of its own on a phone.

@@ -29,6 +29,7 @@ class Api {
 
         // 18: home page: banners, recommended services, unread messages of the user
         s.route("home/getHomePage", r -> {
+            if (!r.get("token").isEmpty() && r.user() == null) return error("1", "用户信息已失效");
             JsonObject data = new JsonObject();
             JsonArray banners = new JsonArray();
             for (JsonObject b : st.seedList("banners")) {
@@ -44,7 +45,7 @@ class Api {
                 rec.add(v);
             }
             int unread = 0;
-            for (JsonObject m : st.owned("messages", r.user())) if (!"1".equals(str(m, "view_flag"))) unread++;
+            for (JsonObject m : ApiHome.messagesOf(st, r.user())) if (!"1".equals(str(m, "view_flag"))) unread++;
             data.add("activity", banners);
             data.add("recommend", rec);
             data.addProperty("message_cnt", String.valueOf(unread));
@@ -126,6 +127,8 @@ class Api {
             st.table("feedback").add(fb);
             return ok(null);
         });
+
+        ApiHome.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -61,7 +60,6 @@ import com.cydelio.widget.pullrefresh.ui.PullToRefreshScrollView;
 import com.google.gson.Gson;
 import com.velbelio.framework.activity.ActivitiesManager;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -555,9 +553,9 @@ public class Activity_Main_new extends BaseActivity implements
 		switch (reqId) {
 		case 18:
 			
+			onRefreshDone();
 			if (bean.error.equals("0")) {
 				
-				onRefreshDone();
 				pageTop = (PageTopBean) bean;
 				setupBannerPager();
 				setupRecommendGrid();
@@ -756,6 +754,7 @@ public class Activity_Main_new extends BaseActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
+                Activity_Main_new.this.selectedCityCode = selectedCityCode;
                 requestCityChange(selectedCityCode);
             	// The toast and flags are set right away, before the city change request has
             	// answered.
@@ -1029,43 +1028,7 @@ public class Activity_Main_new extends BaseActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		currentPage = position;
-		if (position == 0) {
-			currentPage = pageTop.data.activity.size();
-		}
-		updateDotSelection(currentPage - 1);
-	}
-
-	class MainBannerHandler extends Handler {
-		private WeakReference<Activity_Main_new> reference;
-
-		public MainBannerHandler(Activity_Main_new activity_Main) {
-			this.reference = new WeakReference<Activity_Main_new>(activity_Main);
-		}
-
-		/**
-		 * Runs on the main thread, because the handler is built during activity construction.
-		 * Ticks only start after setupBannerPager, so bannerViews is already filled here.
-		 */
-		@Override
-		public void handleMessage(Message msg) {
-			Activity_Main_new activity = reference.get();
-
-			if (activity != null) {
-				currentPage++;
-
-				// 如果当前页面是最后一页
-				if (currentPage > activity.bannerViews.size()) {
-					currentPage = 1;
-					homeViewPager.setCurrentItem(0, false);
-				} else
-					// 第一页
-					if (currentPage == 1) {
-						homeViewPager.setCurrentItem(1);
-					} else {
-						homeViewPager.setCurrentItem(currentPage - 1);
-					}
-			}
-		}
+		updateDotSelection(currentPage);
 	}
 
 	@Override
