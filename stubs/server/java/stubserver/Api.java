@@ -126,6 +126,7 @@ class Api {
             st.table("feedback").add(fb);
             return ok(null);
         });
+        ApiRepair.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */

@@ -256,7 +256,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 		if (orderEdit) {
 			txt_clean_addr.setText(voOrder.address);
 			txt_clean_contacts.setText(voOrder.contact_person + " " + voOrder.contact_mobile);
-			txt_clean_name.setText((voOrder.introduce));
+			et_clean_memo.setText(voOrder.introduce);
 		}
 	}
 
@@ -546,6 +546,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 				// The "closeview" broadcast goes out before finishing, so other listening screens
 				// close too.
 				sendBroadcast(new Intent("closeview"));
+				setResult(RESULT_OK);
 				finish();
 				Intent intent = new Intent(this, Activity_OrderAddSuccess.class);
 				Bundle bundle = new Bundle();
@@ -663,7 +664,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 					PhotoFileWriter.write(originalBitmap, fileName);
 					PhotoItem photo = new PhotoItem();
 					photo.setBitmap(originalBitmap);
-					photo.setPath(PhotoFileWriter.directory + "/" + fileName + ".JPEG");
+					photo.setPath(PhotoFileWriter.directory + fileName + ".JPEG");
 					PhotoPool.photos.add(photo);
 				}
 				break;

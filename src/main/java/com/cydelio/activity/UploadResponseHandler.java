@@ -61,6 +61,7 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
             }
         } else {
             repairActivity.showToast(voBase.resultMessage);
+            repairActivity.uploadDialog.dismiss();
         }
         super.onSuccess(statusCode, headers, response);
     }
