@@ -128,6 +128,7 @@ class Api {
             return ok(null);
         });
         ApiHome.register(s);
+        ApiRepair.register(s);
         ApiWallet.register(s);
         ApiAddress.register(s);
         ApiOld.register(s);
