@@ -48,6 +48,8 @@ public final class AppHost {
             {"com.zalvanex.net.GateWay", "instance", null},
             {"com.zalvanex.util.CityCodeStore", "instance", null},
             {"com.zalvanex.job.JobManager", "instance", null},
+            {"com.velbelio.updater.UpdateConfig", "update", false},
+            {"com.velbelio.updater.UpdateConfig", "force_update", false},
     };
 
     private static void newProcess() {

@@ -126,6 +126,8 @@ class Api {
             st.table("feedback").add(fb);
             return ok(null);
         });
+        ApiWorkers.register(s);
+        ApiUpdate.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */

@@ -109,7 +109,21 @@ public class StubServer {
                 if (file == null) {
                     file = ("<html><body><h3>" + rel + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
                 }
-                send(ex, 200, rel.endsWith(".apk") ? "application/vnd.android.package-archive" : "text/html; charset=utf-8", file);
+                String type = rel.endsWith(".apk") ? "application/vnd.android.package-archive" : "text/html; charset=utf-8";
+                // A stored file is served in parts too (Range: bytes=N-), so downloads can resume.
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (store.file(rel) != null) ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+                if (store.file(rel) != null && range != null && range.matches("bytes=\\d+-")) {
+                    int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                    if (from >= file.length) {
+                        send(ex, 416, "text/plain", "range not satisfiable".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                    send(ex, 206, type, java.util.Arrays.copyOfRange(file, from, file.length));
+                    return;
+                }
+                send(ex, 200, type, file);
                 return;
             }
             Route route = routes.get(rel);

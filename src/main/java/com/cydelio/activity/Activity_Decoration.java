@@ -103,6 +103,12 @@ public class Activity_Decoration extends ActionBaseActivity implements SwitchLis
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		loginHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 	}

@@ -112,12 +112,12 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationListener {
 			address.address = addr;
 			address.latitude = String.valueOf(lat);
 			address.longitude = String.valueOf(lng);
-			address.poi = address.latitude;
+			address.poi = addr;
 			address.latitude_wgs84 = address.latitude;
 			address.longitude_wgs84 = address.longitude;
 			if (needsPositionUpdate) {
 				requestWorkers();
-				needsPositionUpdate = false;
+				needsPositionUpdate = currentPosition.token.equals("");// 还没有token时请求没有发出，下次定位再请求
 				ParamUtils.setLatitude(String.valueOf(lat));
 				ParamUtils.setLongitude(String.valueOf(lng));
 			}
@@ -311,6 +311,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationListener {
 			this.startActivity(intent);
 			break;
 		case R.id.location_img:
+			locationTask.setOnLocationGetListener(this);// 定位任务全局共用，首页也会设置监听
 			locationTask.startSingleLocate();
 			break;
 		case R.id.button_addOrder:
@@ -397,6 +398,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationListener {
 		}
 		addCenterMarker();
 		if (locationTask != null) {
+			locationTask.setOnLocationGetListener(this);
 			locationTask.startSingleLocate();
 		}
 	}

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add("");
+		menu.add("清除缓存");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		switch (item.getItemId()) {
 		case 0:
 			mImagecache.clear();
-			Toast.makeText(getApplication(), "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplication(), "缓存已清除", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

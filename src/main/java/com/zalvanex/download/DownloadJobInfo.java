@@ -208,7 +208,7 @@ public class DownloadJobInfo implements Parcelable {
 		InputStream is = null;
 		FileOutputStream out = null;
 		int size = 1024;
-		String uniId = System.currentTimeMillis() + "";
+		String uniId = hashCode() + "_" + System.currentTimeMillis();// 同时下载的任务各用各的块文件
 
 		Log.e(TAG, "downLoad start url=" + url);
 		try {
@@ -424,7 +424,7 @@ public class DownloadJobInfo implements Parcelable {
 
 				// 一次下载超过50K生成一个新的块文件
 				if (FileUtils.getFileSize(tempPath + uniId) > 50 * 1024) {
-					String nextId = "" + System.currentTimeMillis();
+					String nextId = hashCode() + "_" + System.currentTimeMillis();
 					try {
 						out.flush();
 						out.close();
