@@ -132,6 +132,8 @@ class Api {
         ApiWallet.register(s);
         ApiAddress.register(s);
         ApiOld.register(s);
+        ApiWorkers.register(s);
+        ApiUpdate.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */
