@@ -126,6 +126,8 @@ class Api {
             st.table("feedback").add(fb);
             return ok(null);
         });
+        ApiClean.register(s);
+        ApiPay.register(s);
     }
 
     /** The user record as the app reads it (VOUser), with its city and districts. */

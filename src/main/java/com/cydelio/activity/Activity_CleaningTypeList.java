@@ -99,7 +99,7 @@ public class Activity_CleaningTypeList extends ActionBaseActivity{
 	public void OnCompleteNew(int requestCode, Bean baseBean) {
 		switch (requestCode) {
 		// Request id 2 is the one sent by loadData. Only error "0" binds the grid; other values
-		// leave the loading bar as it was.
+		// show the server message and mark the loading bar failed.
 		case 2:
 			//显示服务列表数据
 			if (baseBean.error.equals("0")) {
@@ -107,6 +107,9 @@ public class Activity_CleaningTypeList extends ActionBaseActivity{
 				cleanTypes = list.data;
 				bindGrid();
 				mLoadingBar.setStatus(LoadingBar.Status.SUCCESS);
+			} else {
+				showToast(baseBean.errorMsg);
+				mLoadingBar.setStatus(LoadingBar.Status.FAIL);
 			}
 			break;
 

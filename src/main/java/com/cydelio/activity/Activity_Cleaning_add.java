@@ -540,9 +540,8 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                 dismissLoading();
                 break;
             case 10:
-                if (bean.error.equals("0")) {
-                    // The loaded contacts replace the current ones. fillSavedContact still fills
-                    // the fields only outside edit mode.
+                // In edit mode the order keeps its own contact and address.
+                if (bean.error.equals("0") && !this.editMode) {
                     this.contacts = ((ContanctsBean) bean);
                     fillSavedContact();
                 }
@@ -560,6 +559,9 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                 // pay button then opens PayActivity under request 12003.
                 showPayDialog(result.resultMessage);
                 dismissLoading();
+                break;
+            default:
+                super.OnLoginError(what, result);
                 break;
         }
     }

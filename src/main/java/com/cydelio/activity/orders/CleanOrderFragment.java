@@ -173,7 +173,10 @@ public class CleanOrderFragment extends BaseFragment
     @Override
     protected void onVisible() 
     {
-        // Refetches from page 1 every time the tab becomes visible.
+        // Refetches from page 1 every time the tab becomes visible. The pager may show the page
+        // before onCreate made the request; initViews' pull-refresh then loads it.
+        if (request == null)
+            return;
         refreshing = true;
         fetchOrders();
     }
