@@ -48,6 +48,7 @@ public final class AppHost {
             {"com.zalvanex.net.GateWay", "instance", null},
             {"com.zalvanex.util.CityCodeStore", "instance", null},
             {"com.zalvanex.job.JobManager", "instance", null},
+            {"com.cydelio.util.ParamUtils", "curActionType", ""},
     };
 
     private static void newProcess() {

@@ -280,8 +280,8 @@ public class CleanTest {
         ((RadioButton) form.findViewById(R.id.balpay)).setChecked(true);
         AppHost.click(form, R.id.btn_clean_add);
         assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure) != null, 10000));
-        assertEquals("40", Store.str(serverUser("13900000110"), "balance"));
-        assertEquals("40", ParamUtils.getUserBalance());
+        assertEquals("40.00", Store.str(serverUser("13900000110"), "balance"));
+        assertEquals("40.00", ParamUtils.getUserBalance());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(form.isFinishing());
         Activity booked = AppHost.launch(AppHost.started(Activity_Cleaningadd_succ.class));
@@ -443,7 +443,7 @@ public class CleanTest {
         assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure) != null, 10000));
         assertEquals("请带梯子", Store.str(order, "memo"));
         assertEquals("赵先生", Store.str(order, "contact_person"));
-        assertEquals("40", Store.str(serverUser("13900000108"), "balance"));
+        assertEquals("40.00", Store.str(serverUser("13900000108"), "balance"));
         assertEquals(2, orders("13900000108").size());
 
         order.addProperty("status", "99");

@@ -185,6 +185,7 @@ class ApiClean {
         String trade = r.get("trade_type");
         if ("BALANCE".equals(trade)) {
             ApiPay.debit(u, prepay * 100L);
+            ApiPay.record(s.store, u, "2", "3", prepay * 100L);
             o.addProperty("prepay_paid", "1");
             v.addProperty("balance", str(u, "balance"));
         } else {

@@ -512,6 +512,8 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                             // is handed off.
                             if (this.payType == 8882) {
                                 ParamUtils.SetCurActionCleaningOrderID(cor.data.id);
+                                // WeChat's answer then comes back as "prepayresult"
+                                ParamUtils.SetCurActionType("prepay");
                                 startWechatPay(cor);
                                 break;
                             } else if (this.payType == 8881) {

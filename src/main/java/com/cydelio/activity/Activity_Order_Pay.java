@@ -52,8 +52,8 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 	private VOOrder repairOrder;
 	/**
 	 * Static so that it outlives this instance. It is set when PayActivity is opened from the pay
-	 * dialog and cleared only when that activity returns RESULT_OK. While it is true,
-	 * PayResultReceiver ignores every "payresult" broadcast.
+	 * dialog and cleared when that activity returns. While it is true, PayResultReceiver ignores
+	 * every "payresult" broadcast.
 	 */
 	public static boolean isPaying = false;
 
@@ -473,9 +473,9 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 			break;
 		}
 		case requestPay: {
+			isPaying = false;
 			if (resultCode == RESULT_OK) {
 				this.setResult(RESULT_OK, null);
-				isPaying = false;
 				balanceText.setText(DialogUtils.getBalanceText());
 			}
 			break;

@@ -291,7 +291,7 @@ public class Activity_payforcard extends ActionBaseActivity {
 				showLoading("正在加载");
 			}
 			Handler handler = new Handler();
-			handler.postDelayed(new PayCardSuccessRunnable(this), delay);
+			handler.postDelayed(new PayCardSuccessRunnable(this, isSuccess), delay);
 		}
 
 	}

@@ -8,16 +8,18 @@ import java.math.BigDecimal;
 
 class PayCardSuccessRunnable implements Runnable {
     final Activity_payforcard.PayResultReceiver owner;
+    private final boolean success;
 
-    PayCardSuccessRunnable(Activity_payforcard.PayResultReceiver receiver) {
+    PayCardSuccessRunnable(Activity_payforcard.PayResultReceiver receiver, boolean success) {
         super();
         this.owner = receiver;
+        this.success = success;
     }
 
     @Override
     public void run() {
         this.owner.activity.dismissLoading();
-        if(ParamUtils.isMobileBound()) {
+        if(this.success && ParamUtils.isMobileBound()) {
             ParamUtils.setUserBalance(new BigDecimal(this.owner.activity.lastPrice).add(new BigDecimal(ParamUtils.getUserBalance())).toString());
         }
 
