@@ -50,6 +50,7 @@ public final class AppHost {
             {"com.zalvanex.job.JobManager", "instance", null},
             {"com.velbelio.updater.UpdateConfig", "update", false},
             {"com.velbelio.updater.UpdateConfig", "force_update", false},
+            {"com.cydelio.util.ParamUtils", "curActionType", ""},
     };
 
     private static void newProcess() {

@@ -153,17 +153,17 @@ public class OldTest {
         MapView mapView = (MapView) map.findViewById(R.id.map);
         AMap aMap = mapView.getMap();
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2312, 121.4740), 12));
-        assertTrue(AppHost.idleUntil(() -> aMap.getMapScreenMarkers().size() == 2, 10000));
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2330, 121.4760), 18));
+        assertTrue(AppHost.idleUntil(() -> aMap.getMapScreenMarkers().size() == 4, 10000));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2316, 121.4743), 18));
         tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         TextView title = mapView.findViewById(R.id.title);
-        assertEquals("张师傅", title.getText().toString());
-        assertEquals("家电维修|水电维修", ((TextView) mapView.findViewById(R.id.subtitle)).getText().toString());
+        assertEquals("张建国", title.getText().toString());
+        assertEquals("水电维修|家电维修", ((TextView) mapView.findViewById(R.id.subtitle)).getText().toString());
         View window = title;
         while (window.getParent() != mapView) window = (View) window.getParent();
         window.performClick();
         Intent detail = AppHost.started(Activity_WorkerDetail.class);
-        assertEquals("w1", ((VOWorker) detail.getSerializableExtra(VOWorker.class.getName()))._id);
+        assertEquals("501", ((VOWorker) detail.getSerializableExtra(VOWorker.class.getName()))._id);
 
         View head = map.getWindow().getDecorView().findViewById(R.id.button_back);
         head.performClick();

@@ -129,6 +129,8 @@ class Api {
         });
         ApiHome.register(s);
         ApiRepair.register(s);
+        ApiClean.register(s);
+        ApiPay.register(s);
         ApiWallet.register(s);
         ApiAddress.register(s);
         ApiOld.register(s);

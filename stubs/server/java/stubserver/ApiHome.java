@@ -40,21 +40,6 @@ class ApiHome {
             return done(data);
         });
 
-        // 3 (and 2, same path): the cleaning types under type_id ("0" = top level) that the city has;
-        // shared with the cleaning area, which reuses it.
-        s.route("clean/getCleanTypeList", r -> {
-            String city = cityOf(r);
-            JsonArray a = new JsonArray();
-            for (JsonObject t : subTypes(st, "clean_types", "id", r.get("type_id"), city)) {
-                JsonObject v = new JsonObject();
-                for (String f : CLEAN_FIELDS) v.addProperty(f, str(t, f));
-                if (str(t, "amount_flag").isEmpty()) v.addProperty("amount_flag", "0");
-                v.addProperty("parent", str(t, "parent"));
-                a.add(v);
-            }
-            return done(a);
-        });
-
         // 24: the repair types under _id that the city has; shared with the repair area, which reuses it.
         s.route("user/getMaintainChildType", r -> {
             String city = cityOf(r);

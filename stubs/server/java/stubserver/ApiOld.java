@@ -24,63 +24,6 @@ class ApiOld {
     static void register(StubServer s) {
         Store st = s.store;
 
-        // 38 too: seeded workers within 20 km of the position, nearest first, with their distance in metres
-        s.route("user/getUserNearByWorkers", r -> {
-            if (r.user() == null) return Api.needLogin();
-            double lat = num(r.get("latitude")), lng = num(r.get("longitude"));
-            if (Double.isNaN(lat) || Double.isNaN(lng)) return refuse("位置信息不正确");
-            List<JsonObject> near = new ArrayList<>();
-            for (JsonObject w : st.seedList("workers")) {
-                JsonObject a = w.getAsJsonObject("address_object");
-                double d = metres(lat, lng, num(str(a, "latitude")), num(str(a, "longitude")));
-                if (!(d <= 20000)) continue;
-                JsonObject v = w.deepCopy();
-                v.addProperty("distance", String.valueOf(Math.round(d)));
-                near.add(v);
-            }
-            near.sort(Comparator.comparingDouble(v -> num(str(v, "distance"))));
-            return ok(StubServer.array(near));
-        });
-
-        // 31 too: repair categories of the user's city (all when none is known), each with its items
-        s.route("user/getAllMaintainTypeForUser", r -> {
-            JsonObject u = r.user();
-            String city = !r.get("city").isEmpty() ? r.get("city") : u == null ? "" : str(u, "city");
-            JsonArray list = new JsonArray();
-            for (JsonObject t : st.seedList("repair_types")) {
-                if (!"0".equals(str(t, "parent"))) continue;
-                if (!city.isEmpty() && !t.getAsJsonArray("cities").toString().contains("\"" + city + "\"")) continue;
-                JsonObject v = new JsonObject();
-                v.addProperty("_id", str(t, "_id"));
-                v.addProperty("name", str(t, "name"));
-                v.addProperty("parent_id", "0");
-                JsonArray children = new JsonArray();
-                for (JsonObject c : st.seedList("repair_types")) if (str(t, "_id").equals(str(c, "parent"))) children.add(repairItem(c));
-                v.add("child_list", children);
-                list.add(v);
-            }
-            return ok(list);
-        });
-
-        // 32 too: a new repair order from the sent VOOrder
-        s.route("order/addNewOrderNoCode", r -> {
-            JsonObject u = r.user();
-            if (u == null) return Api.needLogin();
-            JsonObject o = new JsonObject();
-            String problem = fillOrder(st, r, o);
-            if (problem != null) return refuse(problem);
-            String id = st.newId();
-            o.addProperty("_id", id);
-            o.addProperty("no", "R" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
-            o.addProperty("status", "1");
-            o.addProperty("create_time", now());
-            o.addProperty("user_id", str(u, "_id"));
-            o.addProperty("owner", str(u, "_id"));
-            o.addProperty("order_pay_price", 0);
-            st.table("repair_orders").add(o);
-            return ok(orderView(o, u));
-        });
-
         // an order of the user sent again with new details: it waits for a worker again
         s.route("order/reRepairOrder", r -> {
             JsonObject u = r.user();
@@ -201,24 +144,6 @@ class ApiOld {
             return ok(null);
         });
 
-        // photo upload (multipart: type, token, file): the file is served under files/; the old order
-        // form uploads before it logs in, so the token may be empty
-        s.route("upload/uploadImg", r -> {
-            JsonObject u = r.user();
-            byte[] file = r.files.get("file");
-            if (file == null || file.length == 0) return refuse("没有收到图片");
-            String id = st.newId();
-            String name = "files/img" + id + ".jpg";
-            st.putFile(name, file);
-            JsonObject img = new JsonObject();
-            img.addProperty("_id", id);
-            img.addProperty("img_big", s.baseUrl() + name);
-            img.addProperty("img_small", s.baseUrl() + name);
-            img.addProperty("type", r.get("type"));
-            img.addProperty("user_id", str(u, "_id"));
-            img.addProperty("create_time", now());
-            return ok(img);
-        });
     }
 
     /** Copies the order details the app sends into o; returns what is wrong, or null. */

@@ -45,33 +45,6 @@ class ApiRepair {
             return ok(a);
         });
 
-        // 24: the items of a repair category
-        s.route("user/getMaintainChildType", r -> {
-            List<JsonObject> items = children(st, r.get("_id"));
-            if (items.isEmpty()) return refuse("该维修类别不存在");
-            JsonArray a = new JsonArray();
-            for (JsonObject c : items) a.add(typeView(c));
-            return ok(a);
-        });
-
-        // 10: the user's default contact and default address
-        s.route("user/getDefaultContactsAndAddress", r -> {
-            JsonObject u = r.user();
-            if (u == null) return error("1", "请先登录");
-            JsonObject contact = null, address = null;
-            for (JsonObject c : st.owned("contacts", u)) if ("1".equals(str(c, "is_default"))) contact = c;
-            for (JsonObject a : st.owned("addresses", u)) if ("1".equals(str(a, "is_default"))) address = a;
-            if (contact == null && address == null) return error("1", "没有常用联系人和地址");
-            JsonObject d = new JsonObject();
-            d.addProperty("name", str(contact, "contact_name"));
-            d.addProperty("mobile", str(contact, "contact_mobile"));
-            d.addProperty("address", address == null ? "" : str(address, "city") + str(address, "district") + str(address, "address"));
-            d.addProperty("uua_id", str(address, "_id"));
-            for (String k : new String[]{"latitude", "longitude", "latitude_wgs84", "longitude_wgs84"})
-                d.addProperty(k, str(address, k));
-            return done(d);
-        });
-
         // upload (Upload_Url): a photo of an order; answers the stored image (VOImage)
         s.route("upload/uploadImg", r -> {
             JsonObject u = r.user();
