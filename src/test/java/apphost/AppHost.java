@@ -54,6 +54,8 @@ public final class AppHost {
     };
 
     private static void newProcess() {
+        com.king.photo.util.PhotoPool.photos.clear();
+        com.king.photo.util.PhotoPool.position = 0;
         for (Object[] field : PROCESS_STATE) {
             try {
                 ReflectionHelpers.setStaticField(Class.forName((String) field[0]), (String) field[1], field[2]);

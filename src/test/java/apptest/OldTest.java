@@ -152,7 +152,7 @@ public class OldTest {
 
         MapView mapView = (MapView) map.findViewById(R.id.map);
         AMap aMap = mapView.getMap();
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2312, 121.4740), 12));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2312, 121.4740), 10));
         assertTrue(AppHost.idleUntil(() -> aMap.getMapScreenMarkers().size() == 4, 10000));
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2316, 121.4743), 18));
         tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
@@ -309,8 +309,6 @@ public class OldTest {
     @Test
     public void orderFormUploadsPhotosLogsInAndSendsTheOrder() {
         AppHost.server();
-        PhotoPool.photos.clear();
-        PhotoPool.position = 0;
         VOPosition here = new VOPosition();
         here.latitude = "31.2312";
         here.longitude = "121.4740";
@@ -374,8 +372,6 @@ public class OldTest {
     @Test
     public void orderFormWithoutAnAddressAsksForOneAndAnEditIsSentAgain() {
         AppHost.server();
-        PhotoPool.photos.clear();
-        PhotoPool.position = 0;
         oldLogin("13800110005");
         Activity form = Robolectric.buildActivity(Activity_Order_Add.class).setup().get();
         assertEquals(View.GONE, form.findViewById(R.id.linearlayout_mobile_panel).getVisibility());

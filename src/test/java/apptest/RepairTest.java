@@ -43,7 +43,6 @@ import com.zalvanex.zalvanex.Activity_OrderAddSuccess;
 import com.zalvanex.zalvanex.Activity_OrderDetail;
 import com.zalvanex.zalvanex.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,13 +65,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
 public class RepairTest {
-
-    @Before
-    public void newProcess() {
-        // The photo pool is static: a new process starts with it empty.
-        PhotoPool.photos.clear();
-        PhotoPool.position = 0;
-    }
 
     private static JsonObject serverUser(String mobile) {
         for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;

@@ -190,8 +190,9 @@ public class WorkersTest {
         ListView rows = (ListView) list.findViewById(R.id.msglist);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity detail = AppHost.launch(AppHost.started(Activity_WorkerDetail.class));
-        TextView count = detail.findViewById(R.id.textView_comment_count);
-        assertTrue(AppHost.idleUntil(() -> "服务评价(2)".equals(count.getText().toString()), 10000));
+        ListView comments = detail.findViewById(R.id.listView);
+        assertTrue(AppHost.idleUntil(() -> comments.getAdapter() != null, 10000));
+        assertEquals("服务评价(2)", ((TextView) detail.findViewById(R.id.textView_comment_count)).getText().toString());
         assertEquals("张建国", ((TextView) detail.findViewById(R.id.textView_realname)).getText().toString());
         assertEquals("水电维修|家电维修", ((TextView) detail.findViewById(R.id.textView_worktype)).getText().toString());
         assertEquals("126次", ((TextView) detail.findViewById(R.id.textView_servicetime)).getText().toString());
@@ -199,7 +200,6 @@ public class WorkersTest {
         assertEquals("2件", ((TextView) detail.findViewById(R.id.textView_sertificate_count)).getText().toString());
         assertEquals("上海市", ((TextView) detail.findViewById(R.id.textView_city)).getText().toString());
         assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.ratingBar_star)).getRating(), 0.01);
-        ListView comments = detail.findViewById(R.id.listView);
         // Newest first, below the header.
         assertEquals(3, comments.getAdapter().getCount());
         assertTrue(AppHost.texts(comments.getAdapter().getView(1, null, comments)).contains("准时到达"));
@@ -213,10 +213,12 @@ public class WorkersTest {
         rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
         Activity detail = AppHost.launch(AppHost.started(Activity_WorkerDetail.class));
         TextView count = detail.findViewById(R.id.textView_comment_count);
-        assertTrue(AppHost.idleUntil(() -> "服务评价(0)".equals(count.getText().toString()), 10000));
+        ListView comments = detail.findViewById(R.id.listView);
+        assertTrue(AppHost.idleUntil(() -> comments.getAdapter() != null, 10000));
+        assertEquals("服务评价(0)", count.getText().toString());
         assertEquals("王强", ((TextView) detail.findViewById(R.id.textView_realname)).getText().toString());
         assertEquals("无工种", ((TextView) detail.findViewById(R.id.textView_worktype)).getText().toString());
-        assertEquals(1, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(1, comments.getAdapter().getCount());
     }
 
     @Test

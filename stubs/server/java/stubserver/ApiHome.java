@@ -19,8 +19,6 @@ class ApiHome {
     /** The city a request is answered for when neither it nor its user names one. */
     static final String DEFAULT_CITY = "021";
 
-    static final String[] CLEAN_FIELDS = {"id", "name", "thumb", "amount_flag", "price", "price_base",
-            "price_value", "price_origin", "prepay_flag", "memo"};
     static final String[] REPAIR_FIELDS = {"_id", "name", "descript", "create_time", "price", "uint",
             "pay_type", "price_value"};
 

@@ -33,7 +33,8 @@ class ApiRepair {
             if (city.isEmpty()) city = str(r.user(), "city");
             JsonArray a = new JsonArray();
             for (JsonObject t : st.seedList("repair_types")) {
-                if (!"0".equals(str(t, "parent")) || !t.getAsJsonArray("cities").toString().contains("\"" + city + "\"")) continue;
+                // all categories when no city is known (the old order form sends none)
+                if (!"0".equals(str(t, "parent")) || !city.isEmpty() && !t.getAsJsonArray("cities").toString().contains("\"" + city + "\"")) continue;
                 JsonObject v = typeView(t);
                 v.addProperty("thumb", "");
                 JsonArray children = new JsonArray();
@@ -46,9 +47,9 @@ class ApiRepair {
         });
 
         // upload (Upload_Url): a photo of an order; answers the stored image (VOImage)
+        // (the old order form uploads before it logs in: such a photo has no owner yet)
         s.route("upload/uploadImg", r -> {
             JsonObject u = r.user();
-            if (u == null) return refuse("请先登录");
             byte[] file = r.files.get("file");
             if (file == null || file.length == 0) return refuse("请选择要上传的图片");
             if (!isPicture(file)) return refuse("只能上传JPG或PNG图片");
@@ -151,7 +152,7 @@ class ApiRepair {
         if (sent != null && sent.isJsonArray()) {
             for (JsonElement e : sent.getAsJsonArray()) {
                 JsonObject img = st.byId("images", "_id", str(e.getAsJsonObject(), "_id"));
-                if (img == null || !str(u, "_id").equals(str(img, "owner"))) return "图片不存在，请重新上传";
+                if (img == null || !str(img, "owner").isEmpty() && !str(u, "_id").equals(str(img, "owner"))) return "图片不存在，请重新上传";
                 img.addProperty("order_id", str(order, "_id"));
                 images.add(Store.view(img));
             }
