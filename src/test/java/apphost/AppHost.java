@@ -79,9 +79,10 @@ public final class AppHost {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("Gateway_Url", server.baseUrl());
-            System.setProperty("Upload_Url", server.baseUrl() + "upload/uploadImg");
         }
+        // Set on every call: another Robolectric sandbox of the same JVM may have pointed them elsewhere.
+        System.setProperty("Gateway_Url", server.baseUrl());
+        System.setProperty("Upload_Url", server.baseUrl() + "upload/uploadImg");
         return server;
     }
 
@@ -149,6 +150,14 @@ public final class AppHost {
         click(login, com.zalvanex.zalvanex.R.id.btn_login);
         if (!idleUntil(login::isFinishing, 10000)) throw new AssertionError("login did not finish");
         return login;
+    }
+
+    /** The server's record of the user with that mobile, or null. */
+    public static com.google.gson.JsonObject user(String mobile) {
+        for (com.google.gson.JsonObject u : server().store.users) {
+            if (mobile.equals(stubserver.Store.str(u, "mobile"))) return u;
+        }
+        return null;
     }
 
     /** Taps the launcher's enter button, as a user does. */

@@ -54,18 +54,13 @@ public class AccountTest {
         return AppHost.tab(main, R.id.tabhost, "tab4");
     }
 
-    private static JsonObject serverUser(String mobile) {
-        for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;
-        return null;
-    }
-
     @Test
     public void loginStoresTheServedUserAndReturnsOk() {
         AppHost.server();
         Activity login = AppHost.login("13800001111");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("13800001111", ParamUtils.getMobile());
-        assertEquals(Store.str(serverUser("13800001111"), "token"), ParamUtils.getToken());
+        assertEquals(Store.str(AppHost.user("13800001111"), "token"), ParamUtils.getToken());
         assertEquals("021", ParamUtils.getCityCode());
     }
 
@@ -104,8 +99,8 @@ public class AccountTest {
         AppHost.click(mine, R.id.linear_contacts);
         Intent loginIntent = AppHost.started(Activity_Login_new.class);
         AppHost.login("13800003333");
-        serverUser("13800003333").addProperty("point", "30");
-        serverUser("13800003333").addProperty("balance", "88");
+        AppHost.user("13800003333").addProperty("point", "30");
+        AppHost.user("13800003333").addProperty("balance", "88");
         shadowOf(mine).receiveResult(loginIntent, Activity.RESULT_OK, null);
         AppHost.started(Activity_Contacts.class);
         TextView points = mine.findViewById(R.id.txt_user_jifen);
@@ -175,14 +170,14 @@ public class AccountTest {
         AppHost.type(feedback, R.id.editText_content, "师傅很准时");
         AppHost.click(feedback, R.id.button_right);
         assertEquals("请输入正确的手机号码或者邮箱地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.server().store.owned("feedback", serverUser("13800005555")).isEmpty());
+        assertTrue(AppHost.server().store.owned("feedback", AppHost.user("13800005555")).isEmpty());
 
         AppHost.type(feedback, R.id.editText_email, "user@mail.example");
         AppHost.click(feedback, R.id.button_right);
         assertTrue(AppHost.idleUntil(feedback::isFinishing, 10000));
-        JsonObject stored = AppHost.server().store.owned("feedback", serverUser("13800005555")).get(0);
+        JsonObject stored = AppHost.server().store.owned("feedback", AppHost.user("13800005555")).get(0);
         assertEquals("师傅很准时", Store.str(stored, "content"));
-        assertEquals(Store.str(serverUser("13800005555"), "_id"), Store.str(stored, "owner"));
+        assertEquals(Store.str(AppHost.user("13800005555"), "_id"), Store.str(stored, "owner"));
         Intent ok = AppHost.started(Activity_FeedBack_OK.class);
         controller.pause().stop().destroy();
         Activity okScreen = AppHost.launch(ok);

@@ -53,8 +53,7 @@ public class AddressTest {
         assertTrue(AppHost.idleUntil(() -> CityDatabaseHelper.getInstance(main).getAllCities().size() > 0, 10000));
         AppHost.login(mobile);
         assertEquals("上海市", ParamUtils.getCity());
-        for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;
-        throw new AssertionError("no user " + mobile);
+        return AppHost.user(mobile);
     }
 
     private static Intent picker(Class<? extends Activity> cls) {

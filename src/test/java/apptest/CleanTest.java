@@ -64,11 +64,6 @@ import stubserver.Store;
 @Config(shadows = TabHostShadow.class)
 public class CleanTest {
 
-    static JsonObject serverUser(String mobile) {
-        for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;
-        return null;
-    }
-
     /** The cleaning items of a category, as the list screen shows them once the server answered. */
     static Activity_CleaningTypeSub items(String typeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_CleaningTypeSub.class).putExtra("type_id", typeId);
@@ -81,7 +76,7 @@ public class CleanTest {
     /** A default contact and a default address of the user, as the contact and address screens store them. */
     static void saveDefaults(String mobile) {
         Store st = AppHost.server().store;
-        String owner = Store.str(serverUser(mobile), "_id");
+        String owner = Store.str(AppHost.user(mobile), "_id");
         JsonObject c = new JsonObject();
         c.addProperty("_id", st.newId());
         c.addProperty("owner", owner);
@@ -115,7 +110,7 @@ public class CleanTest {
     }
 
     static List<JsonObject> orders(String mobile) {
-        return AppHost.server().store.owned("clean_orders", serverUser(mobile));
+        return AppHost.server().store.owned("clean_orders", AppHost.user(mobile));
     }
 
     /** An order of the user as the server keeps it: 深度保洁, 300元 with a 60元 deposit, in the given status. */
@@ -123,7 +118,7 @@ public class CleanTest {
         Store st = AppHost.server().store;
         JsonObject o = new JsonObject();
         String id = st.newId();
-        String[][] fields = {{"id", id}, {"no", "20240501" + id}, {"owner", Store.str(serverUser(mobile), "_id")}, {"status", status},
+        String[][] fields = {{"id", id}, {"no", "20240501" + id}, {"owner", Store.str(AppHost.user(mobile), "_id")}, {"status", status},
                 {"create_time", "2024-05-01 10:00:00"}, {"type_id", "12"}, {"type_parent_id", "1"}, {"type_name", "深度保洁"},
                 {"type_memo", "100平米以内"}, {"address", "上海市徐汇区漕溪北路1号"}, {"subscribe_time", "2024-05-02 09:00:00"},
                 {"order_price", "300"}, {"amount_flag", "0"}, {"amount", "-1"}, {"price", "300元"}, {"price_base", "300"},
@@ -206,7 +201,7 @@ public class CleanTest {
         MainActivity main = StartTest.startApp();
         AppHost.login("13900000103");
         saveDefaults("13900000103");
-        serverUser("13900000103").addProperty("balance", "88");
+        AppHost.user("13900000103").addProperty("balance", "88");
         Activity_Cleaning_add form = form("1", 0, true);
         assertEquals("王女士   13900000103", text(form, R.id.txt_clean_contacts));
         assertEquals("上海市徐汇区漕溪北路1号", text(form, R.id.txt_clean_addr));
@@ -271,7 +266,7 @@ public class CleanTest {
         AppHost.server();
         AppHost.login("13900000110");
         saveDefaults("13900000110");
-        serverUser("13900000110").addProperty("balance", "100");
+        AppHost.user("13900000110").addProperty("balance", "100");
         Activity_Cleaning_add form = form("1", 1, true);
         assertEquals("300元(需付定金：60元)", text(form, R.id.txt_clean_price));
         assertEquals(View.GONE, form.findViewById(R.id.ed_clean_num).getVisibility());
@@ -280,7 +275,7 @@ public class CleanTest {
         ((RadioButton) form.findViewById(R.id.balpay)).setChecked(true);
         AppHost.click(form, R.id.btn_clean_add);
         assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure) != null, 10000));
-        assertEquals("40.00", Store.str(serverUser("13900000110"), "balance"));
+        assertEquals("40.00", Store.str(AppHost.user("13900000110"), "balance"));
         assertEquals("40.00", ParamUtils.getUserBalance());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(form.isFinishing());
@@ -313,7 +308,7 @@ public class CleanTest {
         // An order awaiting payment: the server refuses, the form offers a recharge.
         saveDefaults("13900000104");
         JsonObject unpaid = new JsonObject();
-        unpaid.addProperty("owner", Store.str(serverUser("13900000104"), "_id"));
+        unpaid.addProperty("owner", Store.str(AppHost.user("13900000104"), "_id"));
         unpaid.addProperty("status", "5");
         AppHost.server().store.table("clean_orders").add(unpaid);
         form = form("1", 0, true);
@@ -438,16 +433,16 @@ public class CleanTest {
         assertTrue(AppHost.idleUntil(() -> "您有一个订单尚未付款，请先完成付款".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(edit.loadingDlg.isShowing());
         unpaid.addProperty("status", "6");
-        serverUser("13900000108").addProperty("balance", "100");
+        AppHost.user("13900000108").addProperty("balance", "100");
         AppHost.click(edit, R.id.btn_clean_add);
         assertTrue(AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure) != null, 10000));
         assertEquals("请带梯子", Store.str(order, "memo"));
         assertEquals("赵先生", Store.str(order, "contact_person"));
-        assertEquals("40.00", Store.str(serverUser("13900000108"), "balance"));
+        assertEquals("40.00", Store.str(AppHost.user("13900000108"), "balance"));
         assertEquals(2, orders("13900000108").size());
 
         order.addProperty("status", "99");
-        serverUser("13900000108").addProperty("balance", "100");
+        AppHost.user("13900000108").addProperty("balance", "100");
         detail = loadedDetail(order);
         AppHost.click(detail, R.id.btn_readdorder);
         assertTrue(detail.isFinishing());

@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,20 +71,17 @@ import java.io.IOException;
 import java.util.List;
 
 import apphost.AppHost;
+import apphost.TabHostShadow;
 import kankan.wheel.widget.WheelView;
 import stubserver.Store;
 
 /** The older screens (com.zalvanex.zalvanex), opened directly, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public class OldTest {
 
     private static String pref(String key) {
         return SharedPreferencesUtil.getDefaultSharedPreferencesString(RuntimeEnvironment.getApplication(), key);
-    }
-
-    private static JsonObject user(String mobile) {
-        for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;
-        return null;
     }
 
     /** Text of the latest toast: the old screens' own toast view, or a plain one. */
@@ -231,7 +229,7 @@ public class OldTest {
         assertEquals("常用手机号", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
         assertEquals("13800110001", ((TextView) row.findViewById(R.id.row_subtitle)).getText().toString());
         // The newer screens the menu opens (feedback, worker detail) read the user the old login stored.
-        assertEquals(Store.str(user("13800110001"), "token"), ParamUtils.getToken());
+        assertEquals(Store.str(AppHost.user("13800110001"), "token"), ParamUtils.getToken());
         assertEquals("13800110001", ParamUtils.getMobile());
     }
 
@@ -250,7 +248,7 @@ public class OldTest {
         AppHost.type(login, R.id.editText_code, AppHost.server().store.smsCodes.get("13800110002"));
         AppHost.click(login, R.id.button_submit);
         assertTrue(AppHost.idleUntil(login::isFinishing, 10000));
-        assertEquals(Store.str(user("13800110002"), "token"), pref("token"));
+        assertEquals(Store.str(AppHost.user("13800110002"), "token"), pref("token"));
         assertEquals("13800110002", pref("mobile"));
 
         Activity mobile = Robolectric.buildActivity(Activity_Mobile.class).setup().get();
@@ -266,7 +264,7 @@ public class OldTest {
         AppHost.click(setting, R.id.button_submit);
         assertTrue(AppHost.idleUntil(setting::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
-        assertNotNull(user("13800110003"));
+        assertNotNull(AppHost.user("13800110003"));
         shadowOf(mobile).receiveResult(change, Activity.RESULT_OK, null);
         assertEquals("13800110003", shown.getText().toString());
 
@@ -353,7 +351,7 @@ public class OldTest {
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
         Intent done = AppHost.started(Activity_OrderAddSuccess.class);
 
-        JsonObject me = user("13800110004");
+        JsonObject me = AppHost.user("13800110004");
         assertEquals(Store.str(me, "token"), pref("token"));
         List<JsonObject> orders = AppHost.server().store.owned("repair_orders", me);
         assertEquals(1, orders.size());
@@ -382,7 +380,7 @@ public class OldTest {
         AppHost.type(form, R.id.editText_contact_person, "赵女士");
         AppHost.click(form, R.id.button_add);
         assertEquals("请输入正确的维修地址", dialogMessage());
-        assertTrue(AppHost.server().store.owned("repair_orders", user("13800110005")).isEmpty());
+        assertTrue(AppHost.server().store.owned("repair_orders", AppHost.user("13800110005")).isEmpty());
 
         AppHost.click(form, R.id.linearlayout_address);
         Intent pick = AppHost.started(Activity_Address.class);
@@ -405,7 +403,7 @@ public class OldTest {
         AppHost.type(edit, R.id.editText_introduce, "水管又漏了");
         AppHost.click(edit, R.id.button_add);
         assertTrue(AppHost.idleUntil(edit::isFinishing, 10000));
-        List<JsonObject> orders = AppHost.server().store.owned("repair_orders", user("13800110005"));
+        List<JsonObject> orders = AppHost.server().store.owned("repair_orders", AppHost.user("13800110005"));
         assertEquals(1, orders.size());
         assertEquals("水管又漏了", Store.str(orders.get(0), "introduce"));
     }
@@ -414,7 +412,7 @@ public class OldTest {
     public void addPriceTakesACouponOffAndOnlinePaymentsStayUnpaidUntilPaidInCash() {
         AppHost.server();
         oldLogin("13800110006");
-        JsonObject me = user("13800110006");
+        JsonObject me = AppHost.user("13800110006");
         JsonObject order = storedOrder(me, "5");
         JsonObject coupon = new Gson().fromJson("{\"code\":\"SAVE5\",\"name\":\"满30减5\",\"content\":\"30,-5\",\"end_time\":\"2099-12-31\"}", JsonObject.class);
         coupon.addProperty("_id", AppHost.server().store.newId());
@@ -458,7 +456,7 @@ public class OldTest {
     public void addressEditKeepsItsRegionAndSendsTheChangedOne() {
         AppHost.server();
         oldLogin("13800110007");
-        JsonObject me = user("13800110007");
+        JsonObject me = AppHost.user("13800110007");
         JsonObject home = new Gson().fromJson("{\"name\":\"家\",\"province\":\"上海市\",\"city\":\"上海市\",\"district\":\"徐汇区\","
                 + "\"address\":\"漕溪北路1号\",\"is_default\":\"1\"}", JsonObject.class);
         JsonObject office = home.deepCopy();

@@ -2,7 +2,6 @@ package apptest;
 
 import static apptest.CleanTest.loadedDetail;
 import static apptest.CleanTest.order;
-import static apptest.CleanTest.serverUser;
 import static apptest.CleanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +77,7 @@ public class PayTest {
     }
 
     static List<JsonObject> payments(String mobile) {
-        return AppHost.server().store.owned("payments", serverUser(mobile));
+        return AppHost.server().store.owned("payments", AppHost.user(mobile));
     }
 
     /** A coupon of a seeded code in the user's coupons, as adding its code stores it. */
@@ -90,7 +89,7 @@ public class PayTest {
             String id = st.newId();
             mine.addProperty("id", id);
             mine.addProperty("_id", id);
-            mine.addProperty("owner", Store.str(serverUser(mobile), "_id"));
+            mine.addProperty("owner", Store.str(AppHost.user(mobile), "_id"));
             st.table("coupons").add(mine);
             return mine;
         }
@@ -191,10 +190,10 @@ public class PayTest {
         shadowOf(pay).receiveResult(recharge, Activity.RESULT_CANCELED, null);
         assertEquals("5", Store.str(order, "status"));
 
-        serverUser("13900000202").addProperty("balance", "300");
+        AppHost.user("13900000202").addProperty("balance", "300");
         AppHost.click(pay, R.id.btn_pay_balance);
         AlertDialog success = dialogWith(R.id.btn_sure);
-        assertEquals("60.00", Store.str(serverUser("13900000202"), "balance"));
+        assertEquals("60.00", Store.str(AppHost.user("13900000202"), "balance"));
         assertEquals("4", Store.str(order, "status"));
         assertEquals("60.00", text(pay, R.id.txt_balance));
         success.findViewById(R.id.btn_sure).performClick();
@@ -269,7 +268,7 @@ public class PayTest {
         assertEquals("102", Store.str(wx, "order_type"));
         assertEquals("5000", Store.str(wx, "fee"));
         assertEquals("wechat", Store.str(wx, "channel"));
-        assertEquals("0", Store.str(serverUser("13900000206"), "balance"));
+        assertEquals("0", Store.str(AppHost.user("13900000206"), "balance"));
     }
 
     @Test
@@ -342,7 +341,7 @@ public class PayTest {
         AppHost.launch(answer);
         assertTrue(later(card::isFinishing));
         assertEquals(before, ParamUtils.getUserBalance());
-        assertEquals("0", Store.str(serverUser("13900000208"), "balance"));
+        assertEquals("0", Store.str(AppHost.user("13900000208"), "balance"));
     }
 
     /** A booking of 深度保洁 (60元 deposit) sent with the pay type chosen; destroy it once it is done, as the system does. */

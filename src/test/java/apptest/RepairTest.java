@@ -66,16 +66,11 @@ import stubserver.Store;
 @Config(shadows = TabHostShadow.class)
 public class RepairTest {
 
-    private static JsonObject serverUser(String mobile) {
-        for (JsonObject u : AppHost.server().store.users) if (mobile.equals(Store.str(u, "mobile"))) return u;
-        return null;
-    }
-
     /** Logs the mobile in and gives it a saved default contact and address on the server. */
     private static JsonObject userWithDefaults(String mobile) {
         AppHost.server();
         AppHost.login(mobile);
-        JsonObject u = serverUser(mobile);
+        JsonObject u = AppHost.user(mobile);
         JsonObject c = new JsonObject();
         c.addProperty("_id", AppHost.server().store.newId());
         c.addProperty("owner", Store.str(u, "_id"));
@@ -309,7 +304,7 @@ public class RepairTest {
         AppHost.click(form, R.id.btn_clean_add);
         assertEquals("备注内容请在500字以内", dialogMessage());
         AppHost.idleFor(300);
-        assertTrue(orders(serverUser("13800006003")).isEmpty());
+        assertTrue(orders(AppHost.user("13800006003")).isEmpty());
         assertFalse(form.isFinishing());
     }
 
@@ -367,7 +362,7 @@ public class RepairTest {
     public void orderTabListsRepairOrdersByPagesAndOpensTheDetail() {
         MainActivity main = StartTest.startApp();
         AppHost.login("13800006005");
-        JsonObject u = serverUser("13800006005");
+        JsonObject u = AppHost.user("13800006005");
         AppHost.click(main, R.id.btn_order);
         Activity_Order_new tab = (Activity_Order_new) AppHost.tab(main, R.id.tabhost, "tab3");
         View page = tab.getSupportFragmentManager().findFragmentByTag(TabPagerAdapter.getPageTag(R.id.pager, 0)).getView();
@@ -408,7 +403,7 @@ public class RepairTest {
     public void detailShowsTheOrderPaysAndEditsIt() {
         AppHost.server();
         AppHost.login("13800006006");
-        JsonObject u = serverUser("13800006006");
+        JsonObject u = AppHost.user("13800006006");
         JsonObject order = storedOrder(u, "WX2001", "5", "2030-01-01 10:00");
         JsonObject photo = new JsonObject();
         photo.addProperty("img_small", AppHost.server().baseUrl() + "images/leak.png");

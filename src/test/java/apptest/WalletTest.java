@@ -27,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import apphost.AppHost;
+import apphost.TabHostShadow;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public class WalletTest {
 
     private static final String CARD = "6222020200112233446";
@@ -43,13 +46,10 @@ public class WalletTest {
     private static JsonObject loggedIn(String mobile, String balance, String canWithdraw) {
         AppHost.server();
         AppHost.login(mobile);
-        for (JsonObject u : AppHost.server().store.users)
-            if (mobile.equals(Store.str(u, "mobile"))) {
-                u.addProperty("balance", balance);
-                u.addProperty("balance_canwithdraw", canWithdraw);
-                return u;
-            }
-        throw new AssertionError("no user " + mobile);
+        JsonObject u = AppHost.user(mobile);
+        u.addProperty("balance", balance);
+        u.addProperty("balance_canwithdraw", canWithdraw);
+        return u;
     }
 
     private static String text(Activity a, int id) {

@@ -325,6 +325,10 @@ public class AMap {
     }
 
     void showInfoWindow(final Marker marker) {
+        // A marker with neither title nor snippet has no info window.
+        if (marker.getTitle() == null && marker.getSnippet() == null) {
+            return;
+        }
         View window = null;
         if (infoWindowAdapter != null) {
             window = infoWindowAdapter.getInfoWindow(marker);
@@ -336,9 +340,6 @@ public class AMap {
             }
         }
         if (window == null) {
-            if (marker.getTitle() == null) {
-                return;
-            }
             window = view.defaultInfoWindow(marker.getTitle(), marker.getSnippet());
         }
         window.setOnClickListener(new View.OnClickListener() {
