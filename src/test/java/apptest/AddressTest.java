@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cydelio.activity.Activity_Address;
 import com.cydelio.activity.Activity_AddressMap;
@@ -60,10 +59,6 @@ public class AddressTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("FROM_ORDER", true);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean toastIs(String text) {
         return AppHost.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
@@ -81,10 +76,6 @@ public class AddressTest {
     /** Taps an icon of a row (the row forwards it to the list as an item click). */
     private static void tapIcon(ListView list, int i, int icon) {
         list.getAdapter().getView(i, null, list).findViewById(icon).performClick();
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Opens the district popup, turns its wheel to that row and confirms. */
@@ -106,17 +97,17 @@ public class AddressTest {
     public void addressBookAddsListsMovesTheDefaultAndDeletes() {
         JsonObject u = loggedIn("13900020001");
         Activity address = Robolectric.buildActivity(Activity_Address.class).setup().get();
-        assertEquals("上海市", text(address, R.id.button_right));
+        assertEquals("上海市", AppHost.text(address, R.id.button_right));
         AppHost.click(address, R.id.btn_address_add);
-        assertEquals("请输入详细地址", dialogMessage());
+        assertEquals("请输入详细地址", AppHost.dialogMessage());
         assertTrue(AppHost.server().store.owned("addresses", u).isEmpty());
 
         AppHost.type(address, R.id.ed_address_add, "漕溪北路88号5楼");
         chooseDistrict(address, 1);
-        assertEquals("徐汇区", text(address, R.id.txt_district));
+        assertEquals("徐汇区", AppHost.text(address, R.id.txt_district));
         AppHost.click(address, R.id.btn_address_add);
         assertTrue(toastIs("添加常用地址成功！"));
-        assertEquals("选择区县", text(address, R.id.txt_district));
+        assertEquals("选择区县", AppHost.text(address, R.id.txt_district));
         AppHost.type(address, R.id.ed_address_add, "世纪大道100号");
         chooseDistrict(address, 3);
         AppHost.click(address, R.id.btn_address_add);
@@ -133,7 +124,7 @@ public class AddressTest {
         assertEquals("1", Store.str(stored.get(1), "is_default"));
 
         tapIcon(list, 0, R.id.img_del);
-        assertEquals("确认删除常用地址？", dialogMessage());
+        assertEquals("确认删除常用地址？", AppHost.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(toastIs("删除常用地址成功！"));
         assertTrue(row(listWith(address, R.id.addresslist, 1), 0).contains("上海市 浦东新区 世纪大道100号"));
@@ -178,8 +169,8 @@ public class AddressTest {
         assertEquals(chosen, place.name);
 
         shadowOf(address).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        assertEquals(place.address + place.name, text(address, R.id.ed_address_add));
-        assertEquals("黄浦区", text(address, R.id.txt_district));
+        assertEquals(place.address + place.name, AppHost.text(address, R.id.ed_address_add));
+        assertEquals("黄浦区", AppHost.text(address, R.id.txt_district));
         AppHost.click(address, R.id.btn_address_add);
         assertTrue(toastIs("添加常用地址成功！"));
         JsonObject stored = AppHost.server().store.owned("addresses", u).get(0);
@@ -211,8 +202,8 @@ public class AddressTest {
 
         // The city has no such district: the user is left to choose one.
         shadowOf(address).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        assertEquals("南京西路1600号静安寺公寓", text(address, R.id.ed_address_add));
-        assertEquals("选择区县", text(address, R.id.txt_district));
+        assertEquals("南京西路1600号静安寺公寓", AppHost.text(address, R.id.ed_address_add));
+        assertEquals("选择区县", AppHost.text(address, R.id.txt_district));
         chooseDistrict(address, 0);
         AppHost.click(address, R.id.btn_address_add);
         assertTrue(toastIs("添加常用地址成功！"));
@@ -255,13 +246,13 @@ public class AddressTest {
         AppHost.type(contacts, R.id.ed_contacts_mobile, "13911112222");
         AppHost.type(contacts, R.id.ed_contacts_mobile_confirm, "13911112223");
         AppHost.click(contacts, R.id.btn_contacts_add);
-        assertEquals("输入的手机号不正确，请重新输入", dialogMessage());
+        assertEquals("输入的手机号不正确，请重新输入", AppHost.dialogMessage());
         assertTrue(AppHost.server().store.owned("contacts", u).isEmpty());
 
         AppHost.type(contacts, R.id.ed_contacts_mobile_confirm, "13911112222");
         AppHost.click(contacts, R.id.btn_contacts_add);
         assertTrue(toastIs("添加常用联系人成功！"));
-        assertEquals("", text(contacts, R.id.ed_contacts_name));
+        assertEquals("", AppHost.text(contacts, R.id.ed_contacts_name));
         for (int id : new int[]{R.id.ed_contacts_mobile, R.id.ed_contacts_mobile_confirm}) AppHost.type(contacts, id, "13933334444");
         AppHost.type(contacts, R.id.ed_contacts_name, "王五");
         AppHost.click(contacts, R.id.btn_contacts_add);
@@ -278,7 +269,7 @@ public class AddressTest {
 
         tapIcon(list, 0, R.id.img_del);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确认删除联系人?", dialogMessage());
+        assertEquals("确认删除联系人?", AppHost.dialogMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(toastIs("删除常用联系人成功！"));
         assertTrue(row(listWith(contacts, R.id.contactlist, 1), 0).contains("王五"));

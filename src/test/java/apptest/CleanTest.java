@@ -101,12 +101,8 @@ public class CleanTest {
         Activity_CleaningTypeSub sub = items(typeId);
         shadowOf((ListView) sub.findViewById(R.id.cleanlist)).performItemClick(row);
         Activity_Cleaning_add form = AppHost.launch(AppHost.started(Activity_Cleaning_add.class));
-        if (saved) assertTrue(AppHost.idleUntil(() -> !text(form, R.id.txt_clean_addr).isEmpty(), 10000));
+        if (saved) assertTrue(AppHost.idleUntil(() -> !AppHost.text(form, R.id.txt_clean_addr).isEmpty(), 10000));
         return form;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<JsonObject> orders(String mobile) {
@@ -138,7 +134,7 @@ public class CleanTest {
 
     static Activity_Cleaning_detail loadedDetail(JsonObject order) {
         Activity_Cleaning_detail detail = detail(Store.str(order, "id"));
-        assertTrue(AppHost.idleUntil(() -> !text(detail, R.id.txt_status).isEmpty(), 10000));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.text(detail, R.id.txt_status).isEmpty(), 10000));
         return detail;
     }
 
@@ -187,7 +183,7 @@ public class CleanTest {
         Intent booking = AppHost.started(Activity_Cleaning_add.class);
         assertEquals("深度保洁", ((CleanTypeBean) booking.getSerializableExtra(CleanTypeBean.class.getName())).name);
         Activity_Cleaning_add form = AppHost.launch(booking);
-        assertEquals("深度保洁", text(form, R.id.txt_clean_name));
+        assertEquals("深度保洁", AppHost.text(form, R.id.txt_clean_name));
         // No mobile bound yet: the address picker opens once the login is done.
         AppHost.click(form, R.id.txt_clean_addr);
         Intent login = AppHost.started(Activity_Login_new.class);
@@ -203,12 +199,12 @@ public class CleanTest {
         saveDefaults("13900000103");
         AppHost.user("13900000103").addProperty("balance", "88");
         Activity_Cleaning_add form = form("1", 0, true);
-        assertEquals("王女士   13900000103", text(form, R.id.txt_clean_contacts));
-        assertEquals("上海市徐汇区漕溪北路1号", text(form, R.id.txt_clean_addr));
-        assertEquals("2", text(form, R.id.ed_clean_num));
-        assertEquals("100元", text(form, R.id.txt_clean_price));
+        assertEquals("王女士   13900000103", AppHost.text(form, R.id.txt_clean_contacts));
+        assertEquals("上海市徐汇区漕溪北路1号", AppHost.text(form, R.id.txt_clean_addr));
+        assertEquals("2", AppHost.text(form, R.id.ed_clean_num));
+        assertEquals("100元", AppHost.text(form, R.id.txt_clean_price));
         AppHost.type(form, R.id.ed_clean_num, "3");
-        assertEquals("150元", text(form, R.id.txt_clean_price));
+        assertEquals("150元", AppHost.text(form, R.id.txt_clean_price));
 
         AppHost.click(form, R.id.txt_clean_time);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -216,7 +212,7 @@ public class CleanTest {
         ((WheelView) picker.findViewById(android.R.id.custom).findViewWithTag("min")).setCurrentItem(30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idleFor(0);
-        assertTrue(text(form, R.id.txt_clean_time), text(form, R.id.txt_clean_time).matches("\\d{4}-\\d{2}-\\d{2} 09:30"));
+        assertTrue(AppHost.text(form, R.id.txt_clean_time), AppHost.text(form, R.id.txt_clean_time).matches("\\d{4}-\\d{2}-\\d{2} 09:30"));
 
         // The pickers open for the order; what they hand back fills the form.
         AppHost.click(form, R.id.txt_clean_addr);
@@ -228,14 +224,14 @@ public class CleanTest {
         other.address = "天山路2号";
         other._id = "a2";
         shadowOf(form).receiveResult(addressPicker, Activity.RESULT_OK, new Intent().putExtra(VOAddress.class.getName(), other));
-        assertEquals("上海市长宁区天山路2号", text(form, R.id.txt_clean_addr));
+        assertEquals("上海市长宁区天山路2号", AppHost.text(form, R.id.txt_clean_addr));
         AppHost.click(form, R.id.txt_clean_contacts);
         Intent contactPicker = AppHost.started(Activity_Contacts.class);
         VOContacts contact = new VOContacts();
         contact.contact_name = "李先生";
         contact.contact_mobile = "13900000999";
         shadowOf(form).receiveResult(contactPicker, Activity.RESULT_OK, new Intent().putExtra(VOContacts.class.getName(), contact));
-        assertEquals("李先生   13900000999", text(form, R.id.txt_clean_contacts));
+        assertEquals("李先生   13900000999", AppHost.text(form, R.id.txt_clean_contacts));
 
         AppHost.click(form, R.id.btn_clean_add);
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
@@ -248,9 +244,9 @@ public class CleanTest {
         assertTrue(Store.str(stored, "subscribe_time").endsWith(" 09:30:00"));
 
         Activity booked = AppHost.launch(AppHost.started(Activity_Cleaningadd_succ.class));
-        assertEquals("日常保洁(按小时)", text(booked, R.id.txt_maintain_type));
-        assertEquals("订单号码：" + Store.str(stored, "no"), text(booked, R.id.txt_orderno));
-        assertEquals("报修地址：上海市长宁区天山路2号", text(booked, R.id.txt_address));
+        assertEquals("日常保洁(按小时)", AppHost.text(booked, R.id.txt_maintain_type));
+        assertEquals("订单号码：" + Store.str(stored, "no"), AppHost.text(booked, R.id.txt_orderno));
+        assertEquals("报修地址：上海市长宁区天山路2号", AppHost.text(booked, R.id.txt_address));
         assertTrue(AppHost.idleUntil(() -> "88".equals(ParamUtils.getUserBalance()), 10000));
         AppHost.click(booked, R.id.btn_finish);
         assertTrue(booked.isFinishing());
@@ -268,7 +264,7 @@ public class CleanTest {
         saveDefaults("13900000110");
         AppHost.user("13900000110").addProperty("balance", "100");
         Activity_Cleaning_add form = form("1", 1, true);
-        assertEquals("300元(需付定金：60元)", text(form, R.id.txt_clean_price));
+        assertEquals("300元(需付定金：60元)", AppHost.text(form, R.id.txt_clean_price));
         assertEquals(View.GONE, form.findViewById(R.id.ed_clean_num).getVisibility());
         AppHost.click(form, R.id.btn_clean_add);
         assertEquals("该订单需要支付定金，请选择支付方式！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -280,7 +276,7 @@ public class CleanTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(form.isFinishing());
         Activity booked = AppHost.launch(AppHost.started(Activity_Cleaningadd_succ.class));
-        assertEquals("订单号码：" + Store.str(orders("13900000110").get(0), "no"), text(booked, R.id.txt_orderno));
+        assertEquals("订单号码：" + Store.str(orders("13900000110").get(0), "no"), AppHost.text(booked, R.id.txt_orderno));
     }
 
     @Test
@@ -374,20 +370,20 @@ public class CleanTest {
         for (Object[] row : byStatus) {
             JsonObject order = order("13900000106", (String) row[0]);
             Activity_Cleaning_detail detail = loadedDetail(order);
-            assertEquals("深度保洁", text(detail, R.id.txt_maintain_type));
-            assertEquals("订单号码：" + Store.str(order, "no"), text(detail, R.id.txt_orderno));
-            assertEquals("订单价格：300元", text(detail, R.id.txt_price));
-            assertEquals(row[1], text(detail, R.id.txt_status));
+            assertEquals("深度保洁", AppHost.text(detail, R.id.txt_maintain_type));
+            assertEquals("订单号码：" + Store.str(order, "no"), AppHost.text(detail, R.id.txt_orderno));
+            assertEquals("订单价格：300元", AppHost.text(detail, R.id.txt_price));
+            assertEquals(row[1], AppHost.text(detail, R.id.txt_status));
             assertEquals(Color.parseColor((String) row[2]), ((TextView) detail.findViewById(R.id.txt_status)).getCurrentTextColor());
             boolean info = detail.findViewById(R.id.linearlayout_info).getVisibility() == View.VISIBLE;
-            assertEquals(row[3], info ? text(detail, R.id.txt_info) : null);
+            assertEquals(row[3], info ? AppHost.text(detail, R.id.txt_info) : null);
             List<Object> expected = Arrays.asList(row).subList(4, row.length);
             for (int id : buttons) assertEquals(row[0] + " " + id, expected.contains(id), detail.findViewById(id).getVisibility() == View.VISIBLE);
         }
         // An order the server does not have: nothing to act on.
         Activity_Cleaning_detail missing = detail("999999");
         AppHost.idleFor(1000);
-        assertEquals("", text(missing, R.id.txt_status));
+        assertEquals("", AppHost.text(missing, R.id.txt_status));
         for (int id : buttons) assertEquals(View.GONE, missing.findViewById(id).getVisibility());
     }
 
@@ -423,8 +419,8 @@ public class CleanTest {
         AppHost.click(detail, R.id.btn_edit);
         Activity_Cleaning_add edit = AppHost.launch(AppHost.started(Activity_Cleaning_add.class));
         AppHost.idleFor(1000);
-        assertEquals("300元(需付定金：60元)", text(edit, R.id.txt_clean_price));
-        assertEquals("赵先生   13900000108", text(edit, R.id.txt_clean_contacts));
+        assertEquals("300元(需付定金：60元)", AppHost.text(edit, R.id.txt_clean_price));
+        assertEquals("赵先生   13900000108", AppHost.text(edit, R.id.txt_clean_contacts));
         // While another order awaits payment the server refuses the change: its message, no loading left.
         JsonObject unpaid = order("13900000108", "5");
         AppHost.type(edit, R.id.et_clean_memo, "请带梯子");

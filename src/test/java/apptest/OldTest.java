@@ -94,11 +94,6 @@ public class OldTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
     /** The old login screen: asks for the code, reads it as the user would, logs in. */
     private static Activity oldLogin(String mobile) {
         Activity login = Robolectric.buildActivity(Activity_Login.class).setup().get();
@@ -190,7 +185,7 @@ public class OldTest {
         assertEquals("31.1900", ((VOPosition) AppHost.started(Activity_Order_Add.class).getSerializableExtra(VOPosition.class.getName())).latitude);
 
         AppHost.click(map, R.id.button_payOrder);
-        assertTrue(AppHost.idleUntil(() -> "您没有待支付的订单".equals(dialogMessage()), 10000));
+        assertTrue(AppHost.idleUntil(() -> "您没有待支付的订单".equals(AppHost.dialogMessage()), 10000));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         JsonObject unpaid = storedOrder(me, "5");
         AppHost.click(map, R.id.button_payOrder);
@@ -244,7 +239,7 @@ public class OldTest {
         assertTrue(AppHost.idleUntil(() -> "验证码发送成功！".equals(toast()), 10000));
         AppHost.type(login, R.id.editText_code, "12");
         AppHost.click(login, R.id.button_submit);
-        assertEquals("请输入正确的验证码", dialogMessage());
+        assertEquals("请输入正确的验证码", AppHost.dialogMessage());
         AppHost.type(login, R.id.editText_code, AppHost.server().store.smsCodes.get("13800110002"));
         AppHost.click(login, R.id.button_submit);
         assertTrue(AppHost.idleUntil(login::isFinishing, 10000));
@@ -379,7 +374,7 @@ public class OldTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         AppHost.type(form, R.id.editText_contact_person, "赵女士");
         AppHost.click(form, R.id.button_add);
-        assertEquals("请输入正确的维修地址", dialogMessage());
+        assertEquals("请输入正确的维修地址", AppHost.dialogMessage());
         assertTrue(AppHost.server().store.owned("repair_orders", AppHost.user("13800110005")).isEmpty());
 
         AppHost.click(form, R.id.linearlayout_address);

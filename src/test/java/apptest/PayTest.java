@@ -2,7 +2,6 @@ package apptest;
 
 import static apptest.CleanTest.loadedDetail;
 import static apptest.CleanTest.order;
-import static apptest.CleanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,24 +135,24 @@ public class PayTest {
         AppHost.login("13900000201");
         ParamUtils.setUserBalance("88");
         Activity_Order_Pay deposit = payScreen(loadedDetail(order("13900000201", "2")), R.id.btn_pay);
-        assertEquals("您本次保洁需要支付60元", text(deposit, R.id.txt_order_price));
-        assertEquals("60元", text(deposit, R.id.txt_total_price));
-        assertEquals("88.00元", text(deposit, R.id.txt_balance));
+        assertEquals("您本次保洁需要支付60元", AppHost.text(deposit, R.id.txt_order_price));
+        assertEquals("60元", AppHost.text(deposit, R.id.txt_total_price));
+        assertEquals("88.00元", AppHost.text(deposit, R.id.txt_balance));
         assertEquals(View.GONE, deposit.findViewById(R.id.relative_coupon).getVisibility());
 
         JsonObject order = order("13900000201", "5");
         Activity_Order_Pay rest = payScreen(loadedDetail(order), R.id.btn_all_pay);
-        assertEquals("您本次保洁还需支付240元", text(rest, R.id.txt_order_price));
+        assertEquals("您本次保洁还需支付240元", AppHost.text(rest, R.id.txt_order_price));
         AppHost.click(rest, R.id.btn_coupon);
         Intent picker = AppHost.started(Activity_Coupons.class);
         assertEquals(Store.str(order, "id"), ((CleanOrderBean) picker.getSerializableExtra(CleanOrderBean.class.getName())).id);
         VOCoupon picked = new Gson().fromJson(coupon("13900000201", "CLEAN20"), VOCoupon.class);
         shadowOf(rest).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(VOCoupon.class.getName(), picked));
-        assertEquals("220.00元", text(rest, R.id.txt_total_price));
-        assertEquals("优惠  20元", text(rest, R.id.txt_minus));
-        assertEquals("CLEAN20", text(rest, R.id.txt_coupon_cd));
+        assertEquals("220.00元", AppHost.text(rest, R.id.txt_total_price));
+        assertEquals("优惠  20元", AppHost.text(rest, R.id.txt_minus));
+        assertEquals("CLEAN20", AppHost.text(rest, R.id.txt_coupon_cd));
         AppHost.click(rest, R.id.img_coupon_clean);
-        assertEquals("240.00元", text(rest, R.id.txt_total_price));
+        assertEquals("240.00元", AppHost.text(rest, R.id.txt_total_price));
 
         // A repair order: its price times the quantity typed.
         VOOrder repair = new VOOrder();
@@ -167,9 +166,9 @@ public class PayTest {
                 .putExtra(VOOrder.class.getName(), repair));
         AppHost.click(repairDetail, R.id.s_btn_pay);
         Activity_Order_Pay repairPay = AppHost.launch(AppHost.started(Activity_Order_Pay.class));
-        assertEquals("50元", text(repairPay, R.id.txt_total_price));
+        assertEquals("50元", AppHost.text(repairPay, R.id.txt_total_price));
         AppHost.type(repairPay, R.id.ed_num_type3, "3");
-        assertEquals("150.00元", text(repairPay, R.id.txt_total_price));
+        assertEquals("150.00元", AppHost.text(repairPay, R.id.txt_total_price));
     }
 
     @Test
@@ -195,13 +194,13 @@ public class PayTest {
         AlertDialog success = dialogWith(R.id.btn_sure);
         assertEquals("60.00", Store.str(AppHost.user("13900000202"), "balance"));
         assertEquals("4", Store.str(order, "status"));
-        assertEquals("60.00", text(pay, R.id.txt_balance));
+        assertEquals("60.00", AppHost.text(pay, R.id.txt_balance));
         success.findViewById(R.id.btn_sure).performClick();
         assertTrue(later(pay::isFinishing));
         Intent result = shadowOf(pay).getResultIntent();
         assertTrue(result.getBooleanExtra("SUCCESS", false));
         shadowOf(detail).receiveResult(payIntent, shadowOf(pay).getResultCode(), result);
-        assertTrue(AppHost.idleUntil(() -> "待报结".equals(text(detail, R.id.txt_status)), 10000));
+        assertTrue(AppHost.idleUntil(() -> "待报结".equals(AppHost.text(detail, R.id.txt_status)), 10000));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_comment).getVisibility());
     }
 
@@ -322,10 +321,10 @@ public class PayTest {
         assertEquals("(包含返值10元)", ((TextView) first.findViewById(R.id.tv_price_return)).getText().toString());
         shadowOf(cards).performItemClick(1);
         Activity_payforcard card = AppHost.launch(AppHost.started(Activity_payforcard.class));
-        assertTrue(AppHost.idleUntil(() -> "VIP尊享卡200".equals(text(card, R.id.tv_name)), 10000));
-        assertEquals("200", text(card, R.id.pay_price));
-        assertEquals("230", text(card, R.id.last_price));
-        assertEquals("13900000208", text(card, R.id.user_mobile));
+        assertTrue(AppHost.idleUntil(() -> "VIP尊享卡200".equals(AppHost.text(card, R.id.tv_name)), 10000));
+        assertEquals("200", AppHost.text(card, R.id.pay_price));
+        assertEquals("230", AppHost.text(card, R.id.last_price));
+        assertEquals("13900000208", AppHost.text(card, R.id.user_mobile));
         AppHost.click(card, R.id.btn_confirm_ayment);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
@@ -351,7 +350,7 @@ public class PayTest {
         ActivityController<Activity_Cleaning_add> booking =
                 Robolectric.buildActivity(Activity_Cleaning_add.class, AppHost.started(Activity_Cleaning_add.class)).setup();
         Activity_Cleaning_add form = booking.get();
-        assertTrue(AppHost.idleUntil(() -> !text(form, R.id.txt_clean_addr).isEmpty(), 10000));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.text(form, R.id.txt_clean_addr).isEmpty(), 10000));
         ((RadioButton) form.findViewById(payType)).setChecked(true);
         AppHost.click(form, R.id.btn_clean_add);
         return booking;

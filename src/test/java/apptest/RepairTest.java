@@ -91,10 +91,6 @@ public class RepairTest {
         return u;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The first view under root that matches. */
     private static View find(View root, Predicate<View> match) {
         if (match.test(root)) return root;
@@ -149,11 +145,6 @@ public class RepairTest {
         return b;
     }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
-    }
-
     private static List<JsonObject> orders(JsonObject user) {
         return AppHost.server().store.owned("repair_orders", user);
     }
@@ -187,7 +178,7 @@ public class RepairTest {
         JsonObject u = userWithDefaults("13800006001");
         ActivityController<Activity_Repair_add> c = form();
         Activity_Repair_add form = c.get();
-        assertEquals("空调维修", text(form, R.id.txt_clean_name));
+        assertEquals("空调维修", AppHost.text(form, R.id.txt_clean_name));
 
         AppHost.click(form, R.id.txt_clean_name);
         Activity list = AppHost.launch(AppHost.started(Activity_RepairTypeList.class));
@@ -203,7 +194,7 @@ public class RepairTest {
         assertEquals(reuse, back.getFlags() & reuse);
         // The system hands the pick to the form already open, closing the screens above it.
         c.newIntent(back);
-        assertEquals("门锁维修", text(form, R.id.txt_clean_name));
+        assertEquals("门锁维修", AppHost.text(form, R.id.txt_clean_name));
         TextView contact = (TextView) form.findViewById(R.id.txt_clean_contacts);
         assertTrue(AppHost.idleUntil(() -> contact.getText().length() > 0, 10000));
         AppHost.click(form, R.id.btn_clean_add);
@@ -219,14 +210,14 @@ public class RepairTest {
         TextView contact = (TextView) form.findViewById(R.id.txt_clean_contacts);
         assertTrue(AppHost.idleUntil(() -> contact.getText().length() > 0, 10000));
         assertEquals("王先生   13800006002", contact.getText().toString());
-        assertEquals("上海市徐汇区漕溪北路1号", text(form, R.id.txt_clean_addr));
+        assertEquals("上海市徐汇区漕溪北路1号", AppHost.text(form, R.id.txt_clean_addr));
 
         AppHost.type(form, R.id.et_clean_memo, "空调不制冷");
         AppHost.type(form, R.id.et_worker_appoint, "W08");
         AppHost.click(form, R.id.txt_clean_time);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(text(form, R.id.txt_clean_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(AppHost.text(form, R.id.txt_clean_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         takePhoto(c, picture(48, false));
         // A second photo from the album: the camera's picture was written where the album looks.
@@ -267,9 +258,9 @@ public class RepairTest {
         assertEquals(Store.str(u, "token"), ParamUtils.getToken());
 
         Activity done = AppHost.launch(AppHost.started(Activity_OrderAddSuccess.class));
-        assertEquals("订单号码：" + Store.str(stored, "no"), text(done, R.id.s_txt_orderno));
-        assertEquals("空调维修", text(done, R.id.s_txt_type));
-        assertEquals("报修地址：上海市徐汇区漕溪北路1号", text(done, R.id.s_txt_address));
+        assertEquals("订单号码：" + Store.str(stored, "no"), AppHost.text(done, R.id.s_txt_orderno));
+        assertEquals("空调维修", AppHost.text(done, R.id.s_txt_type));
+        assertEquals("报修地址：上海市徐汇区漕溪北路1号", AppHost.text(done, R.id.s_txt_address));
         AppHost.click(done, R.id.s_btn_finish);
         assertTrue(done.isFinishing());
     }
@@ -280,7 +271,7 @@ public class RepairTest {
         AppHost.login("13800006003");
         Activity_Repair_add form = form().get();
         AppHost.idleFor(300);
-        assertEquals("", text(form, R.id.txt_clean_contacts));
+        assertEquals("", AppHost.text(form, R.id.txt_clean_contacts));
         VOAddress address = new VOAddress();
         address.city = "上海市";
         address.district = "长宁区";
@@ -288,10 +279,10 @@ public class RepairTest {
         AppHost.click(form, R.id.txt_clean_addr);
         Intent pick = shadowOf((Activity) form).getNextStartedActivityForResult().intent;
         shadowOf((Activity) form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOAddress.class.getName(), address));
-        assertEquals("上海市长宁区天山路8号", text(form, R.id.txt_clean_addr));
+        assertEquals("上海市长宁区天山路8号", AppHost.text(form, R.id.txt_clean_addr));
 
         AppHost.click(form, R.id.btn_clean_add);
-        assertEquals("请选择常用联系人", dialogMessage());
+        assertEquals("请选择常用联系人", AppHost.dialogMessage());
 
         VOContacts contact = new VOContacts();
         contact.contact_name = "李女士";
@@ -299,10 +290,10 @@ public class RepairTest {
         AppHost.click(form, R.id.txt_clean_contacts);
         pick = shadowOf((Activity) form).getNextStartedActivityForResult().intent;
         shadowOf((Activity) form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOContacts.class.getName(), contact));
-        assertEquals("李女士   13800006003", text(form, R.id.txt_clean_contacts));
+        assertEquals("李女士   13800006003", AppHost.text(form, R.id.txt_clean_contacts));
         AppHost.type(form, R.id.et_clean_memo, "漏".repeat(501));
         AppHost.click(form, R.id.btn_clean_add);
-        assertEquals("备注内容请在500字以内", dialogMessage());
+        assertEquals("备注内容请在500字以内", AppHost.dialogMessage());
         AppHost.idleFor(300);
         assertTrue(orders(AppHost.user("13800006003")).isEmpty());
         assertFalse(form.isFinishing());
@@ -432,10 +423,10 @@ public class RepairTest {
         assertTrue(edit.getBooleanExtra(ParamUtils.ORDER_EDIT, false));
         Activity form = AppHost.launch(edit);
         AppHost.idleFor(300);
-        assertEquals("上海市黄浦区南京东路100号", text(form, R.id.txt_clean_addr));
-        assertEquals("赵先生 13800006006", text(form, R.id.txt_clean_contacts));
-        assertEquals("水管维修", text(form, R.id.txt_clean_name));
-        assertEquals("水管漏水", text(form, R.id.et_clean_memo));
+        assertEquals("上海市黄浦区南京东路100号", AppHost.text(form, R.id.txt_clean_addr));
+        assertEquals("赵先生 13800006006", AppHost.text(form, R.id.txt_clean_contacts));
+        assertEquals("水管维修", AppHost.text(form, R.id.txt_clean_name));
+        assertEquals("水管漏水", AppHost.text(form, R.id.et_clean_memo));
         AppHost.type(form, R.id.et_clean_memo, "水管漏水，厨房");
         AppHost.click(form, R.id.btn_clean_add);
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));

@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydelio.util.VersionUtil;
 import com.velbelio.exception.BugReportActivity;
@@ -84,10 +83,6 @@ public class UpdateTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aNewerServedVersionOpensTheUpdateScreen() {
         Intent update = startWithServedVersion("2", null);
@@ -109,13 +104,13 @@ public class UpdateTest {
     @Test
     public void updateScreenDownloadsWithProgressAndStartsTheInstall() throws Exception {
         Activity update = AppHost.launch(startWithServedVersion("2", null));
-        assertEquals("发现新版本 1.1", text(update, R.id.v_update_title));
-        assertEquals("1. 新增装修预约\n2. 修复已知问题", text(update, R.id.v_update_message));
+        assertEquals("发现新版本 1.1", AppHost.text(update, R.id.v_update_title));
+        assertEquals("1. 新增装修预约\n2. 修复已知问题", AppHost.text(update, R.id.v_update_message));
         assertEquals(View.VISIBLE, update.findViewById(R.id.v_update_skip).getVisibility());
         AppHost.click(update, R.id.v_update_ok);
         assertTrue(AppHost.idleUntil(update::isFinishing, 10000));
-        assertEquals("100%", text(update, com.velbelio.updater.R.id.downloading_percent));
-        assertEquals("2KB/2KB", text(update, com.velbelio.updater.R.id.downloading_kb));
+        assertEquals("100%", AppHost.text(update, com.velbelio.updater.R.id.downloading_percent));
+        assertEquals("2KB/2KB", AppHost.text(update, com.velbelio.updater.R.id.downloading_kb));
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -159,7 +154,7 @@ public class UpdateTest {
         worker.start();
         worker.join();
         Activity report = AppHost.launch(AppHost.started(BugReportActivity.class));
-        String trace = text(report, com.velbelio.updater.R.id.report_text);
+        String trace = AppHost.text(report, com.velbelio.updater.R.id.report_text);
         assertTrue(trace.startsWith("java.lang.IllegalStateException: 测试崩溃"));
         assertEquals(trace, new String(Files.readAllBytes(new File(app().getFilesDir(), "crash.log").toPath()), "UTF-8"));
         AppHost.click(report, R.id.v_bug_report_close);

@@ -52,10 +52,6 @@ public class WalletTest {
         return u;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean toastIs(String text) {
         return AppHost.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
@@ -76,7 +72,7 @@ public class WalletTest {
     /** Asks for an SMS code on the form and waits for the countdown; returns the code sent. */
     private static String requestCode(DoGetCashActivity form, String mobile) {
         AppHost.click(form, R.id.btn_get_ver);
-        assertTrue(AppHost.idleUntil(() -> text(form, R.id.btn_get_ver).startsWith("等待"), 10000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(form, R.id.btn_get_ver).startsWith("等待"), 10000));
         return AppHost.server().store.smsCodes.get(mobile);
     }
 
@@ -92,7 +88,7 @@ public class WalletTest {
     public void balanceShowsWithdrawableAndHistoryReloadsOnSwipeAndOpensWithdraw() {
         JsonObject u = loggedIn("13900010001", "80.00", "66.00");
         Activity balance = Robolectric.buildActivity(Activity_BalanceCanUse.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> "66.00元".equals(text(balance, R.id.txt_money_canuse)), 10000));
+        assertTrue(AppHost.idleUntil(() -> "66.00元".equals(AppHost.text(balance, R.id.txt_money_canuse)), 10000));
         assertTrue(AppHost.idleUntil(() -> balance.findViewById(R.id.txt_list_nodata).getVisibility() == View.VISIBLE, 10000));
 
         // Meanwhile an earlier withdrawal has been paid out.
@@ -119,7 +115,7 @@ public class WalletTest {
         DoGetCashActivity form = withdrawForm("", CARD);
         assertEquals("最多可提现50.00元", String.valueOf(((TextView) form.findViewById(R.id.et_amount)).getHint()));
         AppHost.click(form, R.id.tv_all);
-        assertEquals("50.00", text(form, R.id.et_amount));
+        assertEquals("50.00", AppHost.text(form, R.id.et_amount));
         AppHost.type(form, R.id.et_amount, "20");
         AppHost.type(form, R.id.et_password, requestCode(form, "13900010002"));
         AppHost.click(form, R.id.btn_submit_cash);
@@ -137,15 +133,15 @@ public class WalletTest {
         Activity balance = AppHost.launch(AppHost.started(Activity_BalanceCanUse.class));
         ListView history = (ListView) balance.findViewById(R.id.list_balance_history);
         assertTrue(AppHost.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000));
-        assertEquals("30.00元", text(balance, R.id.txt_money_canuse));
+        assertEquals("30.00元", AppHost.text(balance, R.id.txt_money_canuse));
         List<String> row = AppHost.texts(history.getAdapter().getView(0, null, history));
         assertEquals("20.00", row.get(0));
         assertEquals("正在提现", row.get(2));
 
         // The saved account fills the next form.
         DoGetCashActivity next = Robolectric.buildActivity(DoGetCashActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> CARD.equals(text(next, R.id.et_bank_card)), 10000));
-        assertEquals("张三", text(next, R.id.et_bank_username));
+        assertTrue(AppHost.idleUntil(() -> CARD.equals(AppHost.text(next, R.id.et_bank_card)), 10000));
+        assertEquals("张三", AppHost.text(next, R.id.et_bank_username));
         assertEquals("中国建设银行", ((Spinner) next.findViewById(R.id.sp_bank)).getSelectedItem());
     }
 
@@ -185,7 +181,7 @@ public class WalletTest {
         assertTrue(AppHost.idleUntil(() -> !empty.loadingDlg.isShowing(), 10000));
         AppHost.click(empty, R.id.ll_pay);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.txt_no_data).getVisibility());
-        assertEquals("暂无消费记录", text(empty, R.id.txt_no_data));
+        assertEquals("暂无消费记录", AppHost.text(empty, R.id.txt_no_data));
 
         // A recharge, then a cleaning order paid from the balance.
         String[][] records = {{"1", "1", "", "100.00"}, {"2", "", "3", "30.00"}};
@@ -200,7 +196,7 @@ public class WalletTest {
             AppHost.server().store.table("records").add(rec);
         }
         Activity record = Robolectric.buildActivity(Activity_recharge_record.class, open).setup().get();
-        assertEquals("70.00", text(record, R.id.txt_balance));
+        assertEquals("70.00", AppHost.text(record, R.id.txt_balance));
         ListView list = (ListView) record.findViewById(R.id.lv_record);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         assertEquals(List.of("1", "充值", "2024-05-02 09:00:00", "在线充值", "100.00"), AppHost.texts(list.getAdapter().getView(0, null, list)));
@@ -214,11 +210,11 @@ public class WalletTest {
     public void giftCardCreditsItsValueOnceAndShowsTheNewBalance() {
         JsonObject u = loggedIn("13900010005", "0", "0");
         Activity gift = Robolectric.buildActivity(Activity_GiftExchange.class).setup().get();
-        assertEquals("13900010005", text(gift, R.id.tv_account));
+        assertEquals("13900010005", AppHost.text(gift, R.id.tv_account));
         AppHost.type(gift, R.id.ed_contacts_name, "8800200002");
         AppHost.click(gift, R.id.btn_gift);
         assertTrue(toastIs("兑换成功！"));
-        assertEquals("200.00", text(gift, R.id.tv_yu_e));
+        assertEquals("200.00", AppHost.text(gift, R.id.tv_yu_e));
         assertEquals("200.00", Store.str(u, "balance"));
         JsonObject rec = AppHost.server().store.owned("records", u).get(0);
         assertEquals("1", Store.str(rec, "type"));
@@ -228,7 +224,7 @@ public class WalletTest {
         AppHost.type(gift, R.id.ed_contacts_name, "8800200002");
         AppHost.click(gift, R.id.btn_gift);
         assertTrue(toastIs("该卡已被使用"));
-        assertEquals("200.00", text(gift, R.id.tv_yu_e));
+        assertEquals("200.00", AppHost.text(gift, R.id.tv_yu_e));
         assertEquals("200.00", Store.str(u, "balance"));
     }
 
@@ -236,13 +232,13 @@ public class WalletTest {
     public void referralShowsTheUsersServedQrAndTheWorkersFixedOne() {
         loggedIn("13900010006", "0", "0");
         Activity user = Robolectric.buildActivity(Activity_RecmendUserAndShifu.class).setup().get();
-        assertEquals("推荐用户", text(user, R.id.title));
+        assertEquals("推荐用户", AppHost.text(user, R.id.title));
         ImageView qr = (ImageView) user.findViewById(R.id.img_barcode);
         assertTrue(AppHost.idleUntil(() -> qr.getDrawable() != null, 10000));
 
         Intent shifu = new Intent().putExtra("isUserOrShifu", 0);
         Activity worker = Robolectric.buildActivity(Activity_RecmendUserAndShifu.class, shifu).setup().get();
-        assertEquals("推荐师傅", text(worker, R.id.title));
+        assertEquals("推荐师傅", AppHost.text(worker, R.id.title));
         assertEquals(View.GONE, worker.findViewById(R.id.img_barcode).getVisibility());
         ImageView fixed = (ImageView) worker.findViewById(R.id.img_shifu_barcode);
         assertEquals(View.VISIBLE, fixed.getVisibility());

@@ -84,7 +84,7 @@ class ApiAddress {
             a.addProperty("user_id", str(u, "_id"));
             a.addProperty("is_default", st.owned("addresses", u).isEmpty() ? "1" : "0");
             a.addProperty("is_show", "0");
-            a.addProperty("create_time", ApiWallet.now());
+            a.addProperty("create_time", Store.now());
             a.addProperty("owner", str(u, "_id"));
             st.table("addresses").add(a);
             return ok(Store.view(a));

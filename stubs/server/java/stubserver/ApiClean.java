@@ -75,7 +75,7 @@ class ApiClean {
             o.addProperty("no", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
             o.addProperty("owner", str(u, "_id"));
             o.addProperty("status", "1");
-            o.addProperty("create_time", now());
+            o.addProperty("create_time", Store.now());
             o.addProperty("prepay_paid", "0");
             st.table(TABLE).add(o);
             return done(answer(s, u, o, r));
@@ -84,7 +84,7 @@ class ApiClean {
         // 15: changes an order not yet accepted
         s.route("clean/updateOrder", r -> {
             JsonObject u = r.user();
-            JsonObject o = own(st, u, r.get("oid"));
+            JsonObject o = st.owned(TABLE, u, "id", r.get("oid"));
             if (o == null) return error("1", "订单不存在");
             if (!"1".equals(str(o, "status"))) return error("1", "订单已受理，不能修改");
             JsonObject changed = o.deepCopy();
@@ -106,7 +106,7 @@ class ApiClean {
 
         // 13: one order of the user
         s.route("clean/getOrderDetail", r -> {
-            JsonObject o = own(st, r.user(), r.get("oid"));
+            JsonObject o = st.owned(TABLE, r.user(), "id", r.get("oid"));
             if (o == null) return error("1", "订单不存在");
             return done(view(o));
         });
@@ -114,7 +114,7 @@ class ApiClean {
         // 14: cancel; a deposit already paid goes back to the balance
         s.route("clean/cancelOrder", r -> {
             JsonObject u = r.user();
-            JsonObject o = own(st, u, r.get("oid"));
+            JsonObject o = st.owned(TABLE, u, "id", r.get("oid"));
             if (o == null) return error("1", "订单不存在");
             String status = str(o, "status");
             boolean paid = "1".equals(str(o, "prepay_paid"));
@@ -126,7 +126,7 @@ class ApiClean {
 
         // 16: rating of a served order; the order is then finished
         s.route("clean/commentOrder", r -> {
-            JsonObject o = own(st, r.user(), r.get("oid"));
+            JsonObject o = st.owned(TABLE, r.user(), "id", r.get("oid"));
             if (o == null) return error("1", "订单不存在");
             if (!"4".equals(str(o, "status"))) return error("1", "该订单暂不能评价");
             int evaluate = parse(r.get("evaluate"), 0);
@@ -197,11 +197,6 @@ class ApiClean {
         return v;
     }
 
-    static JsonObject own(Store st, JsonObject u, String oid) {
-        for (JsonObject o : st.owned(TABLE, u)) if (oid.equals(str(o, "id"))) return o;
-        return null;
-    }
-
     static JsonObject view(JsonObject o) {
         return Store.view(o, "prepay_paid", "evaluate", "comment");
     }
@@ -225,7 +220,4 @@ class ApiClean {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -10,10 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.List;
 
 import static stubserver.Store.str;
 import static stubserver.StubServer.ok;
@@ -28,7 +25,7 @@ class ApiOld {
         s.route("order/reRepairOrder", r -> {
             JsonObject u = r.user();
             if (u == null) return Api.needLogin();
-            JsonObject o = owned(st, "repair_orders", u, r.get("_id"));
+            JsonObject o = st.owned("repair_orders", u, "_id", r.get("_id"));
             if (o == null) return refuse("订单不存在");
             if ("6".equals(str(o, "status"))) return refuse("订单已完成");
             JsonObject changed = o.deepCopy();
@@ -36,7 +33,7 @@ class ApiOld {
             if (problem != null) return refuse(problem);
             for (String k : changed.keySet()) o.add(k, changed.get(k));
             o.addProperty("status", "1");
-            return ok(orderView(o, u));
+            return ok(ApiRepair.orderView(u, o));
         });
 
         // the user's latest order waiting for payment
@@ -85,7 +82,7 @@ class ApiOld {
             for (JsonObject x : st.users) if (str(o, "owner").equals(str(x, "_id"))) u = x;
             if ("6".equals(str(o, "status"))) return refuse("订单已支付");
             double total = num(r.get("total_fee")), pay = num(r.get("pay_fee"));
-            JsonObject coupon = r.get("coupons").isEmpty() ? null : owned(st, "coupons", u, r.get("coupons"));
+            JsonObject coupon = r.get("coupons").isEmpty() ? null : st.owned("coupons", u, "_id", r.get("coupons"));
             if (!r.get("coupons").isEmpty() && (coupon == null || expired(coupon))) return refuse("优惠券不可用");
             if (!(total > 0) || Math.abs(pay - Math.max(0, total - 100 * amount(coupon))) > 1) return refuse("支付金额不正确");
             String tradeNo = "WX" + st.newId();
@@ -101,7 +98,7 @@ class ApiOld {
         s.route("fee/payOrderSuccess", r -> {
             JsonObject u = r.user();
             if (u == null) return Api.needLogin();
-            JsonObject o = owned(st, "repair_orders", u, r.get("order_id"));
+            JsonObject o = st.owned("repair_orders", u, "_id", r.get("order_id"));
             if (o == null) return refuse("订单不存在");
             if ("6".equals(str(o, "status"))) return refuse("订单已支付");
             double fee = num(r.get("original_price"));
@@ -111,7 +108,7 @@ class ApiOld {
             if ("2".equals(type) && !str(o, "trade_no").equals(r.get("trade_no"))) return refuse("支付单号不正确");
             if ("1".equals(type) && r.get("trade_no").isEmpty()) return refuse("支付单号不正确");
             String couponId = str(r.obj("coupon_object"), "_id");
-            JsonObject coupon = couponId.isEmpty() ? null : owned(st, "coupons", u, couponId);
+            JsonObject coupon = couponId.isEmpty() ? null : st.owned("coupons", u, "_id", couponId);
             if (!couponId.isEmpty() && (coupon == null || expired(coupon))) return refuse("优惠券不可用");
             if (coupon != null && fee < base(coupon)) return refuse("未达到优惠券的使用金额");
             double paid = Math.max(0, fee - amount(coupon));
@@ -120,7 +117,7 @@ class ApiOld {
             o.addProperty("pay_type", type);
             o.addProperty("trade_no", r.get("trade_no"));
             o.addProperty("status", "6");
-            o.addProperty("update_time", now());
+            o.addProperty("update_time", Store.now());
             if (coupon != null) {
                 o.addProperty("coupon_id", couponId);
                 if (!"1".equals(str(coupon, "repeat"))) st.table("coupons").remove(coupon);
@@ -132,7 +129,7 @@ class ApiOld {
         s.route("user/updateAddressInfo", r -> {
             JsonObject u = r.user();
             if (u == null) return Api.needLogin();
-            JsonObject a = owned(st, "addresses", u, r.get("_id"));
+            JsonObject a = st.owned("addresses", u, "_id", r.get("_id"));
             if (a == null) return refuse("地址不存在");
             if (r.get("address").trim().length() < 3) return refuse("请输入正确的地址信息");
             for (String k : new String[]{"province", "city", "district", "address"}) a.addProperty(k, r.get(k));
@@ -140,7 +137,7 @@ class ApiOld {
                 for (JsonObject x : st.owned("addresses", u)) x.addProperty("is_default", "0");
             }
             a.addProperty("is_default", "1".equals(r.get("is_default")) ? "1" : "0");
-            a.addProperty("update_time", now());
+            a.addProperty("update_time", Store.now());
             return ok(null);
         });
 
@@ -168,7 +165,7 @@ class ApiOld {
         mobile.remove("code_key");
         o.add("mobile_object", mobile);
         o.addProperty("contact_mobile", str(mobile, "mobile"));
-        o.addProperty("update_time", now());
+        o.addProperty("update_time", Store.now());
         return null;
     }
 
@@ -182,17 +179,6 @@ class ApiOld {
     }
 
     /** The order as the app reads it (VOOrder), with the user's token as the order answers carry it. */
-    private static JsonObject orderView(JsonObject o, JsonObject u) {
-        JsonObject v = Store.view(o);
-        v.addProperty("token", str(u, "token"));
-        return v;
-    }
-
-    private static JsonObject owned(Store st, String table, JsonObject u, String id) {
-        for (JsonObject o : st.owned(table, u)) if (!id.isEmpty() && id.equals(str(o, "_id"))) return o;
-        return null;
-    }
-
     /** A coupon's content is "base,amount" (amount negative) or just "amount". */
     private static double amount(JsonObject coupon) {
         if (coupon == null) return 0;
@@ -218,15 +204,5 @@ class ApiOld {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
-    /** Distance in metres between two points (haversine). */
-    static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
 }

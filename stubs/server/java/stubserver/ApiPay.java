@@ -117,7 +117,7 @@ class ApiPay {
             if (d.coupon == null) return refused(d, "优惠券不可用");
         }
         if ("3".equals(type)) {
-            JsonObject o = ApiClean.own(st, u, r.get("order_id"));
+            JsonObject o = st.owned(ApiClean.TABLE, u, "id", r.get("order_id"));
             if (o == null) return refused(d, "订单不存在");
             d.order = o;
             if ("1".equals(r.get("pay_type"))) {
@@ -131,8 +131,7 @@ class ApiPay {
                 d.fen = withCoupon(d, fen(str(o, "order_price")) - fen(str(o, "prepay_price")), fen(str(o, "order_price")), "2");
             }
         } else if ("1".equals(type)) {
-            JsonObject o = null;
-            for (JsonObject x : st.owned("repair_orders", u)) if (r.get("order_id").equals(str(x, "_id"))) o = x;
+            JsonObject o = st.owned("repair_orders", u, "_id", r.get("order_id"));
             if (o == null) return refused(d, "订单不存在");
             if ("6".equals(str(o, "status"))) return refused(d, "订单已支付");
             d.order = o;
@@ -212,7 +211,7 @@ class ApiPay {
         rec.addProperty("type", type);
         rec.addProperty("recharge_type", "1");
         rec.addProperty("order_type", orderType);
-        rec.addProperty("create_time", ApiClean.now());
+        rec.addProperty("create_time", Store.now());
         rec.addProperty("amount", yuan(fen));
         st.table("records").add(rec);
     }

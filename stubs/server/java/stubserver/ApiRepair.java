@@ -59,7 +59,7 @@ class ApiRepair {
             st.putFile(name, file);
             JsonObject img = new JsonObject();
             img.addProperty("_id", id);
-            img.addProperty("create_time", now());
+            img.addProperty("create_time", Store.now());
             img.addProperty("img_big", s.baseUrl() + name);
             img.addProperty("img_small", s.baseUrl() + name);
             img.addProperty("user_id", str(u, "_id"));
@@ -80,7 +80,7 @@ class ApiRepair {
             order.addProperty("_id", id);
             order.addProperty("no", "WX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
             order.addProperty("status", "1");
-            order.addProperty("create_time", now());
+            order.addProperty("create_time", Store.now());
             order.addProperty("user_id", str(u, "_id"));
             order.addProperty("owner", str(u, "_id"));
             order.addProperty("order_price", "");
@@ -98,14 +98,14 @@ class ApiRepair {
         s.route("order/reSendOrder", r -> {
             JsonObject u = r.user();
             if (u == null) return refuse("请先登录");
-            JsonObject order = owned(st, u, r.get("_id"));
+            JsonObject order = st.owned("repair_orders", u, "_id", r.get("_id"));
             if (order == null) return refuse("订单不存在");
             if (!"1".equals(str(order, "status")) && !"3".equals(str(order, "status"))) return refuse("订单已被接单，不能修改");
             JsonObject changed = order.deepCopy();
             String refused = fill(st, u, changed, r);
             if (refused != null) return refuse(refused);
             for (String k : changed.keySet()) order.add(k, changed.get(k));
-            order.addProperty("update_time", now());
+            order.addProperty("update_time", Store.now());
             return ok(orderView(u, order));
         });
 
@@ -127,7 +127,7 @@ class ApiRepair {
         s.route("order/getOrderDetailById", r -> {
             JsonObject u = r.user();
             if (u == null) return refuse("请先登录");
-            JsonObject order = owned(st, u, r.get("_id"));
+            JsonObject order = st.owned("repair_orders", u, "_id", r.get("_id"));
             if (order == null) return refuse("订单不存在");
             return ok(Store.view(order));
         });
@@ -167,11 +167,6 @@ class ApiRepair {
         order.add("maintain_class_object", typeView(item));
         order.add("mobile_object", r.obj("mobile_object").deepCopy());
         order.add("image_list", images);
-        return null;
-    }
-
-    static JsonObject owned(Store st, JsonObject u, String id) {
-        for (JsonObject o : st.owned("repair_orders", u)) if (id.equals(str(o, "_id"))) return o;
         return null;
     }
 
@@ -215,7 +210,4 @@ class ApiRepair {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

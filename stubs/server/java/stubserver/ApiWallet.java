@@ -11,10 +11,8 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import static stubserver.Store.str;
@@ -82,7 +80,7 @@ class ApiWallet {
             JsonObject w = new JsonObject();
             w.addProperty("owner", str(u, "_id"));
             w.addProperty("change_fee", money(sum));
-            w.addProperty("create_time", now());
+            w.addProperty("create_time", Store.now());
             w.addProperty("status", "2");
             for (String k : new String[]{"bank_username", "bank_city", "bank_card", "bank_name", "name"}) w.addProperty(k, r.get(k));
             st.table("withdrawals").add(w);
@@ -145,7 +143,7 @@ class ApiWallet {
         rec.addProperty("type", type);
         rec.addProperty("recharge_type", rechargeType);
         rec.addProperty("order_type", orderType);
-        rec.addProperty("create_time", now());
+        rec.addProperty("create_time", Store.now());
         rec.addProperty("amount", amount);
         st.table("records").add(rec);
     }
@@ -162,7 +160,4 @@ class ApiWallet {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

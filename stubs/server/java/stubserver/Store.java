@@ -8,7 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +86,12 @@ public class Store {
         return list;
     }
 
+    /** The user's record in table whose idField is id, or null (also for an empty id). */
+    public JsonObject owned(String table, JsonObject user, String idField, String id) {
+        for (JsonObject o : owned(table, user)) if (!id.isEmpty() && id.equals(str(o, idField))) return o;
+        return null;
+    }
+
     public JsonObject byId(String table, String idField, String id) {
         for (JsonObject o : table(table)) if (id.equals(str(o, idField))) return o;
         return null;
@@ -95,6 +103,11 @@ public class Store {
 
     public byte[] file(String name) {
         return files.get(name);
+    }
+
+    /** The server's clock as the app shows times: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static String str(JsonObject o, String key) {

@@ -152,24 +152,10 @@ public class HttpReq {
 	public void execute(Context context, final int code, String json) {
 		final Api api = APIS.get(code);
 		try {
-			RestClient.postJson(context, api.path, json, new TextHttpResponseHandler() {
+			RestClient.postJson(context, api.path, json, new AnswerHandler(code, api) {
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, String body) {
-					VOBase result;
-					try {
-						result = (VOBase) gson.fromJson(body, api.answer);
-					} catch (Exception e) {
-						Log.e(TAG, code + ": " + e);
-						fail(code, api);
-						return;
-					}
-					complete(code, result);
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-					Log.e(TAG, code + ": " + statusCode + " " + error);
-					fail(code, api);
+				void answered(Object answer) {
+					complete(code, (VOBase) answer);
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
@@ -188,30 +174,51 @@ public class HttpReq {
 			params.put(key, value == null ? "" : value.toString());
 		}
 		params.put("token", ParamUtils.getToken());
-		RestClient.post(context, api.path, params, new TextHttpResponseHandler() {
+		RestClient.post(context, api.path, params, new AnswerHandler(code, api) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String body) {
-				Bean bean;
-				try {
-					bean = (Bean) gson.fromJson(body, api.answer);
-				} catch (Exception e) {
-					Log.e(TAG, code + ": " + e);
-					fail(code, api);
-					return;
-				}
+			void answered(Object answer) {
+				Bean bean = (Bean) answer;
 				if (ERROR_NONE.equals(bean.error) || ERROR_FAIL.equals(bean.error)) {
 					completeNew(code, bean);
 				} else {
 					loginError(code, new VOBase(parseCode(bean.error), bean.errorMsg));
 				}
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-				Log.e(TAG, code + ": " + statusCode + " " + error);
-				fail(code, api);
-			}
 		});
+	}
+
+	/**
+	 * 把服务器的应答解析为该编号的结果类；请求失败或应答无法解析时按失败处理
+	 */
+	private abstract class AnswerHandler extends TextHttpResponseHandler {
+		private final int code;
+		private final Api api;
+
+		AnswerHandler(int code, Api api) {
+			this.code = code;
+			this.api = api;
+		}
+
+		abstract void answered(Object answer);
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String body) {
+			Object answer;
+			try {
+				answer = gson.fromJson(body, api.answer);
+			} catch (Exception e) {
+				Log.e(TAG, code + ": " + e);
+				fail(code, api);
+				return;
+			}
+			answered(answer);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+			Log.e(TAG, code + ": " + statusCode + " " + error);
+			fail(code, api);
+		}
 	}
 
 	private static int parseCode(String error) {
