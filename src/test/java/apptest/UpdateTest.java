@@ -210,6 +210,8 @@ public class UpdateTest {
         byte[] apk = "0123456789abcdef".repeat(5000).getBytes("UTF-8");
         AppHost.server().store.putFile("files/工具 1.apk", apk);
         AppHost.server().store.putFile("files/other.apk", apk);
+        AppHost.server().store.putFile("files/two.bin", apk);
+        AppHost.server().store.putFile("files/three.bin", apk);
         Context context = app();
         String dir = context.getFilesDir() + "/";
         // Part of the first package came down before; the rest is asked for from there.
@@ -218,13 +220,19 @@ public class UpdateTest {
         IDownloadService binder = (IDownloadService) service.onBind(new Intent(context, DownloadService.class));
         DownloadJobInfo good = new DownloadJobInfo("工具", dir, AppHost.server().baseUrl() + "files/工具 1.apk", null, md5(apk));
         DownloadJobInfo bad = new DownloadJobInfo("其他", dir, AppHost.server().baseUrl() + "files/other.apk", null, md5(new byte[1]));
+        DownloadJobInfo two = new DownloadJobInfo("二", dir, AppHost.server().baseUrl() + "files/two.bin", null, null);
+        DownloadJobInfo three = new DownloadJobInfo("三", dir, AppHost.server().baseUrl() + "files/three.bin", null, null);
         binder.addJob(good);
+        binder.addJob(two);
+        binder.addJob(three);
+        // Three run at once: the fourth starts when one of them has finished.
         binder.addJob(bad);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppHost.idleUntil(() -> shadowOf(nm).size() == 1 && bad.isIdle() && bad.getFinishTime() > 0, 10000));
         assertArrayEquals(apk, Files.readAllBytes(new File(dir + "工具 1.apk").toPath()));
         assertFalse(new File(dir + "other.apk").exists());
         assertFalse(bad.isCompleted());
+        assertTrue(two.isCompleted() && three.isCompleted());
         Notification done = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("工具", shadowOf(done).getContentText());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();

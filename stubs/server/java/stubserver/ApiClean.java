@@ -25,7 +25,8 @@ class ApiClean {
     static void register(StubServer s) {
         Store st = s.store;
 
-        // 2 and 3: type_id "0" lists the categories served in the city, any other the items of that category
+        // 2 and 3: type_id "0" lists the categories served in the city, any other the items of that
+        // category when it is served in the city (none otherwise)
         s.route("clean/getCleanTypeList", r -> {
             String typeId = r.get("type_id");
             JsonArray a = new JsonArray();
@@ -37,7 +38,7 @@ class ApiClean {
                     }
                 }
             } else {
-                for (JsonObject t : st.seedList("clean_types")) if (typeId.equals(str(t, "parent"))) a.add(typeView(t));
+                for (JsonObject t : ApiHome.subTypes(st, "clean_types", "id", typeId, ApiHome.cityOf(r))) a.add(typeView(t));
             }
             return done(a);
         });

@@ -68,6 +68,9 @@ public class DownloadService extends Service {
 				if (info.getOriUrl().equals(oriUrl)) {
 					Log.e(tag, "get DownLoadFinish call back, job =" + info);
 					JobManager.getInstance(getApplicationContext()).updateJob(info, true, false);
+					if (runningJobs != null) {
+						runningJobs.remove(oriUrl);
+					}
 					startWaitingJobs();
 					if (info.isApk()) {
 						if (!info.pending) {

@@ -3,11 +3,17 @@ package com.zalvanex.net;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.velbelio.utils.PropertyUtil;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,7 +23,18 @@ import java.io.UnsupportedEncodingException;
  */
 public class RestClient {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * 每个请求用自己的HttpContext（取不到的属性再查共用的那个）：HttpClient把请求所用的连接记在
+	 * context里，多个请求同时进行时若共用一个context，会取到别的请求已释放的连接而失败
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+					contentType, responseHandler, context);
+		}
+	};
 
 	/**
 	 * 读取配置项，读不到时返回""

@@ -31,11 +31,11 @@ public class Activity_Invite extends ActionBaseActivity {
 	private void chanageImageView(int resId) {
 		if (R.id.button1 == resId) {
 			button1.setTextColor(0xff000000);
-			button2.setTextColor(R.color.abs__background_holo_dark);
+			button2.setTextColor(getResources().getColor(R.color.abs__background_holo_dark));
 			imageview.setImageResource(R.drawable.network);
 		} else {
 			button2.setTextColor(0xff000000);
-			button1.setTextColor(R.color.abs__background_holo_dark);
+			button1.setTextColor(getResources().getColor(R.color.abs__background_holo_dark));
 			imageview.setImageResource(R.drawable.wechat);
 		}
 		imageview.setImageResource(R.id.button1 == resId ? R.drawable.network : R.drawable.wechat);
