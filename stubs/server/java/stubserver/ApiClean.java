@@ -29,17 +29,9 @@ class ApiClean {
         // category when it is served in the city (none otherwise)
         s.route("clean/getCleanTypeList", r -> {
             String typeId = r.get("type_id");
+            if ("0".equals(typeId) && st.city(r.get("city")) == null) return error("1", "该城市未开通服务");
             JsonArray a = new JsonArray();
-            if ("0".equals(typeId)) {
-                if (st.city(r.get("city")) == null) return error("1", "该城市未开通服务");
-                for (JsonObject t : st.seedList("clean_types")) {
-                    if ("0".equals(str(t, "parent")) && t.getAsJsonArray("cities").toString().contains("\"" + r.get("city") + "\"")) {
-                        a.add(typeView(t));
-                    }
-                }
-            } else {
-                for (JsonObject t : ApiHome.subTypes(st, "clean_types", "id", typeId, ApiHome.cityOf(r))) a.add(typeView(t));
-            }
+            for (JsonObject t : ApiHome.subTypes(st, "clean_types", "id", typeId, ApiHome.cityOf(r))) a.add(typeView(t));
             return done(a);
         });
 

@@ -34,7 +34,7 @@ class ApiRepair {
             JsonArray a = new JsonArray();
             for (JsonObject t : st.seedList("repair_types")) {
                 // all categories when no city is known (the old order form sends none)
-                if (!"0".equals(str(t, "parent")) || !city.isEmpty() && !t.getAsJsonArray("cities").toString().contains("\"" + city + "\"")) continue;
+                if (!"0".equals(str(t, "parent")) || !city.isEmpty() && !ApiHome.inCity(t, city)) continue;
                 JsonObject v = typeView(t);
                 v.addProperty("thumb", "");
                 JsonArray children = new JsonArray();
