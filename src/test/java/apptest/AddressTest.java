@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -98,6 +100,8 @@ public class AddressTest {
         JsonObject u = loggedIn("13900020001");
         Activity address = Robolectric.buildActivity(Activity_Address.class).setup().get();
         assertEquals("上海市", AppHost.text(address, R.id.button_right));
+        int inputType = ((EditText) address.findViewById(R.id.ed_address_add)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
         AppHost.click(address, R.id.btn_address_add);
         assertEquals("请输入详细地址", AppHost.dialogMessage());
         assertTrue(AppHost.server().store.owned("addresses", u).isEmpty());
@@ -176,6 +180,13 @@ public class AddressTest {
         JsonObject stored = AppHost.server().store.owned("addresses", u).get(0);
         assertEquals("310101", Store.str(stored, "area_id"));
         assertEquals(place.latitude, Store.str(stored, "latitude"));
+
+        // The next address, typed without the map, takes nothing of that pick.
+        AppHost.type(address, R.id.ed_address_add, "世纪大道100号");
+        chooseDistrict(address, 3);
+        AppHost.click(address, R.id.btn_address_add);
+        assertTrue(AppHost.idleUntil(() -> AppHost.server().store.owned("addresses", u).size() == 2, 10000));
+        assertEquals(new VOAddress().latitude, Store.str(AppHost.server().store.owned("addresses", u).get(1), "latitude"));
     }
 
     @Test

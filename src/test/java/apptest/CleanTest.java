@@ -46,6 +46,7 @@ import com.zalvanex.zalvanex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -263,7 +264,16 @@ public class CleanTest {
         AppHost.login("13900000110");
         saveDefaults("13900000110");
         AppHost.user("13900000110").addProperty("balance", "100");
-        Activity_Cleaning_add form = form("1", 1, true);
+        ListView types = (ListView) items("1").findViewById(R.id.cleanlist);
+        shadowOf(types).performItemClick(0);
+        ActivityController<Activity_Cleaning_add> c = Robolectric.buildActivity(Activity_Cleaning_add.class,
+                AppHost.started(Activity_Cleaning_add.class)).setup();
+        Activity_Cleaning_add form = c.get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ed_clean_num).getVisibility());
+        // The type list hands a flat-priced deposit type back to the form already open.
+        shadowOf(types).performItemClick(1);
+        c.newIntent(AppHost.started(Activity_Cleaning_add.class));
+        assertTrue(AppHost.idleUntil(() -> !AppHost.text(form, R.id.txt_clean_addr).isEmpty(), 10000));
         assertEquals("300元(需付定金：60元)", AppHost.text(form, R.id.txt_clean_price));
         assertEquals(View.GONE, form.findViewById(R.id.ed_clean_num).getVisibility());
         AppHost.click(form, R.id.btn_clean_add);
@@ -277,6 +287,22 @@ public class CleanTest {
         assertTrue(form.isFinishing());
         Activity booked = AppHost.launch(AppHost.started(Activity_Cleaningadd_succ.class));
         assertEquals("订单号码：" + Store.str(orders("13900000110").get(0), "no"), AppHost.text(booked, R.id.txt_orderno));
+        assertEquals("-1", Store.str(orders("13900000110").get(0), "amount"));
+    }
+
+    @Test
+    public void aCountTypeWithoutAnItemPriceOpensWithNoMinimum() {
+        AppHost.server();
+        JsonObject glass = AppHost.server().store.seedList("clean_types").stream()
+                .filter(t -> "31".equals(Store.str(t, "id"))).findFirst().get();
+        glass.addProperty("price_value", "");
+        try {
+            Activity_Cleaning_add form = form("3", 0, false);
+            assertEquals("0", AppHost.text(form, R.id.ed_clean_num));
+            assertEquals("0元", AppHost.text(form, R.id.txt_clean_price));
+        } finally {
+            glass.addProperty("price_value", "5");
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.cydelio.model.ActivityBean;
 import com.cydelio.model.CleanTypeBean;
 import com.cydelio.util.ParamUtils;
 import com.cydelio.widget.pullrefresh.ui.PullToRefreshScrollView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvanex.city.CityInfo;
 import com.zalvanex.db.CityDatabaseHelper;
@@ -45,6 +46,7 @@ import com.zalvanex.zalvanex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,10 +57,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppHost;
 import apphost.TabHostShadow;
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
@@ -155,6 +159,10 @@ public class HomeTest {
             assertEquals(page, pager.getCurrentItem());
             for (int i = 0; i < 3; i++) assertEquals(i == page, dots.getChildAt(i).isSelected());
         }
+        // Once the screen is destroyed, the banner stops.
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performDestroy");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test
@@ -264,6 +272,29 @@ public class HomeTest {
         assertEquals(List.of("东城区", "西城区", "朝阳区", "海淀区"), districts);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("北京市", ((TextView) home.findViewById(R.id.txt_district)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyCityListIsAskedForOnce() throws Exception {
+        AppHost.server();
+        AtomicInteger asked = new AtomicInteger();
+        StubServer noCities = new StubServer().start();
+        noCities.route("city/getCityList", r -> {
+            asked.incrementAndGet();
+            return StubServer.done(new JsonArray());
+        });
+        System.setProperty("Gateway_Url", noCities.baseUrl());
+        try {
+            Activity city = Robolectric.buildActivity(Activity_City.class).setup().get();
+            ListView list = city.findViewById(R.id.citylist);
+            assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null, 10000));
+            AppHost.idleFor(2000);
+            assertEquals(1, asked.get());
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            noCities.stop();
+            AppHost.server();
+        }
     }
 
     @Test

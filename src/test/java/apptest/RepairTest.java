@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,9 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -130,6 +134,23 @@ public class RepairTest {
         shadowOf((Activity) form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         c.restart().resume();
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == Math.min(3, cells + 1), 5000));
+    }
+
+    /** From the grid's cell, opens the album, chooses its newest picture and taps its done button, as the user does. */
+    private static void pickFromAlbum(ActivityController<Activity_Repair_add> c, int cell, String done) {
+        GridView grid = (GridView) c.get().findViewById(R.id.noScrollgridview);
+        grid.performItemClick(grid.getChildAt(cell), cell, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        c.pause().stop();
+        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
+                AppHost.started(AlbumActivity.class)).setup();
+        View albumRoot = album.get().findViewById(android.R.id.content);
+        tap((GridView) find(albumRoot, v -> v instanceof GridView), 0);
+        find(albumRoot, v -> v instanceof Button && ((Button) v).getText().toString().equals(done)).performClick();
+        assertTrue(album.get().isFinishing());
+        album.pause().stop().destroy();
+        c.restart().resume();
     }
 
     private static Bitmap picture(int size, boolean noise) {
@@ -221,19 +242,8 @@ public class RepairTest {
 
         takePhoto(c, picture(48, false));
         // A second photo from the album: the camera's picture was written where the album looks.
+        pickFromAlbum(c, 1, "完成(2/3)");
         GridView grid = (GridView) form.findViewById(R.id.noScrollgridview);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
-        c.pause().stop();
-        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class,
-                AppHost.started(AlbumActivity.class)).setup();
-        View albumRoot = album.get().findViewById(android.R.id.content);
-        tap((GridView) find(albumRoot, v -> v instanceof GridView), 0);
-        find(albumRoot, v -> v instanceof Button && ((Button) v).getText().toString().equals("完成(2/3)")).performClick();
-        assertTrue(album.get().isFinishing());
-        album.pause().stop().destroy();
-        c.restart().resume();
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 3, 5000));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -315,6 +325,25 @@ public class RepairTest {
         assertTrue(orders(u).isEmpty());
         assertTrue(AppHost.server().store.owned("images", u).isEmpty());
         assertEquals(1, PhotoPool.photos.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: a file that is no picture gives no bitmap
+    public void anAlbumPictureThatCannotBeReadEndsTheUploadWithAMessage() throws Exception {
+        JsonObject u = userWithDefaults("13800006005");
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        ActivityController<Activity_Repair_add> c = form();
+        Activity_Repair_add form = c.get();
+        TextView contact = (TextView) form.findViewById(R.id.txt_clean_contacts);
+        assertTrue(AppHost.idleUntil(() -> contact.getText().length() > 0, 10000));
+        pickFromAlbum(c, 0, "完成(1/3)");
+
+        AppHost.click(form, R.id.btn_clean_add);
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(orders(u).isEmpty());
     }
 
     /** An order of the user as the booking path stores it. */

@@ -174,6 +174,35 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawFormTakesAnUnlistedBankADotAmountAndARefusedAccount() {
+        JsonObject u = loggedIn("13900010009", "80.00", "50.00");
+        JsonObject saved = new JsonObject();
+        saved.addProperty("owner", Store.str(u, "_id"));
+        saved.addProperty("bank_username", "张三");
+        saved.addProperty("bank_city", "中国建设银行上海分行徐家汇支行");
+        saved.addProperty("bank_card", CARD);
+        saved.addProperty("bank_name", "某某银行");
+        AppHost.server().store.table("bank_accounts").add(saved);
+        // The account's bank is not in the list: the first bank is shown.
+        DoGetCashActivity form = Robolectric.buildActivity(DoGetCashActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> CARD.equals(AppHost.text(form, R.id.et_bank_card)), 10000));
+        assertEquals(form.getResources().getStringArray(R.array.bank)[0], ((Spinner) form.findViewById(R.id.sp_bank)).getSelectedItem());
+
+        AppHost.type(form, R.id.et_amount, ".");
+        AppHost.click(form, R.id.btn_submit_cash);
+        assertEquals("提现金额不能低于1元", ShadowToast.getTextOfLatestToast());
+
+        // The server no longer knows the session: saving the changed account is refused.
+        AppHost.type(form, R.id.et_amount, "20");
+        AppHost.type(form, R.id.et_password, requestCode(form, "13900010009"));
+        u.addProperty("token", "expired");
+        AppHost.click(form, R.id.btn_submit_cash);
+        assertTrue(toastIs("网络异常"));
+        assertFalse(form.loadingDlg.isShowing());
+        assertTrue(AppHost.server().store.owned("withdrawals", u).isEmpty());
+    }
+
+    @Test
     public void recordShowsRechargesAndSpendingsOnTheirTabs() {
         JsonObject u = loggedIn("13900010004", "70.00", "0");
         Intent open = new Intent().putExtra("yueall", "70.00");

@@ -90,7 +90,7 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 		addressInput = (EditText) findViewById(R.id.ed_address_add);
 		// These settings together let the address input wrap over several lines, starting from the
 		// top.
-		addressInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		addressInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		addressInput.setGravity(Gravity.TOP);
 		addressInput.setSingleLine(false);
 		addressInput.setHorizontallyScrolling(false);
@@ -310,6 +310,7 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 					addressInput.setText("");
 					areaId = "";
 					district = "";
+					mapAddress = null;
 
 					// 保存成功后重新刷列表数据
 					fetchAddresses();

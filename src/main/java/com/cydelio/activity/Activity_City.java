@@ -224,11 +224,11 @@ public class Activity_City extends ActionBaseActivity implements
 	String selectedCityCode = "";
 
 	/**
-	 * With no cities loaded this only requests them, and the response calls back here. An empty
+	 * With no city list loaded yet this only requests it, and the response calls back here. An empty
 	 * filter shows the whole list; otherwise it keeps names containing the text.
 	 */
 	public void filterCities(String filterText) {
-		if (null == allCities || allCities.size() == 0) {
+		if (null == allCities) {
 			requestCityList();
 		} else {
 			if (!"".equals(filterText)) {

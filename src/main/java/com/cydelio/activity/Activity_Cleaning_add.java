@@ -57,8 +57,8 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
     private CleanOrderBean editOrder;
     private int orderPrice = 0;
     /**
-     * Stays -1 until calcPrice runs for a type with amount_flag "1". Other types therefore submit
-     * an amount of -1.
+     * Stays -1 until calcPrice runs for a type with amount_flag "1", and binding another type sets
+     * it back. Other types therefore submit an amount of -1.
      */
     private int amount = -1;
     private int prepayPrice = 0;
@@ -203,6 +203,11 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                 this.numNameView.setVisibility(View.VISIBLE);
                 this.numEdit.setVisibility(View.VISIBLE);
                 this.unitView.setVisibility(View.VISIBLE);
+            } else {
+                this.numNameView.setVisibility(View.GONE);
+                this.numEdit.setVisibility(View.GONE);
+                this.unitView.setVisibility(View.GONE);
+                this.amount = -1;
             }
 
             // resetAmount fills numEdit before calcPrice reads it. Swapping the two would price
@@ -211,6 +216,8 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
             calcPrice();
             if (isPrepayRequired())
                 this.payLayout.setVisibility(View.VISIBLE);
+            else
+                this.payLayout.setVisibility(View.GONE);
         }
     }
 
@@ -236,10 +243,10 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
 
         // the minimum amount is the one that reaches the base price
         int amount = 0;
-        if ("1".equals(this.cleanType.amount_flag)) {
-            // Integer division truncates. For example, base 100 and item price 30 give a minimum
-            // of 3.
-            amount = basePrice / itemPrice;
+        if ("1".equals(this.cleanType.amount_flag) && itemPrice > 0) {
+            // Rounds up. For example, base 100 and item price 30 give a minimum of 4. Without an
+            // item price there is no minimum.
+            amount = (basePrice + itemPrice - 1) / itemPrice;
         }
 
         this.minAmount = amount;

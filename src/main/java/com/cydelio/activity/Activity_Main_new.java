@@ -146,7 +146,7 @@ public class Activity_Main_new extends BaseActivity implements
 		}
 
 		// The countdown length is the current epoch time in milliseconds, so the timer keeps
-		// ticking every 5 seconds for as long as the activity lives; onFinish is never reached in
+		// ticking every 5 seconds until onDestroy cancels it; onFinish is never reached in
 		// practice.
 		bannerTimer = new BannerTimer((new Date()).getTime(), 5000);
 		bannerTimer.start();
@@ -1092,6 +1092,9 @@ public class Activity_Main_new extends BaseActivity implements
 		unregisterReceiver(messageReceiver);
 		if (locationTask != null) {
 			  locationTask.onDestroy();
+		}
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
 		}
 	}
 

@@ -487,6 +487,9 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 				e.printStackTrace();
 			}
 			RestClient.postFile(url, params, new UploadResponseHandler(this));
+		} else {
+			showToast("上传失败,请重试");
+			uploadDialog.dismiss();
 		}
 		return true;
 	}
@@ -659,6 +662,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 							originalBitmap = scaleBitmap(originalBitmap);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 					PhotoFileWriter.write(originalBitmap, fileName);

@@ -96,6 +96,9 @@ public class DoGetCashActivity extends ActionBaseActivity{
 			}
 			selection += 1;
 		}
+		if (selection == bankArray.length) {
+			selection = 0;
+		}
 		bankSpinner.setSelection(selection, false);
 	}
 	
@@ -183,9 +186,13 @@ public class DoGetCashActivity extends ActionBaseActivity{
 	private void validateWithdrawForm(){
 		Double amount = 0.0;
 		if (amountEdit.getText().toString().length() >= 1) {
-			 amount = Double.valueOf(new BigDecimal(
-					amountEdit.getText().toString().trim())
-					.setScale(2, BigDecimal.ROUND_HALF_DOWN).toString());
+			try {
+				amount = Double.valueOf(new BigDecimal(
+						amountEdit.getText().toString().trim())
+						.setScale(2, BigDecimal.ROUND_HALF_DOWN).toString());
+			} catch (NumberFormatException e) {
+				amount = 0.0;
+			}
 		}		
 		String bankCity = bankCityEdit.getText().toString();
 		String bankName = bankSpinner.getSelectedItem().toString();
@@ -313,6 +320,7 @@ public class DoGetCashActivity extends ActionBaseActivity{
 				}
 				break;
 			case 50:				
+				dismissLoading();
 				if (bean.error.equals("0")) {					
 					submitWithdraw();
 				}else {

@@ -78,6 +78,7 @@ public class ActionBaseActivity extends SherlockActivity implements
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy");
+        dismissLoading();
     }
 
     protected void loadImage(ImageView img, String url) {
