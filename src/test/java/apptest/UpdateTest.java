@@ -210,29 +210,38 @@ public class UpdateTest {
         byte[] apk = "0123456789abcdef".repeat(5000).getBytes("UTF-8");
         AppHost.server().store.putFile("files/工具 1.apk", apk);
         AppHost.server().store.putFile("files/other.apk", apk);
-        AppHost.server().store.putFile("files/two.bin", apk);
-        AppHost.server().store.putFile("files/three.bin", apk);
+        AppHost.server().store.putFile("files/two b.bin", apk);
         Context context = app();
         String dir = context.getFilesDir() + "/";
         // Part of the first package came down before; the rest is asked for from there.
         Files.write(new File(dir + "工具 1.apk").toPath(), java.util.Arrays.copyOf(apk, 30000));
+        // A page is sent whole even when asked from byte 10 on: its part that came before is not kept.
+        String pageUrl = AppHost.server().baseUrl() + "pages/three.html";
+        byte[] page = new java.net.URL(pageUrl).openStream().readAllBytes();
+        Files.write(new File(dir + "three.html").toPath(), java.util.Arrays.copyOf(page, 10));
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         IDownloadService binder = (IDownloadService) service.onBind(new Intent(context, DownloadService.class));
         DownloadJobInfo good = new DownloadJobInfo("工具", dir, AppHost.server().baseUrl() + "files/工具 1.apk", null, md5(apk));
         DownloadJobInfo bad = new DownloadJobInfo("其他", dir, AppHost.server().baseUrl() + "files/other.apk", null, md5(new byte[1]));
-        DownloadJobInfo two = new DownloadJobInfo("二", dir, AppHost.server().baseUrl() + "files/two.bin", null, null);
-        DownloadJobInfo three = new DownloadJobInfo("三", dir, AppHost.server().baseUrl() + "files/three.bin", null, null);
+        DownloadJobInfo two = new DownloadJobInfo("二", dir, AppHost.server().baseUrl() + "files/two%20b.bin", null, null);
+        DownloadJobInfo three = new DownloadJobInfo("三", dir, pageUrl, null, null);
         binder.addJob(good);
         binder.addJob(two);
         binder.addJob(three);
         // Three run at once: the fourth starts when one of them has finished.
         binder.addJob(bad);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppHost.idleUntil(() -> shadowOf(nm).size() == 1 && bad.isIdle() && bad.getFinishTime() > 0, 10000));
+        assertTrue(AppHost.idleUntil(() -> shadowOf(nm).size() == 1 && bad.isIdle() && bad.getFinishTime() > 0
+                && two.getFinishTime() > 0 && three.getFinishTime() > 0, 10000));
         assertArrayEquals(apk, Files.readAllBytes(new File(dir + "工具 1.apk").toPath()));
         assertFalse(new File(dir + "other.apk").exists());
         assertFalse(bad.isCompleted());
         assertTrue(two.isCompleted() && three.isCompleted());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir + "two_b.bin").toPath()));
+        assertArrayEquals(page, Files.readAllBytes(new File(dir + "three.html").toPath()));
+        // The package is readable for the installer but nobody else may change it.
+        for (String p : new String[] {dir, dir + "工具 1.apk"})
+            assertFalse(Files.getPosixFilePermissions(new File(p).toPath()).contains(java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE));
         Notification done = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("工具", shadowOf(done).getContentText());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();

@@ -45,11 +45,20 @@ public class DialogUtil {
 		}).create().show();
 	}
 
-	public static void ShowProgressDialog(Context context,String mPDTitle,String mPDMessage,Thread serialThread){
-		mProgressDialog = ProgressDialog.show(context, mPDTitle, mPDMessage, true);
+	public static void ShowProgressDialog(Context context,String mPDTitle,String mPDMessage,final Thread serialThread){
+		final ProgressDialog dialog = mProgressDialog = ProgressDialog.show(context, mPDTitle, mPDMessage, true);
 		mProgressDialog.show();
 		serialThread.start();
-		mProgressDialog.dismiss();
+		// 线程结束后再关闭进度框（dismiss可在任意线程调用）
+		new Thread() {
+			public void run() {
+				try {
+					serialThread.join();
+				} catch (InterruptedException e) {
+				}
+				dialog.dismiss();
+			}
+		}.start();
 	}
 	
 	public static void showNoCancelOnButton(Context context,String Title,String Message, String NeutralButton, final Runnable action){

@@ -294,6 +294,10 @@ public class DownloadJobInfo implements Parcelable {
 				Log.e(TAG, "download :: getContentLength interrupted");
 				return;
 			}
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && curSize > 0) {// 服务器忽略Range，返回了整个文件：从头下载
+				FileUtils.deleteFile(getFilePath());
+				syncCurSize();
+			}
 			if (filesize != -1) {
 				Log.e(TAG, "download :: size != -1, connect id="
 						+ conn.hashCode() + ", setTotalSize ="
@@ -591,9 +595,9 @@ public class DownloadJobInfo implements Parcelable {
 		intent.setAction(Intent.ACTION_VIEW);
 		
 		if (isApk()) {
-			// 给安装包加读写执行权限
-			FileUtils.chmod("777", getFileDir());
-			FileUtils.chmod("777", getFilePath());
+			// 让安装程序能读到安装包，其他应用不能改写
+			FileUtils.chmod("755", getFileDir());
+			FileUtils.chmod("644", getFilePath());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),
 					"application/vnd.android.package-archive");
@@ -773,7 +777,7 @@ public class DownloadJobInfo implements Parcelable {
 		if (downName != null && url != null
 				&& url.equals(downHost + downName)
 				&& !url.startsWith(Constants.LOCAL_URL_PREFIX)) { // 中文转码, 本地地址不转码
-			downName = downName.replace("%20", "");
+			downName = downName.replace("%20", " ");
 			downName = UrlUtils.encode(downName);// 空格进行转码
 			downName = downName.replace("+", "%20");
 			downloadUrl = downHost + downName;

@@ -7,6 +7,7 @@ public class NetworkSniffer {
 	String Tag="NetworkSniffer";
 	
 	Timer timer;
+	volatile boolean started;
 	// start after 10s, then query every second
 	public void sniffer() {
 		
@@ -20,6 +21,7 @@ public class NetworkSniffer {
 			public void run() {
 				// start querytraffic
 				NetworkTrafficStatsian.TrafficStart(Tag);
+				started = true;
 			}
 		}, 10000);
 
@@ -37,6 +39,7 @@ public class NetworkSniffer {
 	public void stopSniff(){
 		if(timer!=null)
 			timer.cancel();
-		NetworkTrafficStatsian.TrafficStop(Tag);
+		if (started) // 首次开始之前停止，没有可统计的区间
+			NetworkTrafficStatsian.TrafficStop(Tag);
 	}
 }

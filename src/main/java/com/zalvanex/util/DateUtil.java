@@ -92,7 +92,7 @@ public class DateUtil {
             e.printStackTrace();
         }
         String s = null;
-        if (startdate.compareTo(unllDate) <= 0){
+        if (startdate == null || startdate.compareTo(unllDate) <= 0){
             s = "1";
         }else{
             long end = (new Date()).getTime();
