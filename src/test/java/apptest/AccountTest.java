@@ -178,6 +178,8 @@ public class AccountTest {
         JsonObject stored = AppHost.server().store.owned("feedback", AppHost.user("13800005555")).get(0);
         assertEquals("师傅很准时", Store.str(stored, "content"));
         assertEquals(Store.str(AppHost.user("13800005555"), "_id"), Store.str(stored, "owner"));
+        String token = Store.str(AppHost.user("13800005555"), "token");
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token)));
         Intent ok = AppHost.started(Activity_FeedBack_OK.class);
         controller.pause().stop().destroy();
         Activity okScreen = AppHost.launch(ok);

@@ -129,6 +129,16 @@ public class OldTest {
         AppHost.idleFor(0);
     }
 
+    /** With the server out of reach, the tap's loading dialog goes once the request has failed. */
+    private static void failsOffline(Activity a, int button) {
+        System.setProperty("Gateway_Url", "http://127.0.0.1:1/api/v1/");
+        AppHost.click(a, button);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(AppHost.idleUntil(() -> !loading.isShowing(), 10000));
+        AppHost.server();
+    }
+
     private static void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -200,7 +210,8 @@ public class OldTest {
     @Test
     public void sideMenuRowsOpenTheirScreensAndShowTheLoggedInMobile() {
         AppHost.server();
-        Activity_MapView map = Robolectric.buildActivity(Activity_MapView.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity_MapView> shown = Robolectric.buildActivity(Activity_MapView.class).setup();
+        Activity_MapView map = shown.get();
         ListView menu = (ListView) map.findViewById(android.R.id.list);
         assertEquals(7, menu.getAdapter().getCount());
         Class<?>[] screens = {Activity_Mobile.class, Activity_Address.class, Activity_Order_new.class,
@@ -212,7 +223,7 @@ public class OldTest {
         }
         clickRow(menu, 5);
         Intent call = shadowOf(map).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getData().toString());
         clickRow(menu, 6);
         assertEquals("http://terms.example/service", AppHost.started(Activity_WebView.class).getStringExtra("url"));
@@ -226,6 +237,9 @@ public class OldTest {
         // The newer screens the menu opens (feedback, worker detail) read the user the old login stored.
         assertEquals(Store.str(AppHost.user("13800110001"), "token"), ParamUtils.getToken());
         assertEquals("13800110001", ParamUtils.getMobile());
+        // A login after the map screen has gone reaches no menu of it.
+        shown.pause().stop().destroy();
+        oldLogin("13800110008");
     }
 
     @Test
@@ -253,6 +267,7 @@ public class OldTest {
         Intent change = AppHost.started(Activity_MobileSetting.class);
         Activity setting = AppHost.launch(change);
         AppHost.type(setting, R.id.editText_mobile, "13800110003");
+        failsOffline(setting, R.id.button_code);
         AppHost.click(setting, R.id.button_code);
         assertTrue(AppHost.idleUntil(() -> AppHost.server().store.smsCodes.containsKey("13800110003"), 10000));
         AppHost.type(setting, R.id.editText_code, AppHost.server().store.smsCodes.get("13800110003"));
@@ -295,7 +310,7 @@ public class OldTest {
         assertEquals("正在后台检查更新", toast());
         AppHost.click(more, R.id.linearlayout_menu5);
         Intent call = shadowOf(more).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getData().toString());
     }
 
@@ -339,9 +354,13 @@ public class OldTest {
         AppHost.type(form, R.id.editText_mobile, "13800110004");
         AppHost.click(form, R.id.button_getSmsCode);
         assertTrue(AppHost.idleUntil(() -> AppHost.server().store.smsCodes.containsKey("13800110004"), 10000));
-        AppHost.type(form, R.id.editText_code, AppHost.server().store.smsCodes.get("13800110004"));
         AppHost.type(form, R.id.editText_contact_person, "王先生");
         AppHost.type(form, R.id.editText_introduce, "空调不制冷");
+        // A wrong code stops the first submit after the photo's upload; the second sends it again.
+        AppHost.type(form, R.id.editText_code, "0000");
+        AppHost.click(form, R.id.button_add);
+        assertTrue(AppHost.idleUntil(() -> "验证码错误".equals(toast()), 10000));
+        AppHost.type(form, R.id.editText_code, AppHost.server().store.smsCodes.get("13800110004"));
         AppHost.click(form, R.id.button_add);
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
         Intent done = AppHost.started(Activity_OrderAddSuccess.class);
@@ -357,6 +376,7 @@ public class OldTest {
         assertEquals("31.2312", Store.str(order, "latitude"));
         assertEquals("王先生", Store.str(order, "contact_person"));
         assertEquals(time + ":00", Store.str(order, "subscribe_time"));
+        assertEquals(1, order.getAsJsonArray("image_list").size());
         String image = order.getAsJsonArray("image_list").get(0).getAsJsonObject().get("img_big").getAsString();
         assertNotNull(AppHost.server().store.file(image.substring(image.indexOf("files/"))));
         assertTrue(PhotoPool.photos.isEmpty());
@@ -386,6 +406,8 @@ public class OldTest {
         chosen.district = "徐汇区";
         chosen.address = "漕溪北路1号";
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOAddress.class.getName(), chosen));
+        failsOffline(form, R.id.button_add);
+        assertEquals("添加订单失败,请联系管理员", toast());
         AppHost.click(form, R.id.button_add);
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
         VOOrder sent = (VOOrder) AppHost.started(Activity_OrderAddSuccess.class).getSerializableExtra(VOOrder.class.getName());
@@ -417,10 +439,14 @@ public class OldTest {
                 .putExtra(VOOrder.class.getName(), asModel(order, VOOrder.class)));
         TextView total = pay.findViewById(R.id.textView_totalprice);
         TextView couponError = pay.findViewById(R.id.textView_coupon_error);
+        AppHost.type(pay, R.id.editText_fee, ".");
+        AppHost.click(pay, R.id.linearlayout_alipay);
+        assertEquals("请输入您此次服务费用", toast());
         AppHost.type(pay, R.id.editText_fee, "100");
         assertEquals("100.0", total.getText().toString());
 
         AppHost.type(pay, R.id.editText_coupon, "NOSUCH");
+        failsOffline(pay, R.id.button_coupon);
         AppHost.click(pay, R.id.button_coupon);
         assertTrue(AppHost.idleUntil(() -> "优惠码无效".equals(couponError.getText().toString()), 10000));
         assertEquals("100.0", total.getText().toString());
@@ -526,6 +552,9 @@ public class OldTest {
         assertEquals("请重新登录", String.valueOf(shadowOf(timeout).getMessage()));
 
         OldFragmentScreen fragments = Robolectric.buildActivity(OldFragmentScreen.class).setup().get();
+        fragments.showDialog("提示", "请选择维修类型");
+        fragments.showDialog("提示", "请输入正确的联系人");
+        assertEquals("请输入正确的联系人", AppHost.dialogMessage());
         fragments.send(OldFragmentScreen.LOADING_START_CODE, "正在加载");
         AppHost.idleFor(0);
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -211,7 +211,8 @@ public class WorkersTest {
         Activity_WorkerList list = workerList(findTab());
         ListView rows = (ListView) list.findViewById(R.id.msglist);
         rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
-        Activity detail = AppHost.launch(AppHost.started(Activity_WorkerDetail.class));
+        Intent shown = AppHost.started(Activity_WorkerDetail.class);
+        Activity detail = AppHost.launch(shown);
         TextView count = detail.findViewById(R.id.textView_comment_count);
         ListView comments = detail.findViewById(R.id.listView);
         assertTrue(AppHost.idleUntil(() -> comments.getAdapter() != null, 10000));
@@ -219,6 +220,12 @@ public class WorkersTest {
         assertEquals("王强", ((TextView) detail.findViewById(R.id.textView_realname)).getText().toString());
         assertEquals("无工种", ((TextView) detail.findViewById(R.id.textView_worktype)).getText().toString());
         assertEquals(1, comments.getAdapter().getCount());
+        // A worker sent without apply_object has neither name nor certificates.
+        VOWorker bare = (VOWorker) shown.getSerializableExtra(VOWorker.class.getName());
+        bare.apply_object = null;
+        detail = AppHost.launch(shown.putExtra(VOWorker.class.getName(), bare));
+        assertEquals("无真实姓名", AppHost.text(detail, R.id.textView_realname));
+        assertEquals("0件", AppHost.text(detail, R.id.textView_sertificate_count));
     }
 
     @Test

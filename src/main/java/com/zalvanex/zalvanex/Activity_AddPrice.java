@@ -95,6 +95,10 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
                 String temp = editable.toString();
                 // 保留两位小数
                 int posDot = temp.indexOf(".");
+                // 以小数点开头时补0（"."为"0."），费用总能按数字读
+                if (posDot == 0) {
+                    editable.insert(0, "0");
+                }
                 if (posDot > 0) {
                     if (temp.length() - posDot - 1 > 2) {
                         editable.delete(posDot + 3, posDot + 4);
@@ -223,6 +227,15 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 						}
 
 						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, Throwable throwable,
+								JSONObject errorResponse) {
+							dismissLoading();
+							super.onFailure(statusCode, headers,
+									throwable, errorResponse);
+						}
+
+						@Override
 						public void onProgress(int bytesWritten,
 								int totalSize) {
 							LogUtil.w(TAG, bytesWritten + "/" + totalSize);
@@ -346,6 +359,15 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 						}
 
 						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, Throwable throwable,
+								JSONObject errorResponse) {
+							dismissLoading();
+							super.onFailure(statusCode, headers,
+									throwable, errorResponse);
+						}
+
+						@Override
 						public void onProgress(int bytesWritten,
 								int totalSize) {
 							LogUtil.w(TAG, bytesWritten + "/" + totalSize);
@@ -393,9 +415,9 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		//商品描述
 		vo.body =  body;
 		//整型，订单所涉及的金额,单位为分，不能带小数点
-		vo.total_fee = String.valueOf((int)(Float.parseFloat(total_fee)*100));
+		vo.total_fee = String.valueOf(Math.round(Float.parseFloat(total_fee)*100));
 		
-		vo.pay_fee = String.valueOf((int)(Float.parseFloat(pay_fee)*100));
+		vo.pay_fee = String.valueOf(Math.round(Float.parseFloat(pay_fee)*100));
 		// 订单ID
 		vo.order_id =  order_id;
 		//订单类型

@@ -77,7 +77,8 @@ public class Activity_FeedBack extends ActionBaseActivity implements View.OnClic
 		if (!request.token.equals("")) {
 			showLoading("正在提交");
 			String request_JsonObject = new Gson().toJson(request);
-			LogUtil.e(TAG, "request_JsonObject=" + request_JsonObject);
+			// the user token is masked before the request is logged
+			LogUtil.e(TAG, "request_JsonObject=" + request_JsonObject.replace(request.token, "***"));
 			mHttpReq.execute(this, 39, request_JsonObject);
 		}
 		return;

@@ -832,6 +832,14 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							dismissLoading();
+							super.onFailure(statusCode, headers,
+									throwable, errorResponse);
+						}
+
+						@Override
 						// 显示当前字节数/总字节数
 						public void onProgress(int bytesWritten, int totalSize) {
 							LogUtil.w(TAG, bytesWritten + "/" + totalSize);

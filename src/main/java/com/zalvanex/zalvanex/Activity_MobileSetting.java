@@ -33,8 +33,8 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 	EditText editText_mobile;
 	EditText editText_code;
 	/**
-	 * A request object kept between calls. The success handler stores mobile.mobile from it, so
-	 * the saved number is the one from the latest submit.
+	 * A request object kept between calls. Each handler keeps the number its own request sent,
+	 * and the success handler stores that one.
 	 */
 	VOMobile mobile = new VOMobile();
 	
@@ -94,6 +94,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 	}
 	
 	class ChangeMobileLinster extends JsonHttpResponseHandler{
+		final String number = mobile.mobile;
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -125,7 +126,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 				setResult(RESULT_OK);
 				// The number is written to preferences before finish(), so the caller's reload
 				// sees it.
-				SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences((Activity_MobileSetting.this)), "mobile", mobile.mobile);
+				SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences((Activity_MobileSetting.this)), "mobile", number);
 				finish();
 			} else {
 				showToast(VOBase.resultMessage);
@@ -140,6 +141,13 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 				String responseString, Throwable throwable) {
 			dismissLoading();
 			super.onFailure(statusCode, headers, responseString, throwable);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			dismissLoading();
+			super.onFailure(statusCode, headers, throwable, errorResponse);
 		}
 
 		@Override

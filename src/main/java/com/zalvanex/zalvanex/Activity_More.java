@@ -137,9 +137,8 @@ public class Activity_More extends CommonActivity implements OnClickListener{
 			AndroidUpdateSDK.getInstance().init(Activity_More.this);
 			break;
 		case R.id.linearlayout_menu5:
-			// ACTION_CALL dials directly without the dialer screen, which needs the CALL_PHONE
-			// permission.
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000")));
+			// ACTION_DIAL opens the dialer with the number; it needs no CALL_PHONE permission.
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
 			break;
 		default:
 			break;

@@ -1176,6 +1176,15 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							dismissLoading();
+							showToast("添加订单失败,请联系管理员");
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+						}
 					});
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.e(TAG, "传递的JSon格式不对");
@@ -1260,8 +1269,10 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		}
 
 		// Reset before the first call, because uploadOneImageThread records imageCount only when
-		// the index is 0.
+		// the index is 0; the photos of an earlier failed submit are uploaded again, so their
+		// entries go.
 		uplaodImageIndex = 0;
+		image_list.clear();
 		// Photos are uploaded one at a time through callbacks. A true return means that chain has
 		// started, and the last successful upload itself goes on to login or addOrder, so the
 		// caller must stop here or the order would be submitted twice.

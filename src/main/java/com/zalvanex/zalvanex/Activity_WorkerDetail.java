@@ -161,9 +161,8 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 		textView_mobile.setVisibility(View.GONE);
 		textView_servicetime.setText(worker.service_count + "次");
 		textView_worktime.setText(WorkTimeUtil.getWorkYears(worker.start_work_time) + "年");
-		// apply_object and its certificate list must be non-null here, unlike the null-checked
-		// name above.
-		if (worker.apply_object.images_certificate_list.size() > 0) {
+		// A worker without apply_object (as for the name above) has no certificates.
+		if (worker.apply_object != null && worker.apply_object.images_certificate_list.size() > 0) {
 			textView_sertificate_count.setText(worker.apply_object.images_certificate_list.size() + "件");
 		} else {
 			textView_sertificate_count.setText("0件");

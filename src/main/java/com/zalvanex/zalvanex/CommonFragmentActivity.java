@@ -436,6 +436,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	public void showDialog(String title, String message) {
 		mDialogTile = title;
 		mMessage = message;
+		removeDialog(DIALOG_ALERT);
 		showDialog(DIALOG_ALERT);
 	}
 

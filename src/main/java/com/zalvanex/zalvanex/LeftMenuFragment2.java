@@ -144,9 +144,8 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 							Activity_More.class));
 					break;
 				case 5:
-					// ACTION_CALL dials immediately without showing the dialer, which needs the
-					// CALL_PHONE permission.
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+					// ACTION_DIAL opens the dialer with the number; it needs no CALL_PHONE permission.
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
 					startActivity(intent);
 					break;
 				case 6:
@@ -177,6 +176,13 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 		getSherlockActivity().registerReceiver(mMasterResetReciever,new IntentFilter("com.velbelio.broadcast"));
 	}
 	BroadcastReceiver mMasterResetReciever;
+
+	@Override
+	public void onDestroyView() {
+		// registered in onActivityCreated, which runs again for a new view
+		getSherlockActivity().unregisterReceiver(mMasterResetReciever);
+		super.onDestroyView();
+	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
