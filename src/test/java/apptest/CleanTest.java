@@ -155,6 +155,10 @@ public class CleanTest {
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("日常保洁", ((TextView) first.findViewById(R.id.ItemText)).getText().toString());
         assertEquals(R.drawable.cleantype1, shadowOf(((ImageView) first.findViewById(R.id.ItemImage)).getDrawable()).getCreatedFromResId());
+        // A cell scrolled off and reused shows its new category.
+        grid.getAdapter().getView(1, first, grid);
+        assertEquals("家电清洗", ((TextView) first.findViewById(R.id.ItemText)).getText().toString());
+        assertEquals(R.drawable.cleantype2, shadowOf(((ImageView) first.findViewById(R.id.ItemImage)).getDrawable()).getCreatedFromResId());
 
         shadowOf(grid).performItemClick(1);
         assertEquals("2", AppHost.started(Activity_CleaningTypeSub.class).getStringExtra("type_id"));
@@ -178,6 +182,11 @@ public class CleanTest {
         View deep = list.getAdapter().getView(1, null, list);
         assertEquals("300元", ((TextView) deep.findViewById(R.id.txt_clean_price)).getText().toString());
         assertEquals(View.GONE, deep.findViewById(R.id.txt_clean_value).getVisibility());
+        // A reused row of a discounted item without memo shows a plain price and the memo again.
+        ListView glass = (ListView) items("3").findViewById(R.id.cleanlist);
+        View reused = glass.getAdapter().getView(0, glass.getAdapter().getView(1, null, glass), glass);
+        assertEquals(0, ((TextView) reused.findViewById(R.id.txt_clean_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.txt_clean_memo).getVisibility());
 
         shadowOf(list).performItemClick(1);
         Intent booking = AppHost.started(Activity_Cleaning_add.class);

@@ -4,6 +4,7 @@ import static apptest.CleanTest.loadedDetail;
 import static apptest.CleanTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,6 +308,14 @@ public class PayTest {
         assertTrue(picker.isFinishing());
         VOCoupon chosen = (VOCoupon) shadowOf(picker).getResultIntent().getSerializableExtra(VOCoupon.class.getName());
         assertEquals("CLEAN20", chosen.code);
+
+        // A coupon without a type shows no badge, also on a reused row that showed one.
+        coupon("13900000207", "REPAIR10").addProperty("type", "-1");
+        ListView all = (ListView) Robolectric.buildActivity(Activity_Coupons.class).setup().get().findViewById(R.id.couponlist);
+        assertTrue(AppHost.idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4, 10000));
+        View badged = all.getAdapter().getView(0, null, all);
+        assertNotNull(((TextView) badged.findViewById(R.id.txt_coupon_name)).getCompoundDrawables()[0]);
+        assertNull(((TextView) all.getAdapter().getView(3, badged, all).findViewById(R.id.txt_coupon_name)).getCompoundDrawables()[0]);
     }
 
     @Test

@@ -165,6 +165,10 @@ public class RepairTest {
         assertEquals(List.of("家电维修", "水电维修", "门窗维修"), AppHost.texts(grid));
         ImageView icon = grid.getChildAt(0).findViewById(R.id.ItemImage);
         assertEquals(R.drawable.type1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // A cell scrolled off and reused shows its new class.
+        View cell = grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("门窗维修", ((TextView) cell.findViewById(R.id.ItemText)).getText().toString());
+        assertEquals(R.drawable.type3, shadowOf(((ImageView) cell.findViewById(R.id.ItemImage)).getDrawable()).getCreatedFromResId());
         assertFalse(retry.isShown());
         tap(grid, 1);
         Activity sub = AppHost.launch(AppHost.started(Activity_RepairTypeSub.class));

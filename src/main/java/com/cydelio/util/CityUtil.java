@@ -35,6 +35,9 @@ public class CityUtil{
 	 * @return 转化后的城市名称
 	 * */
 	public static String getCityNameByCode(String cityCode) {
+		if (citylist == null) {
+			return "";
+		}
 		for (CityInfo city : citylist) {
 			if (cityCode.equals(city.getCityCode())) {
 				return city.getCityName();
@@ -70,7 +73,10 @@ public class CityUtil{
 	 * */
 	public static String getCodeByIndex(int index) {
 
-		// An index that is negative or past the end gives an empty string.
+		// An index that is negative or past the end, or no list set, gives an empty string.
+		if (citylist == null) {
+			return "";
+		}
 		for(int i=0;i<citylist.size();i++){
 			if(i==index){
 				return citylist.get(i).getCityCode();

@@ -108,9 +108,9 @@ public class LoginHelper implements ResponseListener{
 		default:
 			break;
 		}
-		// The listener gets true after any response, whatever its type or result code.
+		// The listener gets true only after a "200" response.
 		if (listener != null) {
-			listener.onSwitch(loginAction, true);
+			listener.onSwitch(loginAction, res.resultCode.equals("200"));
 		}
 	}
 

@@ -60,6 +60,8 @@ public class ParamUtils {
 		setUserBalance("");
 		setUserPoint("");
 		setUserBalanceCanwithdraw("");
+		setUserRecharge_sum("");
+		setUserlevel("");
 	}
 
 	public static String getChannel() {

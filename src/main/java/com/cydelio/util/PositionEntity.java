@@ -37,5 +37,6 @@ public class PositionEntity {
 		this.latitue = latitude;
 		this.longitude = longitude;
 		this.address = address;
+		this.cityCode = cityCode;
 	}
 }

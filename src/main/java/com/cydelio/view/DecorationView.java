@@ -56,7 +56,9 @@ public class DecorationView extends PageView implements View.OnClickListener {
 		if (bundle != null) {
 			// Prefills the address from a VOAddress stored under its class name.
 			VOAddress address = (VOAddress) bundle.getSerializable(VOAddress.class.getName());
-			addressInput.setText(address.address);
+			if (address != null) {
+				addressInput.setText(address.address);
+			}
 		}
 	}
 
@@ -126,9 +128,9 @@ public class DecorationView extends PageView implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_decoration_add:
-			String username = nameInput.getText().toString();
+			String username = nameInput.getText().toString().trim();
 			String mobile = mobileInput.getText().toString();
-			String address = addressInput.getText().toString();
+			String address = addressInput.getText().toString().trim();
 			// The checks run in order and only the first failure is shown. The mobile format is
 			// tested only once the field is non-empty.
 			if (username == null || TextUtils.isEmpty(username)) {

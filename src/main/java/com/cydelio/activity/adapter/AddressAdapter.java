@@ -55,14 +55,16 @@ public class AddressAdapter extends BaseImageAdapter<VOAddress> {
 
             //默认按钮是否显示
             viewHolder.defaultText.setVisibility(View.GONE);
-            // For is_show "1", the label and delete icon are hidden. INVISIBLE keeps their layout
-            // space, while GONE frees it.
+            viewHolder.nameText.setVisibility(View.VISIBLE);
+            // For is_show "1", the label and delete icon are hidden and the name shown. INVISIBLE
+            // keeps their layout space, while GONE frees it.
             viewHolder.deleteIcon.setVisibility(View.INVISIBLE);
             viewHolder.defaultIcon.setVisibility(View.INVISIBLE);
 
             //是否为默认地址
             if ("1".equals(addressItem.is_default)) {
                 viewHolder.defaultIcon.setVisibility(View.VISIBLE);
+                viewHolder.defaultIcon.setImageResource(R.drawable.icon_edit_click);
             }
             //修改非 修改状态显示 修改 和取默认地址
         } else {

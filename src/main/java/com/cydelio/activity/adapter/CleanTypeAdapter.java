@@ -53,12 +53,15 @@ public class CleanTypeAdapter extends BaseImageAdapter<CleanTypeBean> {
             viewHolder.valueText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.priceText.setText(cleanItem.price);
+            viewHolder.priceText.getPaint().setStrikeThruText(false);
             viewHolder.valueText.setVisibility(View.GONE);
         }
         viewHolder.memoText.setText(cleanItem.memo);
         // An empty or null memo hides the memo text.
         if (TextUtils.isEmpty(cleanItem.memo)) {
             viewHolder.memoText.setVisibility(View.GONE);
+        } else {
+            viewHolder.memoText.setVisibility(View.VISIBLE);
         }
 
 

@@ -28,35 +28,32 @@ public class CleanTypeGridAdapter extends BaseImageAdapter<CleanTypeBean> {
 
         CleanTypeGridViewHolder viewHolder;
 
-        // Icon and name are bound only when a new view is inflated. A recycled view is returned
-        // without rebinding.
+        // Icon and name are bound on every call, for a new view and for a recycled one alike.
         if (itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.grid_type_layout, null);
             viewHolder = new CleanTypeGridViewHolder();
             viewHolder.itemImage = (ImageView) itemView.findViewById(R.id.ItemImage);
             viewHolder.itemText = (TextView) itemView.findViewById(R.id.ItemText);
-
-            CleanTypeBean orderItem = items.get(i);
-
-            // 图标资源名为 "cleantype" + 分类id，找不到时用默认图标
-            StringBuilder strb = new StringBuilder();
-            strb.append("cleantype");
-            strb.append(orderItem.id);
-            // Example: an id of 3 looks up R.drawable.cleantype3.
-            int image_id = getDrawableId(strb.toString());
-            if (image_id != -1) {
-                Drawable drawable = context.getResources().getDrawable(image_id);
-                viewHolder.itemImage.setImageDrawable(drawable);
-            } else {
-                viewHolder.itemImage.setImageDrawable(context.getResources().getDrawable(R.drawable.type0));
-            }
-            viewHolder.itemText.setText(orderItem.name);
-
-
+            itemView.setTag(viewHolder);
         } else {
-
             viewHolder = (CleanTypeGridViewHolder) itemView.getTag();
         }
+
+        CleanTypeBean orderItem = items.get(i);
+
+        // 图标资源名为 "cleantype" + 分类id，找不到时用默认图标
+        StringBuilder strb = new StringBuilder();
+        strb.append("cleantype");
+        strb.append(orderItem.id);
+        // Example: an id of 3 looks up R.drawable.cleantype3.
+        int image_id = getDrawableId(strb.toString());
+        if (image_id != -1) {
+            Drawable drawable = context.getResources().getDrawable(image_id);
+            viewHolder.itemImage.setImageDrawable(drawable);
+        } else {
+            viewHolder.itemImage.setImageDrawable(context.getResources().getDrawable(R.drawable.type0));
+        }
+        viewHolder.itemText.setText(orderItem.name);
 
         return itemView;
     }

@@ -33,24 +33,25 @@ public class CleanTypeGridViewAdapter extends
 			holder.iconimage = (ImageView) convertView.findViewById(R.id.ItemImage);
 			holder.txtTitle = (TextView) convertView
 					.findViewById(R.id.ItemText);
-			CleanTypeBean bean = this.mList.get(position);
-			// icon resource is named "cleantype" + type id, falling back to type0
-			StringBuilder sbpngfile = new StringBuilder();
-			sbpngfile.append("cleantype").append(bean.id);
-			// For example, id 7 looks up R.drawable.cleantype7. getDrawableid gives -1 when no
-			// such field exists.
-			int drawTypeId =  this.getDrawableid(sbpngfile.toString());
-			if (drawTypeId != -1) {
-				// Resources are looked up through mContext, which is set in the base constructor.
-				Drawable coupontype = mContext.getResources().getDrawable(drawTypeId);
-				holder.iconimage.setImageDrawable(coupontype);
-			} else {
-				holder.iconimage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.type0));
-			}
-			holder.txtTitle.setText(bean.name);
+			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		CleanTypeBean bean = this.mList.get(position);
+		// icon resource is named "cleantype" + type id, falling back to type0
+		StringBuilder sbpngfile = new StringBuilder();
+		sbpngfile.append("cleantype").append(bean.id);
+		// For example, id 7 looks up R.drawable.cleantype7. getDrawableid gives -1 when no
+		// such field exists.
+		int drawTypeId =  this.getDrawableid(sbpngfile.toString());
+		if (drawTypeId != -1) {
+			// Resources are looked up through mContext, which is set in the base constructor.
+			Drawable coupontype = mContext.getResources().getDrawable(drawTypeId);
+			holder.iconimage.setImageDrawable(coupontype);
+		} else {
+			holder.iconimage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.type0));
+		}
+		holder.txtTitle.setText(bean.name);
 		return convertView;
 	}
 

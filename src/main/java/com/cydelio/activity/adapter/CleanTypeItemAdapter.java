@@ -60,6 +60,7 @@ public class CleanTypeItemAdapter extends AbsListViewAdapter<CleanTypeBean> {
 			holder.value.setVisibility(View.VISIBLE);
 		} else {
 			holder.price.setText(bean.price);
+			holder.price.getPaint().setStrikeThruText(false);
 			holder.value.setVisibility(View.GONE);
 		}
 
@@ -67,6 +68,8 @@ public class CleanTypeItemAdapter extends AbsListViewAdapter<CleanTypeBean> {
 		// Rows with an empty or null memo hide the memo view.
 		if (TextUtils.isEmpty(bean.memo)) {
 			holder.memo.setVisibility(View.GONE);
+		} else {
+			holder.memo.setVisibility(View.VISIBLE);
 		}
 		return converView;
 	}

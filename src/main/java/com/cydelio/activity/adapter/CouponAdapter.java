@@ -55,7 +55,9 @@ public class CouponAdapter extends BaseImageAdapter<VOCoupon> {
         if (couponItem.getMainType() != -1) {
             Drawable drawable = context2.getResources().getDrawable(couponImages[couponItem.getMainType() - 1]);
             drawable.setBounds(0, 0, 26, 13);
-            viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            viewHolder.nameText.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            viewHolder.nameText.setCompoundDrawables(null, null, null, null);
         }
 
         // show more info in coupon page

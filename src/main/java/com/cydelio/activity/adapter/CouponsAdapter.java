@@ -49,7 +49,9 @@ public class CouponsAdapter extends AbsListViewAdapter<VOCoupon> {
 		if(bean.getMainType()!=-1){
 			Drawable drawable = mContext.getResources().getDrawable(tilteImag[bean.getMainType()-1]);
 			drawable.setBounds(0, 0, 26, 13);// 设置边界
-			holder.txt_coupon_name.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);//画在左边
+			holder.txt_coupon_name.setCompoundDrawables(drawable, null, null, null);//画在左边
+		} else {
+			holder.txt_coupon_name.setCompoundDrawables(null, null, null, null);
 		}
 		
 		// Builds three bullet lines: code, validity range as start and end day, and description.

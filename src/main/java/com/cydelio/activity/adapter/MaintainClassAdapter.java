@@ -32,29 +32,30 @@ public class MaintainClassAdapter extends BaseImageAdapter<VOMaintainClass> {
 
             holder.itemImage = (ImageView) convertView.findViewById(R.id.ItemImage);
             holder.itemText = (TextView) convertView.findViewById(R.id.ItemText);
-
-            VOMaintainClass item = items.get(position);
-            // 图标资源名为 "type" + 分类 id，找不到时用 type0
-            int id;
-            StringBuilder sb = new StringBuilder();
-            // For example, _id 5 gives the resource name "type5".
-            sb.append("type").append(item._id);
-            id = getDrawableId(sb.toString());
-            Drawable drawable;
-            // -1 is taken to mean no drawable has that name; type0 is then used instead.
-            if (id != -1) {
-                drawable = context.getResources().getDrawable(id);
-                holder.itemImage.setImageDrawable(drawable);
-            } else {
-                drawable = context.getResources().getDrawable(R.drawable.type0);
-                holder.itemImage.setImageDrawable(drawable);
-            }
-
-            // The name is set in the same branch as the icon, only for a newly inflated view.
-            holder.itemText.setText(item.name);
+            convertView.setTag(holder);
         } else {
             holder = (MaintainClassViewHolder) convertView.getTag();
         }
+
+        VOMaintainClass item = items.get(position);
+        // 图标资源名为 "type" + 分类 id，找不到时用 type0
+        int id;
+        StringBuilder sb = new StringBuilder();
+        // For example, _id 5 gives the resource name "type5".
+        sb.append("type").append(item._id);
+        id = getDrawableId(sb.toString());
+        Drawable drawable;
+        // -1 is taken to mean no drawable has that name; type0 is then used instead.
+        if (id != -1) {
+            drawable = context.getResources().getDrawable(id);
+            holder.itemImage.setImageDrawable(drawable);
+        } else {
+            drawable = context.getResources().getDrawable(R.drawable.type0);
+            holder.itemImage.setImageDrawable(drawable);
+        }
+
+        // The name is set with the icon, for a new view and for a recycled one alike.
+        holder.itemText.setText(item.name);
 
         return convertView;
     }

@@ -37,10 +37,10 @@ public class WorkerItemAdapter extends AbsListViewAdapter<VOWorker>{
 		}
 		VOWorker bean = (VOWorker)mList.get(pos);
 
-		// A null bean or a comment_star that fails to parse as a float falls back to a rating of
-		// 3.
+		// A null bean or comment_star, or a comment_star that fails to parse as a float, falls back
+		// to a rating of 3.
 		try {
-			holder.ratingBar_star.setRating(bean==null?3:Float.parseFloat(bean.comment_star));
+			holder.ratingBar_star.setRating(bean==null||bean.comment_star==null?3:Float.parseFloat(bean.comment_star));
 		} catch (NumberFormatException e) {
 			holder.ratingBar_star.setRating(3);
 			e.printStackTrace();
