@@ -227,12 +227,11 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 						}
 
 						@Override
-						public void onFailure(int statusCode,
-								Header[] headers, Throwable throwable,
-								JSONObject errorResponse) {
-							dismissLoading();
-							super.onFailure(statusCode, headers,
-									throwable, errorResponse);
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							// no body or a JSON one: handled as the text failure above
+							onFailure(statusCode, headers,
+									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 
 						@Override
@@ -359,12 +358,11 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 						}
 
 						@Override
-						public void onFailure(int statusCode,
-								Header[] headers, Throwable throwable,
-								JSONObject errorResponse) {
-							dismissLoading();
-							super.onFailure(statusCode, headers,
-									throwable, errorResponse);
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							// no body or a JSON one: handled as the text failure above
+							onFailure(statusCode, headers,
+									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 
 						@Override

@@ -146,8 +146,9 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
-			dismissLoading();
-			super.onFailure(statusCode, headers, throwable, errorResponse);
+			// no body or a JSON one: handled as the text failure above
+			onFailure(statusCode, headers,
+					errorResponse == null ? null : errorResponse.toString(), throwable);
 		}
 
 		@Override

@@ -1180,10 +1180,9 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
-							dismissLoading();
-							showToast("添加订单失败,请联系管理员");
-							super.onFailure(statusCode, headers, throwable,
-									errorResponse);
+							// no body or a JSON one: handled as the text failure above
+							onFailure(statusCode, headers,
+									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
