@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * image.
  */
 public class CouponAdapter extends BaseImageAdapter<VOCoupon> {
-    private Context context2;
     /**
      * Indexed by main type minus one, so main types 1 to 3 map to cp_type_1 to cp_type_3.
      */
@@ -30,7 +29,6 @@ public class CouponAdapter extends BaseImageAdapter<VOCoupon> {
 
     public CouponAdapter(Context context, ArrayList<VOCoupon> items) {
         super(context, items);
-        context2 = context;
     }
 
     @Override
@@ -53,7 +51,7 @@ public class CouponAdapter extends BaseImageAdapter<VOCoupon> {
         viewHolder.nameText.setText(couponItem.name);
         // A main type of -1 means no badge. Any other value must be 1 to 3.
         if (couponItem.getMainType() != -1) {
-            Drawable drawable = context2.getResources().getDrawable(couponImages[couponItem.getMainType() - 1]);
+            Drawable drawable = context.getResources().getDrawable(couponImages[couponItem.getMainType() - 1]);
             drawable.setBounds(0, 0, 26, 13);
             viewHolder.nameText.setCompoundDrawables(drawable, null, null, null);
         } else {

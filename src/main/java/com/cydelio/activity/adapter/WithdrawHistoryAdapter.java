@@ -14,11 +14,8 @@ import java.util.List;
  */
 public class WithdrawHistoryAdapter extends CommonAdapter<RecommendHistory> {
 
-    private Context context3;
-
     public WithdrawHistoryAdapter(Context context, List<RecommendHistory> list, int itemLayoutRes) {
         super(context, list, itemLayoutRes);
-        context3 = context;
     }
 
     @Override
@@ -31,13 +28,13 @@ public class WithdrawHistoryAdapter extends CommonAdapter<RecommendHistory> {
             // status must be non-null here. Any code other than 2, 3 or 4 leaves the state view's
             // text and colour untouched.
             helper.setText(R.id.txt_rec_his_state, "正在提现");
-            helper.setTextColor(R.id.txt_rec_his_state, context3.getResources().getColor(R.color.yellow_f4ba00));
+            helper.setTextColor(R.id.txt_rec_his_state, mContext.getResources().getColor(R.color.yellow_f4ba00));
         } else if (item.status.equals("3")) {
             helper.setText(R.id.txt_rec_his_state, "提现完成");
-            helper.setTextColor(R.id.txt_rec_his_state, context3.getResources().getColor(com.velbelio.updater.R.color.green));
+            helper.setTextColor(R.id.txt_rec_his_state, mContext.getResources().getColor(com.velbelio.updater.R.color.green));
         } else if (item.status.equals("4")) {
             helper.setText(R.id.txt_rec_his_state, "提现失败");
-            helper.setTextColor(R.id.txt_rec_his_state, context3.getResources().getColor(com.velbelio.updater.R.color.red));
+            helper.setTextColor(R.id.txt_rec_his_state, mContext.getResources().getColor(com.velbelio.updater.R.color.red));
         }
     }
 }
