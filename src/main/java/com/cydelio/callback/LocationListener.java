@@ -6,7 +6,7 @@ import com.cydelio.util.PositionEntity;
  * Location results; onLocationGetError reports a failed lookup.
  */
 public interface LocationListener {
-	 void onLocationGet(PositionEntity p);
-	 void onRegecodeGet(PositionEntity p);
+	 void onLocationGet(PositionEntity positionEntity);
+	 void onRegecodeGet(PositionEntity positionEntity);
 	 void onLocationGetError();
 }

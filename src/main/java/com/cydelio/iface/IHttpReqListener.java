@@ -10,7 +10,7 @@ public interface IHttpReqListener {
 
 	public void OnComplete(int requestId, VOBase bean);
 	
-	public void OnCompleteNew(int uriId,Bean list);
+	public void OnCompleteNew(int requestId,Bean bean);
 
 	public void OnLoginError(int requestId, VOBase bean);
 }

@@ -51,9 +51,9 @@ public class LoginHelper implements ResponseListener{
 
 	private HttpReq mHttpReq;
 
-	public LoginHelper(Context context, SwitchListener l) {
+	public LoginHelper(Context context, SwitchListener listener) {
 		mContext = context;
-		listener = l;
+		this.listener = listener;
 		mHttpReq = new HttpReq(this);
 	}
 
@@ -124,8 +124,8 @@ public class LoginHelper implements ResponseListener{
 			device.uuid = NetworkUtils.getUuid(mContext);
 			device.city = ParamUtils.getCityCode();
 			Gson gson = new Gson();
-			String uuid = gson.toJson(device);
-			mHttpReq.execute(mContext, 1, uuid);
+			String deviceJson = gson.toJson(device);
+			mHttpReq.execute(mContext, 1, deviceJson);
 		} else {
 			// A stored token means registration already happened, so no request is sent and the
 			// listener gets false.
@@ -149,8 +149,8 @@ public class LoginHelper implements ResponseListener{
 			device.uuid = NetworkUtils.getUuid(mContext);
 			device.city = ParamUtils.getCityCode();
 			Gson gson = new Gson();
-			String uuid = gson.toJson(device);
-			mHttpReq.execute(mContext, 1, uuid);
+			String deviceJson = gson.toJson(device);
+			mHttpReq.execute(mContext, 1, deviceJson);
 		} else {
 			if (listener != null) {
 				listener.onSwitch(loginAction, false);

@@ -115,23 +115,23 @@ public class ParamUtils {
 	}
 
 	public static String getUserBalance() {
-		String str = SharedPreferencesUtil.getDefaultSharedPreferencesString(
+		String balance = SharedPreferencesUtil.getDefaultSharedPreferencesString(
 				BaseApplication.getInstance().getContext(), "balance");
 		// A missing or empty balance reads as "0", so callers always get a number string.
-		if (str == null || str.equals("")) {
+		if (balance == null || balance.equals("")) {
 			return "0";
 		}
-		return str;
+		return balance;
 	}
 
 	public static String getUserBalanceCanwithdraw() {
-		String str = SharedPreferencesUtil.getDefaultSharedPreferencesString(
+		String balanceCanwithdraw = SharedPreferencesUtil.getDefaultSharedPreferencesString(
 				BaseApplication.getInstance().getContext(),
 				"balance_canwithdraw");
-		if (str == null || str.equals("")) {
+		if (balanceCanwithdraw == null || balanceCanwithdraw.equals("")) {
 			return "0";
 		}
-		return str;
+		return balanceCanwithdraw;
 	}
 
 	public static String getUserId() {
@@ -282,11 +282,11 @@ public class ParamUtils {
 		SharedPreferencesUtil.setString(sp, "latitude", String.valueOf(latitude));
 	}
 
-	public static void setLongitude(String L) {
+	public static void setLongitude(String longitude) {
 		SharedPreferences sp = SharedPreferencesUtil
 				.getDefaultSharedPreferences(BaseApplication.getInstance()
 						.getContext());
-		SharedPreferencesUtil.setString(sp, "longitude", String.valueOf(L));
+		SharedPreferencesUtil.setString(sp, "longitude", String.valueOf(longitude));
 	}
 
 	public static void setMobile(String mobile) {

@@ -9,7 +9,7 @@ public class ToastUtils {
 	 * Bound to the looper of the thread that first loads this class.
 	 */
 	private static Handler handler = new Handler();
-	private static Runnable r = new ToastCanceler();
+	private static Runnable canceler = new ToastCanceler();
 
 	/**
 	 * Shared by every call, so a new message replaces the text instead of queuing. The first
@@ -27,7 +27,7 @@ public class ToastUtils {
 	 */
 	public static void show(Context context, String text, int duration) {
 		// 移除尚未执行的取消任务
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(canceler);
 		if (toast != null) {
 			toast.setText(text);
 		} else {
@@ -36,7 +36,7 @@ public class ToastUtils {
 			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		}
 		// 在该延时后要执行的方法
-		handler.postDelayed(r, duration); // ms毫秒后执行r
+		handler.postDelayed(canceler, duration); // ms毫秒后执行canceler
 		toast.show();
 	}
 

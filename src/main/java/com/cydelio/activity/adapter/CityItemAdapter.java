@@ -43,14 +43,14 @@ public class CityItemAdapter extends AbsListViewAdapter<CityBean> {
 		if (converView == null) {
 			holder = new ViewHolder();
 			converView = mInflater.inflate(R.layout.item_city_list, null);
-			holder.tv1 = (TextView) converView.findViewById(R.id.tv1);
+			holder.name = (TextView) converView.findViewById(R.id.tv1);
 			holder.index = (TextView) converView.findViewById(R.id.tv_index);
 			converView.setTag(holder);
 		} else {
 			holder = (ViewHolder) converView.getTag();
 		}
 		CityBean bean = this.mList.get(pos);
-		holder.tv1.setText(bean.city_name);
+		holder.name.setText(bean.city_name);
 		String currentStr = bean.getIndex();
 		// The header shows only where the index changes from the row above, so the list must be
 		// grouped by index. Row 0 is compared with " ", so it always gets a header unless its
@@ -84,6 +84,6 @@ public class CityItemAdapter extends AbsListViewAdapter<CityBean> {
 
 	private static class ViewHolder {
 		TextView index;
-		TextView tv1;
+		TextView name;
 	}
 }

@@ -39,12 +39,12 @@ public class CleanTypeGridAdapter extends BaseImageAdapter<CleanTypeBean> {
             viewHolder = (CleanTypeGridViewHolder) itemView.getTag();
         }
 
-        CleanTypeBean orderItem = items.get(i);
+        CleanTypeBean typeItem = items.get(i);
 
         // 图标资源名为 "cleantype" + 分类id，找不到时用默认图标
         StringBuilder strb = new StringBuilder();
         strb.append("cleantype");
-        strb.append(orderItem.id);
+        strb.append(typeItem.id);
         // Example: an id of 3 looks up R.drawable.cleantype3.
         int image_id = getDrawableId(strb.toString());
         if (image_id != -1) {
@@ -53,7 +53,7 @@ public class CleanTypeGridAdapter extends BaseImageAdapter<CleanTypeBean> {
         } else {
             viewHolder.itemImage.setImageDrawable(context.getResources().getDrawable(R.drawable.type0));
         }
-        viewHolder.itemText.setText(orderItem.name);
+        viewHolder.itemText.setText(typeItem.name);
 
         return itemView;
     }

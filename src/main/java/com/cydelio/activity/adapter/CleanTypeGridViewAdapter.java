@@ -46,8 +46,8 @@ public class CleanTypeGridViewAdapter extends
 		int drawTypeId =  this.getDrawableid(sbpngfile.toString());
 		if (drawTypeId != -1) {
 			// Resources are looked up through mContext, which is set in the base constructor.
-			Drawable coupontype = mContext.getResources().getDrawable(drawTypeId);
-			holder.iconimage.setImageDrawable(coupontype);
+			Drawable typeIcon = mContext.getResources().getDrawable(drawTypeId);
+			holder.iconimage.setImageDrawable(typeIcon);
 		} else {
 			holder.iconimage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.type0));
 		}

@@ -42,8 +42,8 @@ public class RepairTypeGridViewAdapter extends AbsListViewAdapter<VOMaintainClas
 		// A result of -1 means no drawable was found under that name, so the generic type0 icon is
 		// shown instead.
 		if(drawTypeId!=-1){
-			Drawable coupontype = mContext.getResources().getDrawable(drawTypeId);
-			holder.iconimage.setImageDrawable(coupontype);
+			Drawable typeIcon = mContext.getResources().getDrawable(drawTypeId);
+			holder.iconimage.setImageDrawable(typeIcon);
 		}else{
 			holder.iconimage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.type0));
 		}

@@ -120,9 +120,9 @@ public class CleanOrderFragment extends BaseFragment {
 		mLoadingBar.setActionBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						Activity_CleaningTypeList.class);
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		}, "3", "保洁");
 		
@@ -148,8 +148,8 @@ public class CleanOrderFragment extends BaseFragment {
 		case 11:
 			// Only error "0" is handled; any other value changes nothing here.
 			if(reqbean.error.equals("0")){
-				CleanOrderListResBean typelist = (CleanOrderListResBean)reqbean;
-				ArrayList<CleanOrderBean> newlist = typelist.data;
+				CleanOrderListResBean orderList = (CleanOrderListResBean)reqbean;
+				ArrayList<CleanOrderBean> newlist = orderList.data;
 				// An empty page means nothing more to load and turns off further scroll loading
 				// through setHasMoreData.
 				boolean hasMoreOrder = newlist.size() > 0 ? true : false;

@@ -129,9 +129,9 @@ public class RepairOrderFragment extends BaseFragment {
 		mLoadingBar.setActionBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						Activity_RepairTypeList.class);
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		}, "1", "维修");
 		
@@ -161,8 +161,8 @@ public class RepairOrderFragment extends BaseFragment {
 			// "200" is success. Any other code shows an empty adapter, ends both refresh
 			// indicators and sets FAIL.
 			if (reqbase.resultCode.equals("200")) {
-				VOOrderList typelist = (VOOrderList) reqbase;
-				ArrayList<VOOrder> newlist = typelist.data;
+				VOOrderList orderList = (VOOrderList) reqbase;
+				ArrayList<VOOrder> newlist = orderList.data;
 				// An empty page means nothing more to load and turns off further scroll loading.
 				boolean hasMoreOrder = newlist.size() > 0 ? true : false;
 				// A fresh list on the first page makes initOrderListView build a new adapter

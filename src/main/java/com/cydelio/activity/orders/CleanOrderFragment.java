@@ -90,8 +90,8 @@ public class CleanOrderFragment extends BaseFragment
             if (orders != null)
                 orders = new ArrayList<CleanOrderBean>();
             // An adapter over null is bound so that no stale rows stay visible.
-            CleanOrderAdapter adapter0 = new CleanOrderAdapter(context, null);
-            listView.setAdapter(adapter0);
+            CleanOrderAdapter emptyAdapter = new CleanOrderAdapter(context, null);
+            listView.setAdapter(emptyAdapter);
             refreshView.onPullDownRefreshComplete();
             refreshView.onPullUpRefreshComplete();
             loadingBar.setStatus(LoadingBar.Status.FAIL);

@@ -119,8 +119,8 @@ public class RepairOrderFragment extends BaseFragment
                 {
                     orders = new ArrayList<VOOrder>();
                 }
-                OrderAdapter adapter0 = new OrderAdapter(context, null);
-                listView.setAdapter(adapter0);
+                OrderAdapter emptyAdapter = new OrderAdapter(context, null);
+                listView.setAdapter(emptyAdapter);
                 refreshView.onPullDownRefreshComplete();
                 refreshView.onPullUpRefreshComplete();
                 loadingBar.setStatus(LoadingBar.Status.FAIL);
