@@ -23,7 +23,7 @@ public class RepairOrderListAdapter extends AbsListViewAdapter<VOOrder> {
 	}
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		VOOrder bean = (VOOrder)mList.get(pos);
+		VOOrder bean = mList.get(pos);
 		OrderViewHolder holder;
 		if(convertView==null){
 			holder = new OrderViewHolder();

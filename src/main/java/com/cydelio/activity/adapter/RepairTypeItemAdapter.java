@@ -32,7 +32,7 @@ public class RepairTypeItemAdapter extends AbsListViewAdapter<VOMaintainClassChi
 		}else{
 			holder = (ViewHolder)converView.getTag();
 		}
-		VOMaintainClassChild bean = (VOMaintainClassChild)mList.get(pos);
+		VOMaintainClassChild bean = mList.get(pos);
 		holder.title.setText(bean.name);
 		holder.price.setText(bean.price);
 		// The value and memo fields in this layout are not used here. They are hidden on every

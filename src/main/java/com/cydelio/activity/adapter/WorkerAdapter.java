@@ -44,7 +44,7 @@ public class WorkerAdapter extends BaseImageAdapter<VOWorker> {
 			holder = (WorkerViewHolder) convertView.getTag();
 		}
 
-		VOWorker item = (VOWorker) items.get(position);
+		VOWorker item = items.get(position);
 		try {
 			// A missing item or comment_star shows 3 stars. An unparseable value also falls back
 			// to 3 through the catch below.

@@ -35,7 +35,7 @@ public class WorkerItemAdapter extends AbsListViewAdapter<VOWorker>{
 		}else{
 			holder = (WorkerViewHolder)converView.getTag();
 		}
-		VOWorker bean = (VOWorker)mList.get(pos);
+		VOWorker bean = mList.get(pos);
 
 		// A null bean or comment_star, or a comment_star that fails to parse as a float, falls back
 		// to a rating of 3.

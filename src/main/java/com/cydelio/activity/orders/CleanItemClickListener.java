@@ -23,7 +23,7 @@ class CleanItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
         
-        CleanOrderBean bean = (CleanOrderBean) fragment.orders.get(position);
+        CleanOrderBean bean = fragment.orders.get(position);
         // Only logs the order number; nothing is opened.
         Log.i("TAG", bean.no);
     }

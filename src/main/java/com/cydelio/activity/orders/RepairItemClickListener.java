@@ -26,7 +26,7 @@ class RepairItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
         
-        VOOrder bean = (VOOrder) fragment.orders.get(position);
+        VOOrder bean = fragment.orders.get(position);
         Log.i("TAG", bean.no);
 
         Intent intent = new Intent(fragment.context, Activity_OrderDetail.class);
