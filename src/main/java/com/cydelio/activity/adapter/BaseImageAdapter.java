@@ -56,8 +56,7 @@ public abstract class BaseImageAdapter<T> extends BaseAdapter {
         int id;
         try {
             Field field = R.drawable.class.getField(drawable_id);
-            int resourceId = field.getInt(new R.drawable());
-            id = resourceId;
+            id = field.getInt(new R.drawable());
 
         } catch (IllegalArgumentException e) {
             id = -1;

@@ -67,8 +67,7 @@ public class WorkerAdapter extends BaseImageAdapter<VOWorker> {
 				&& item.work_type_list.size() >= 1) {
 			workType.append("·");
 			for (int i = 0; i < item.work_type_list.size(); i++) {
-				String type = item.work_type_list.get(i).name;
-				workType.append(type);
+				workType.append(item.work_type_list.get(i).name);
 
 				if (i != item.work_type_list.size() - 1) {
 					workType.append("|");
@@ -93,8 +92,7 @@ public class WorkerAdapter extends BaseImageAdapter<VOWorker> {
 			} else if (distance >= 100 && distance < 1000) {
 				distanceStr = distance + "m";
 			} else if (distance >= 1000 && distance < 10000) {
-				int dis = distance / 1000;
-				distanceStr = dis + "km";
+				distanceStr = distance / 1000 + "km";
 			} else if (distance >= 10000) {
 				distanceStr = ">" + 10 + "km";
 			}
