@@ -27,7 +27,7 @@ public abstract class BaseView implements IViewListener {
        
         AlertDialog.Builder alert;
         // The AlertDialog.Builder constructor that takes a theme exists only from API 11.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             alert = new AlertDialog.Builder(mParent,R.style.Dialog);
         else 
             alert = new AlertDialog.Builder(mParent);

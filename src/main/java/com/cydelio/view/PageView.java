@@ -41,7 +41,7 @@ public abstract class PageView {
 	public void showAlert(String title, String msg) {
 		AlertDialog.Builder alertBuilder;
 		// The themed Builder constructor needs API 11. Older systems get the default dialog theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertBuilder = new AlertDialog.Builder(activity, R.style.Dialog);
 		} else {
 			alertBuilder = new AlertDialog.Builder(activity);
