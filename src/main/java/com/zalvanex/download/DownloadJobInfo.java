@@ -60,7 +60,7 @@ public class DownloadJobInfo implements Parcelable {
 	private String speed = ""; // 下载速度 // byte / sec
 	private String md5; // md5，用于校验
 	long finishTime = 0; // 下载完成时间（毫秒）
-	private long lastCheckedSize = 0;// 上次计算速度的时间（毫秒）
+	private long lastCheckedTime = 0;// 上次计算速度的时间（毫秒）
 	boolean isLoading = false; // 是否正在下载
 	private boolean rangeSupported = true;
 
@@ -658,8 +658,8 @@ public class DownloadJobInfo implements Parcelable {
 		this.listener = listener;
 	}
 
-	public void setJobName(String singlename) {
-		this.jobName = singlename;
+	public void setJobName(String jobName) {
+		this.jobName = jobName;
 	}
 
 	public String getJobName() {
@@ -825,7 +825,7 @@ public class DownloadJobInfo implements Parcelable {
 	}
 
 	public boolean isTerminal() {
-		boolean status = false;
+		boolean terminal = false;
 		switch (this.status) {
 		case STATUS_INIT:
 		case STATUS_CANCELLED:
@@ -835,10 +835,10 @@ public class DownloadJobInfo implements Parcelable {
 		case STATUS_NOSIZE:
 		case STATUS_LESSSZIE:
 		case STATUS_CONTENT_EXSIT:
-			status = true;
+			terminal = true;
 			break;
 		}
-		return status;
+		return terminal;
 	}
 
 	public boolean isVideo() {
@@ -903,11 +903,11 @@ public class DownloadJobInfo implements Parcelable {
 	}
 
 	private void updateSpeed(int offset, long newTime) {
-		if (lastCheckedSize == 0) {
-			lastCheckedSize = newTime;
+		if (lastCheckedTime == 0) {
+			lastCheckedTime = newTime;
 		}
 
-		int timeOffSet = (int) (newTime - lastCheckedSize);
+		int timeOffSet = (int) (newTime - lastCheckedTime);
 
 		if (timeOffSet > 0 && offset > 0) {
 			speed = UrlUtils.formatSize(offset * 1000 / timeOffSet) + "";
@@ -915,7 +915,7 @@ public class DownloadJobInfo implements Parcelable {
 			speed = "";
 		}
 
-		lastCheckedSize = newTime;
+		lastCheckedTime = newTime;
 	}
 
 	private class ProgressTask extends TimerTask {

@@ -250,7 +250,7 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.d(tag, " onBind=" + binder);
 		return binder;
 	}
