@@ -201,14 +201,14 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 	 * Only area_id (as code) and area_name carry over; items must not be null.
 	 */
 	public void saveDistricts(List<CityBean> items) {
-		List<CityInfo> itemsx = new ArrayList<CityInfo>();
+		List<CityInfo> districts = new ArrayList<CityInfo>();
 		for (int i = 0; i < items.size(); i++) {
 			CityInfo cityInfo = new CityInfo();
 			cityInfo.setCityCode(items.get(i).area_id);
 			cityInfo.setCityName(items.get(i).area_name);
-			itemsx.add(cityInfo);
+			districts.add(cityInfo);
 		}
-		replaceDistricts(itemsx);
+		replaceDistricts(districts);
 	}
 
 	public void replaceDistricts(List<CityInfo> list) {

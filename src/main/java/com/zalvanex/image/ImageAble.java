@@ -16,8 +16,8 @@ public class ImageAble extends BaseInfo implements Parcelable {
 	 */
 	int index = -1;
 
-	public void setIndex(int id) {
-		index = id;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 
 	/**

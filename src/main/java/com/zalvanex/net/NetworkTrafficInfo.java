@@ -22,27 +22,27 @@ public class NetworkTrafficInfo implements Parcelable {
 		
 	} 
 	
-	public NetworkTrafficInfo(String tag,double u,double d,double t,double c,double n){
+	public NetworkTrafficInfo(String tag,double upload,double download,double total,double timecost,double requestCount){
 		Tag=tag;
 		
-		UploadCount = u;
-		DownloadCount = d;
-		TotalCount = t;
-		Timecost = c;
-		RequestCount=n;
+		UploadCount = upload;
+		DownloadCount = download;
+		TotalCount = total;
+		Timecost = timecost;
+		RequestCount=requestCount;
 	}
 	
 	/**
 	 * This constructor leaves RequestCount at 0, so the per-request getters divide doubles by zero
 	 * and give Infinity or NaN instead of throwing.
 	 */
-	public NetworkTrafficInfo(String tag,double u,double d,double t,double c){
+	public NetworkTrafficInfo(String tag,double upload,double download,double total,double timecost){
 		Tag=tag;
 		
-		UploadCount = u;
-		DownloadCount = d;
-		TotalCount = t;
-		Timecost = c;
+		UploadCount = upload;
+		DownloadCount = download;
+		TotalCount = total;
+		Timecost = timecost;
 	}
 	
 

@@ -67,11 +67,11 @@ public class DateUtil {
     public static void show(long start, long end) {
         // Example: 2010-01-01 08:01 to 2010-01-03 00:00 is 39h59m, printed as 1 day 15 hours 59
         // minutes. Seconds are dropped, and if end is before start every part comes out negative.
-        long temp = end - start;
+        long diff = end - start;
         System.out.print(DATE_FORMAT.format(new Date(start)) + " 与 "
                 + DATE_FORMAT.format(new Date(end)));
-        System.out.println("相差" + temp / DAY_MILLIS + "天" + temp % DAY_MILLIS
-                / HOUR_MILLIS + "小时" + temp % DAY_MILLIS % HOUR_MILLIS
+        System.out.println("相差" + diff / DAY_MILLIS + "天" + diff % DAY_MILLIS
+                / HOUR_MILLIS + "小时" + diff % DAY_MILLIS % HOUR_MILLIS
                 / MINUTE_MILLIS + "分");
     }
     
@@ -96,10 +96,10 @@ public class DateUtil {
             s = "1";
         }else{
             long end = (new Date()).getTime();
-            long temp = end - startdate.getTime();
+            long diff = end - startdate.getTime();
             // A started year counts as whole, and leap days are ignored: 364 days gives "1", 365
             // days gives "2".
-            s = "" + (int) (temp / DAY_MILLIS / 365 + 1);
+            s = "" + (int) (diff / DAY_MILLIS / 365 + 1);
         }
         return s;
     }

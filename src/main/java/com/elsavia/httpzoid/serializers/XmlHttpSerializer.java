@@ -2,7 +2,7 @@ package com.elsavia.httpzoid.serializers;
 
 public class XmlHttpSerializer implements HttpSerializer {
     @Override
-    public Object deserialize(String str, Class clazz) {
+    public Object deserialize(String content, Class clazz) {
         return null;
     }
 

@@ -64,52 +64,52 @@ public class UserAddrInfo extends BaseInfo implements Parcelable{
 		this.userId = userId;
 	}
 
-	public void setLatitude(String str) {
-		this.latitude = str;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 	public void setLongitude(String longitude) {
 		this.longitude = longitude;
 	}
 
-	public void setLatitudeWgs84(String s) {
-		this.latitudeWgs84 = s;
+	public void setLatitudeWgs84(String latitudeWgs84) {
+		this.latitudeWgs84 = latitudeWgs84;
 	}
 
-	public void setLongitudeWgs84(String s) {
-		this.longitudeWgs84 = s;
+	public void setLongitudeWgs84(String longitudeWgs84) {
+		this.longitudeWgs84 = longitudeWgs84;
 	}
 
-	public void setCountry(String c) {
-		this.country = c;
+	public void setCountry(String country) {
+		this.country = country;
 	}
 
-	public void setProvince(String p) {
-		this.province = p;
+	public void setProvince(String province) {
+		this.province = province;
 	}
 
-	public void setCity(String c) {
-		this.city = c;
+	public void setCity(String city) {
+		this.city = city;
 	}
 
-	public void setDistrict(String d) {
-		this.district = d;
+	public void setDistrict(String district) {
+		this.district = district;
 	}
 
-	public void setRoad(String r) {
-		this.road = r;
+	public void setRoad(String road) {
+		this.road = road;
 	}
 
-	public void setStreet(String s) {
-		this.street = s;
+	public void setStreet(String street) {
+		this.street = street;
 	}
 
-	public void setAddress(String s) {
-		this.address = s;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public void setLocateType(String l) {
-		this.locateType = l;
+	public void setLocateType(String locateType) {
+		this.locateType = locateType;
 	}
 	
 	public String getId(){
