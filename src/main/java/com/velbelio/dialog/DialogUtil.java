@@ -79,12 +79,11 @@ public class DialogUtil {
 	public static Runnable showNoCancelOnButtonAsAction(final Context context,final String Title,final String Message,final String NeutralButton,final Runnable action){
 		// The dialog is built only when run, so post this to the UI thread, where dialogs must be
 		// shown.
-		Runnable runnable = new Runnable(){
+		return new Runnable(){
 			public void run(){
 				showNoCancelOnButton(context, Title, Message, NeutralButton, action);
 			}
 		};
-		return runnable;
 	}
 	
 	public static void showYesNoPrompt(Context context,String Title,String Message,String PositiveButton,DialogInterface.OnClickListener positiveListener,String NegativeButton,DialogInterface.OnClickListener negativeListener) {

@@ -35,10 +35,7 @@ public class GateWay {
 	 * 添加一条普通订单，无修复码
 	 * */ 
 	public void addNewOrder(Boolean isReRepair,String params, JsonHttpResponseHandler handler) throws UnsupportedEncodingException {  
-		String url;
-		url="/order/addNewOrderNoCode";
-
-		RestClient.postJson(context, url, params, handler);
+		RestClient.postJson(context, "/order/addNewOrderNoCode", params, handler);
 	}
 	/** 
 	 * 添加一条记录

@@ -119,13 +119,12 @@ public class NetworkTrafficInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// This order must match the indices read in createFromParcel.
-		String[] strs = new String[] { Tag,
+		dest.writeStringArray(new String[] { Tag,
 				getUploadCount(),
 				getDownloadCount(), 
 				getTotalCount(), 
 				getTimecost(), 
-				getRequestCount() };
-		dest.writeStringArray(strs);
+				getRequestCount() });
 	}
 
 	public static final Parcelable.Creator<NetworkTrafficInfo> CREATOR = new Parcelable.Creator<NetworkTrafficInfo>() {

@@ -237,9 +237,7 @@ public class NetworkTrafficStatsian {
 	 * This returns "others" for every dataType.
 	 */
 	public static String getTagByDataType(int dataType) {
-		String tag = "others";
-
-		return tag;
+		return "others";
 	}
 
 	/**
@@ -302,8 +300,7 @@ public class NetworkTrafficStatsian {
 				double total = mTransianList.get(i).getTotal();
 				double timecost = mTransianList.get(i).getTimecost();
 				double requestcount = mTransianList.get(i).getRequestCount();
-				NetworkTrafficInfo trafficInfo = new NetworkTrafficInfo(mTransianList.get(i).getTag(), up, down, total, timecost, requestcount);
-				trafficInfoList.add(trafficInfo);
+				trafficInfoList.add(new NetworkTrafficInfo(mTransianList.get(i).getTag(), up, down, total, timecost, requestcount));
 			}
 		}
 	}

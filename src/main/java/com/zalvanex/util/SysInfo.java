@@ -26,8 +26,7 @@ public class SysInfo {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(
                 "savedata", Context.MODE_PRIVATE);
         // 1.Get some data
-        String ipAddress = mySharedPreferences.getString("cityid", "021");
-        return ipAddress;
+        return mySharedPreferences.getString("cityid", "021");
     }
 
     public void setCityID(Context context, String cityid) {
