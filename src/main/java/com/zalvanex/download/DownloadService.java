@@ -116,7 +116,7 @@ public class DownloadService extends Service {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder = null;
 			Notification notification = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				builder = new Notification.Builder(this);
 				builder.setSmallIcon(icon).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setTicker(tickerText).setWhen(System.currentTimeMillis());
 				if (auto) {

@@ -79,7 +79,7 @@ public class ImageAble extends BaseInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
 		// Falls back to 2002 when no image set exists.
-		int type = imageSet != null ? imageSet.getType() : 2002;
+		int type = imageSet != null ? imageSet.getType() : ImageSet.TYPE_DEFAULT;
 
 		// Index and type are written as strings in this fixed order, so a reader must take them
 		// back in the same order.

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ImageSet {
 	/** 没有指定类型时的默认类型 */
-	private static final int TYPE_DEFAULT = 2002;
+	static final int TYPE_DEFAULT = 2002;
 
 	private final List<String> pathList = new ArrayList<String>();
 	private String thumbPath, originalPath;
