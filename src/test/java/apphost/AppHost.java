@@ -119,7 +119,7 @@ public final class AppHost {
 
     /** The next activity the app started, checked to be of that class. */
     public static Intent started(Class<? extends Activity> cls) {
-        Intent intent = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(cls.getName())) {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }

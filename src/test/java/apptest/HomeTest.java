@@ -229,7 +229,7 @@ public class HomeTest {
         // 开荒保洁 is served in 北京市 only; the city here is 上海市.
         grid.performItemClick(null, 5, 5);
         assertTrue(AppHost.idleUntil(() -> "当前城市不支持此服务项目!".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

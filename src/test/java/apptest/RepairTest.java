@@ -128,10 +128,10 @@ public class RepairTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        Intent camera = shadowOf((Activity) form).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         c.pause().stop();
-        shadowOf((Activity) form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         c.restart().resume();
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == Math.min(3, cells + 1), 5000));
     }
@@ -291,8 +291,8 @@ public class RepairTest {
         address.district = "长宁区";
         address.address = "天山路8号";
         AppHost.click(form, R.id.txt_clean_addr);
-        Intent pick = shadowOf((Activity) form).getNextStartedActivityForResult().intent;
-        shadowOf((Activity) form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOAddress.class.getName(), address));
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOAddress.class.getName(), address));
         assertEquals("上海市长宁区天山路8号", AppHost.text(form, R.id.txt_clean_addr));
 
         AppHost.click(form, R.id.btn_clean_add);
@@ -302,8 +302,8 @@ public class RepairTest {
         contact.contact_name = "李女士";
         contact.contact_mobile = "13800006003";
         AppHost.click(form, R.id.txt_clean_contacts);
-        pick = shadowOf((Activity) form).getNextStartedActivityForResult().intent;
-        shadowOf((Activity) form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOContacts.class.getName(), contact));
+        pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(VOContacts.class.getName(), contact));
         assertEquals("李女士   13800006003", AppHost.text(form, R.id.txt_clean_contacts));
         AppHost.type(form, R.id.et_clean_memo, "漏".repeat(501));
         AppHost.click(form, R.id.btn_clean_add);
@@ -452,7 +452,7 @@ public class RepairTest {
         TextView intro = (TextView) detail2.findViewById(R.id.s_txt_introduce);
         assertTrue(AppHost.idleUntil(() -> intro.getText().length() > 5, 10000));
         AppHost.click(detail2, R.id.s_btn_edit);
-        Intent edit = shadowOf((Activity) detail2).getNextStartedActivityForResult().intent;
+        Intent edit = shadowOf(detail2).getNextStartedActivityForResult().intent;
         assertTrue(edit.getBooleanExtra(ParamUtils.ORDER_EDIT, false));
         Activity form = AppHost.launch(edit);
         AppHost.idleFor(300);
@@ -465,7 +465,7 @@ public class RepairTest {
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
         assertEquals("水管漏水，厨房", Store.str(order, "introduce"));
         assertEquals(1, orders(u).size());
-        shadowOf((Activity) detail2).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(detail2).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(AppHost.idleUntil(() -> "故障描述：水管漏水，厨房".equals(intro.getText().toString()), 10000));
     }
 
