@@ -34,6 +34,7 @@ import com.cydelio.util.ParamUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.zalvanex.alipay.AlipayHelper;
 import com.zalvanex.model.VOCoupon;
 import com.zalvanex.model.VOOrder;
@@ -73,7 +74,7 @@ public class PayTest {
     /** WeChat's answer to a payment as WeChat opens the app's pay-entry screen with it. */
     static Intent weChatAnswer(int errCode) {
         return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-                .putExtra(BaseResp.EXTRA_TYPE, 5).putExtra(BaseResp.EXTRA_ERR_CODE, errCode);
+                .putExtra(BaseResp.EXTRA_TYPE, PayReq.TYPE).putExtra(BaseResp.EXTRA_ERR_CODE, errCode);
     }
 
     static List<JsonObject> payments(String mobile) {

@@ -87,7 +87,7 @@ public class UpdateTest {
     public void aNewerServedVersionOpensTheUpdateScreen() {
         Intent update = startWithServedVersion("2", null);
         assertNotNull(update);
-        assertEquals(100, update.getIntExtra("command", 0));
+        assertEquals(UpdateConfig.DIALOG_UPDATE, update.getIntExtra("command", 0));
         assertEquals(2, VersionUtil.getVerCode());
         assertEquals(AppHost.server().baseUrl() + "files/app-2.apk", UpdateConfig.url);
         assertTrue(UpdateConfig.update);
