@@ -448,11 +448,11 @@ public class RepairTest {
         // A new order can still be changed: the form opens with it and sends the change.
         order.addProperty("status", "1");
         ActivityController<Activity_OrderDetail> c = Robolectric.buildActivity(Activity_OrderDetail.class, open).setup();
-        Activity_OrderDetail detail2 = c.get();
-        TextView intro = (TextView) detail2.findViewById(R.id.s_txt_introduce);
+        Activity_OrderDetail newOrderDetail = c.get();
+        TextView intro = (TextView) newOrderDetail.findViewById(R.id.s_txt_introduce);
         assertTrue(AppHost.idleUntil(() -> intro.getText().length() > 5, 10000));
-        AppHost.click(detail2, R.id.s_btn_edit);
-        Intent edit = shadowOf(detail2).getNextStartedActivityForResult().intent;
+        AppHost.click(newOrderDetail, R.id.s_btn_edit);
+        Intent edit = shadowOf(newOrderDetail).getNextStartedActivityForResult().intent;
         assertTrue(edit.getBooleanExtra(ParamUtils.ORDER_EDIT, false));
         Activity form = AppHost.launch(edit);
         AppHost.idleFor(300);
@@ -465,7 +465,7 @@ public class RepairTest {
         assertTrue(AppHost.idleUntil(form::isFinishing, 10000));
         assertEquals("水管漏水，厨房", Store.str(order, "introduce"));
         assertEquals(1, orders(u).size());
-        shadowOf(detail2).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(newOrderDetail).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(AppHost.idleUntil(() -> "故障描述：水管漏水，厨房".equals(intro.getText().toString()), 10000));
     }
 
