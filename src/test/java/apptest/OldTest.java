@@ -129,13 +129,13 @@ public class OldTest {
         AppHost.idleFor(0);
     }
 
-    /** With the server out of reach, the tap's loading dialog goes once the request has failed. */
+    /** With the server out of reach, the tap's loading dialog goes once the request has failed (loopj tries a refused connection six times, 1.5 s apart). */
     private static void failsOffline(Activity a, int button) {
         System.setProperty("Gateway_Url", "http://127.0.0.1:1/api/v1/");
         AppHost.click(a, button);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(AppHost.idleUntil(() -> !loading.isShowing(), 10000));
+        assertTrue(AppHost.idleUntil(() -> !loading.isShowing(), 20000));
         AppHost.server();
     }
 

@@ -151,10 +151,6 @@ class Api {
         return v;
     }
 
-    static JsonObject mustUser(StubServer.Req r) {
-        return r.user();
-    }
-
     static JsonObject needLogin() {
         return refuse("请先登录");
     }

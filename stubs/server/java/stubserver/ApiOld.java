@@ -178,7 +178,6 @@ class ApiOld {
         return v;
     }
 
-    /** The order as the app reads it (VOOrder), with the user's token as the order answers carry it. */
     /** A coupon's content is "base,amount" (amount negative) or just "amount". */
     private static double amount(JsonObject coupon) {
         if (coupon == null) return 0;
