@@ -92,15 +92,15 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
                                       int i1, int i2) {
             }
             public void afterTextChanged(Editable editable) {
-                String temp = editable.toString();
+                String feeText = editable.toString();
                 // 保留两位小数
-                int posDot = temp.indexOf(".");
+                int posDot = feeText.indexOf(".");
                 // 以小数点开头时补0（"."为"0."），费用总能按数字读
                 if (posDot == 0) {
                     editable.insert(0, "0");
                 }
                 if (posDot > 0) {
-                    if (temp.length() - posDot - 1 > 2) {
+                    if (feeText.length() - posDot - 1 > 2) {
                         editable.delete(posDot + 3, posDot + 4);
                     }
                 }
@@ -573,10 +573,10 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 				updatePayOrderSuucessThread("2");
 				return;
 			}
-			AlertDialog.Builder b = new AlertDialog.Builder(this);
-	        b.setTitle("提示");
-	        b.setMessage(resp.errStr + ";code=" + String.valueOf(resp.errCode));
-	        b.show();			
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	        builder.setTitle("提示");
+	        builder.setMessage(resp.errStr + ";code=" + String.valueOf(resp.errCode));
+	        builder.show();			
 		}		
 	}
 }

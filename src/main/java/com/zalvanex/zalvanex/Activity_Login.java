@@ -112,11 +112,11 @@ public class Activity_Login extends CommonActivity implements OnClickListener{
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			LogUtil.e(TAG, "response=" + response.toString());
-			VOBase VOBase = new Gson().fromJson(response.toString(), VOBase.class);
-			if(VOBase.resultCode.equals("200")){
+			VOBase result = new Gson().fromJson(response.toString(), VOBase.class);
+			if(result.resultCode.equals("200")){
 				showToast("验证码发送成功！");
 			} else {
-				showToast(VOBase.resultMessage);
+				showToast(result.resultMessage);
 			}
 			super.onSuccess(statusCode, headers, response);
 		}
@@ -144,13 +144,13 @@ public class Activity_Login extends CommonActivity implements OnClickListener{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
-			VOBase VOBase = new Gson().fromJson(response.toString(), VOBase.class);
+			VOBase result = new Gson().fromJson(response.toString(), VOBase.class);
 			// Only a resultCode of "200" counts as success. Any other value shows the server's
 			// resultMessage and leaves the screen open.
-			if(VOBase.resultCode.equals("200")){
+			if(result.resultCode.equals("200")){
 				try {
-					String jsonObject = response.get("data").toString();
-					VOUser user = new Gson().fromJson(jsonObject, VOUser.class);
+					String data = response.get("data").toString();
+					VOUser user = new Gson().fromJson(data, VOUser.class);
 					// Token and mobile are saved before the broadcast and finish(), so anything
 					// reacting to the broadcast reads the new values.
 					SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences(Activity_Login.this), "token", user.token);
@@ -162,7 +162,7 @@ public class Activity_Login extends CommonActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 			} else {
-				showToast(VOBase.resultMessage);
+				showToast(result.resultMessage);
 			}
 			super.onSuccess(statusCode, headers, response);
 		}

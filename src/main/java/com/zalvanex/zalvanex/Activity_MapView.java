@@ -898,17 +898,17 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 	}
 	
 	public void showDialog(String title, String msg) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setMessage(msg);
-		dialog.setTitle(title);
-		dialog.setPositiveButton("确定",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setTitle(title);
+		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = dialog.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 

@@ -118,8 +118,8 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			LogUtil.e(TAG, "response=" + response.toString());
-			VOBase VOBase = new Gson().fromJson(response.toString(), VOBase.class);
-			if(VOBase.resultCode.equals("200")){
+			VOBase result = new Gson().fromJson(response.toString(), VOBase.class);
+			if(result.resultCode.equals("200")){
 				showToast("修改手机号成功");
 				// The result is set before finish() so Activity_Mobile receives RESULT_OK and
 				// reloads the stored number.
@@ -129,7 +129,7 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 				SharedPreferencesUtil.setString(SharedPreferencesUtil.getDefaultSharedPreferences((Activity_MobileSetting.this)), "mobile", number);
 				finish();
 			} else {
-				showToast(VOBase.resultMessage);
+				showToast(result.resultMessage);
 			}
 			super.onSuccess(statusCode, headers, response);
 		}
@@ -168,16 +168,16 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			LogUtil.e(TAG, "response=" + response.toString());
-			VOBase VOBase = new Gson().fromJson(response.toString(), VOBase.class);
-			if(VOBase.resultCode.equals("200")){
+			VOBase result = new Gson().fromJson(response.toString(), VOBase.class);
+			if(result.resultCode.equals("200")){
 				try {
-					String jsonObject = response.get("data").toString(); 
-					VOMobile mobile = new Gson().fromJson(jsonObject, VOMobile.class);
+					String data = response.get("data").toString(); 
+					VOMobile mobile = new Gson().fromJson(data, VOMobile.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				showToast(VOBase.resultMessage);
+				showToast(result.resultMessage);
 			}
 			// Runs on both branches, including after a JSONException, so the indicator never stays
 			// up after a JSON reply.

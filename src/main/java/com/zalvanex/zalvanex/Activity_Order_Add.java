@@ -148,11 +148,11 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.parent);
-		Button bt1 = (Button) view
+		Button cameraButton = (Button) view
 				.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view
+		Button albumButton = (Button) view
 				.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view
+		Button cancelButton = (Button) view
 				.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +161,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				photo();
@@ -169,7 +169,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(Activity_Order_Add.this,
@@ -181,7 +181,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				ll_popup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				pop.dismiss();
@@ -246,11 +246,11 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 			return (PhotoPool.photos.size() == 9) ? 9 : PhotoPool.photos.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -439,21 +439,21 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 
 				Log.e("upload", bytesWritten + "/" + totalSize);
 
-				double uploadKb = bytesWritten;
-				double totalKb = totalSize;
+				double uploadBytes = bytesWritten;
+				double totalBytes = totalSize;
 
 				// Bytes are divided by 1000 twice and rounded half-up to two decimals; for example
 				// 1536000 bytes shows as 1.54M.
-				double uploadM = new BigDecimal(uploadKb / 1000 / 1000)
+				double uploadM = new BigDecimal(uploadBytes / 1000 / 1000)
 						.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				double totalM = new BigDecimal(totalKb / 1000 / 1000).setScale(
+				double totalM = new BigDecimal(totalBytes / 1000 / 1000).setScale(
 						2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				uploading_kb.setText(uploadM + "M/" + totalM + "M");
 				// The percentage is truncated, not rounded: 1000 of 3000 bytes shows 33%.
-				uploading_percent.setText(((int) (uploadKb / totalKb * 100))
+				uploading_percent.setText(((int) (uploadBytes / totalBytes * 100))
 						+ "%");// 11%
 
-				upload_pb.setProgress((int) (uploadKb * 100 / totalKb));
+				upload_pb.setProgress((int) (uploadBytes * 100 / totalBytes));
 
 				super.onProgress(bytesWritten, totalSize);
 			}

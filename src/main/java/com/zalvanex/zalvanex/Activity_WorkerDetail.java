@@ -57,17 +57,17 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 	public void OnComplete(int action, VOBase response) {
 
 		switch (action) {
-			// 40 is the action code initAddressListThread sends when it fetches this worker's
+			// 40 is the action code initCommentListThread sends when it fetches this worker's
 			// comments.
 			case 40:
 
 				if (response.resultCode.equals("200")) {
 					VOCommentList vo = (VOCommentList) response;
-					// The response replaces the whole list; updateHistoryList rebuilds the adapter
+					// The response replaces the whole list; updateCommentList rebuilds the adapter
 					// and the count from it.
 					list = vo.data;
 
-					updateHistoryList();
+					updateCommentList();
 				} else {
 					showToast(response.resultMessage);
 				}
@@ -83,7 +83,7 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 	 * Sends the whole worker object as the request body after setting token and worker_id from
 	 * _id; nothing is sent when the token is empty.
 	 */
-	public void initAddressListThread() {
+	public void initCommentListThread() {
 		worker.token = ParamUtils.getToken();
 		worker.worker_id = worker._id;
 		if (!worker.token.equals("")) {
@@ -100,7 +100,7 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 			// A RESULT_OK return for request 1001 reloads the comment list.
 			case REQUEST_ADD_ADDRESS:
 				if (resultCode == RESULT_OK) {
-					initAddressListThread();
+					initCommentListThread();
 				}
 				break;
 		}
@@ -148,9 +148,9 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 		StringBuffer sb = new StringBuffer();
 		if (worker.work_type_list != null && worker.work_type_list.size() >= 1) {
 			// Joins the type names with '|'; e.g. three types give "A|B|C".
-			for (int o = 0; o < worker.work_type_list.size(); o++) {
-				sb.append(worker.work_type_list.get(o).name);
-				if (o != worker.work_type_list.size() - 1) {
+			for (int i = 0; i < worker.work_type_list.size(); i++) {
+				sb.append(worker.work_type_list.get(i).name);
+				if (i != worker.work_type_list.size() - 1) {
 					sb.append("|");
 				}
 			}
@@ -176,7 +176,7 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 
 		linealayout_introduce.setVisibility(View.GONE);
 
-		initAddressListThread();
+		initCommentListThread();
 
 		// Visible only when the extras set showButton to true.
 		findViewById(R.id.button_starfix).setVisibility(showButton ? View.VISIBLE : View.GONE);
@@ -190,7 +190,7 @@ public class Activity_WorkerDetail extends ActionBaseActivity {
 
 	boolean showButton = false;
 
-	void updateHistoryList() {
+	void updateCommentList() {
 		mCommentListAdapter = new CommentListAdapter(this, list, true);
 		mScrollListView.setAdapter(mCommentListAdapter);
 		// The count follows the list just given to the adapter; e.g. 5 comments show "服务评价(5)".

@@ -165,7 +165,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
     
     
     //提示信息
-	final  void showToastLong(String str)
+	final  void showToastLong(String message)
 	{
 		   View layout = this.getLayoutInflater().inflate(R.layout.toast_z,
 	                null);
@@ -175,7 +175,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
 	        // 设置显示文字
 	        TextView textView = (TextView) layout
 	                .findViewById(R.id.TextViewInfo);
-	        textView.setText(str);
+	        textView.setText(message);
 	        toast.setDuration(Toast.LENGTH_LONG);
 	        toast.show();
 	}

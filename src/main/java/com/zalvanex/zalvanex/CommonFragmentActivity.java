@@ -126,7 +126,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	Button button_back;
 	Button button_right;
 
-	ImageView iv;
+	ImageView refreshView;
 	Context mContext;
 	protected String mDialogTile = "提示";
 	protected String mMessage = "loading";
@@ -224,28 +224,28 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 		}
 	}
 
-	final void showToastLong(String t) {
+	final void showToastLong(String content) {
 
 		LayoutInflater lay = (LayoutInflater) this.getLayoutInflater();
 		View layout = lay.inflate(R.layout.toast_z, null);
 		Toast toast = new Toast(this.getApplicationContext());
 		toast.setView(layout);
 		TextView tv = (TextView) layout.findViewById(R.id.TextViewInfo);
-		tv.setText(t);
+		tv.setText(content);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 
 	}
 
 	/**
-	 * Every call loads a new infinite animation onto the single shared iv and makes iv the item's
-	 * action view. stopRefresh clears it.
+	 * Every call loads a new infinite animation onto the single shared refreshView and makes it the
+	 * item's action view. stopRefresh clears it.
 	 */
 	final void startRefresh(MenuItem item) {
 		refreshAnimation = AnimationUtils.loadAnimation(this, R.anim.refresh);
 		refreshAnimation.setRepeatCount(Animation.INFINITE);
-		iv.startAnimation(refreshAnimation);
-		item.setActionView(iv);
+		refreshView.startAnimation(refreshAnimation);
+		item.setActionView(refreshView);
 	}
 
 	/**
@@ -259,8 +259,8 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case android.R.id.home:
 			backToPreviousActivity();
 			break;
@@ -286,18 +286,18 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		ViewGroup hideBarLayout = (ViewGroup) getWindow().getDecorView()
+		ViewGroup contentFrame = (ViewGroup) getWindow().getDecorView()
 				.findViewById(android.R.id.content);
 		// The overlay attaches to the content frame, so it covers whatever layout a subclass sets
 		// afterwards.
 		if (myProgressBar == null) {
-			myProgressBar = new ProgressOverlay(this, hideBarLayout);
+			myProgressBar = new ProgressOverlay(this, contentFrame);
 		}
 
 		MobclickAgent.setDebugMode(true);
 
 		// Inflated once without a parent and reused as the action view for every refresh.
-		iv = (ImageView) LayoutInflater.from(this).inflate(
+		refreshView = (ImageView) LayoutInflater.from(this).inflate(
 				R.layout.refresh_action_view, null);
 
 		// Sherlock Actionbar
@@ -471,7 +471,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	 */
 	@SuppressLint("NewApi")
 	protected void stopRefresh() {
-		iv.clearAnimation();
+		refreshView.clearAnimation();
 		mShow = !mShow;
 		invalidateOptionsMenu();
 	}

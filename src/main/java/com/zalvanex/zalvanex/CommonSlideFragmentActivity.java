@@ -44,8 +44,8 @@ public abstract class CommonSlideFragmentActivity extends
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case android.R.id.home:
 			backToPreviousActivity();
 			break;

@@ -150,13 +150,13 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 					break;
 				case 6:
 					
-					Intent intent6 = new Intent(getSherlockActivity(),Activity_WebView.class);
+					Intent termsIntent = new Intent(getSherlockActivity(),Activity_WebView.class);
 					
 					Bundle bundle = new Bundle();
 					bundle.putString("url", "http://terms.example/service");
-					intent6.putExtras(bundle);
+					termsIntent.putExtras(bundle);
 					
-					startActivity(intent6);
+					startActivity(termsIntent);
 					break;
 
 				default:
@@ -167,20 +167,20 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 
 		// Any broadcast with this action rebuilds the whole menu, including re-reading the stored
 		// mobile number.
-		mMasterResetReciever = new BroadcastReceiver() {
+		menuRefreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				initMenu();
 			}
 		};
-		getSherlockActivity().registerReceiver(mMasterResetReciever,new IntentFilter("com.velbelio.broadcast"));
+		getSherlockActivity().registerReceiver(menuRefreshReceiver,new IntentFilter("com.velbelio.broadcast"));
 	}
-	BroadcastReceiver mMasterResetReciever;
+	BroadcastReceiver menuRefreshReceiver;
 
 	@Override
 	public void onDestroyView() {
 		// registered in onActivityCreated, which runs again for a new view
-		getSherlockActivity().unregisterReceiver(mMasterResetReciever);
+		getSherlockActivity().unregisterReceiver(menuRefreshReceiver);
 		super.onDestroyView();
 	}
 	
