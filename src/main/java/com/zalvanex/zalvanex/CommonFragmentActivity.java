@@ -226,7 +226,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 
 	final void showToastLong(String content) {
 
-		LayoutInflater lay = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater lay = this.getLayoutInflater();
 		View layout = lay.inflate(R.layout.toast_z, null);
 		Toast toast = new Toast(this.getApplicationContext());
 		toast.setView(layout);
@@ -441,7 +441,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	}
 
 	public void showToast(String content) {
-		LayoutInflater lay = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater lay = this.getLayoutInflater();
 		View layout = lay.inflate(R.layout.toast_z, null);
 		Toast toast = new Toast(this.getApplicationContext());
 		toast.setView(layout);

@@ -151,7 +151,7 @@ public abstract class CommonSlideFragmentActivity extends
 	}
 
 	public void showToast(String content) {
-		LayoutInflater lay = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater lay = this.getLayoutInflater();
 		View layout = lay.inflate(R.layout.toast_z, null);
 		Toast toast = new Toast(this.getApplicationContext());
 		toast.setView(layout);
