@@ -113,10 +113,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
         			if(newPrice<=0){
         				newPrice = 0.00d;
         			}
-                	BigDecimal       b   =   new   BigDecimal(newPrice);  
-                	
-                	float       f1   =   b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                	textView_totalprice.setText(f1+"");
+                	textView_totalprice.setText(new BigDecimal(newPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()+"");
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -182,10 +179,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 				        				newPrice = 0.00d;
 				        				enablePay(false);
 				        			}
-				                	BigDecimal       b   =   new   BigDecimal(newPrice);  
-				                	
-				                	float       f1   =   b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(); 
-				                	textView_totalprice.setText(f1+"");
+				                	textView_totalprice.setText(new BigDecimal(newPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()+"");
 									
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -499,8 +493,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 				return;
 			}
 			AlipayHelper alipayer = new AlipayHelper(mContext,mHandler);
-			String json_trade_no = alipayer.getOutTradeNo();
-			order.trade_no = json_trade_no;
+			order.trade_no = alipayer.getOutTradeNo();
 			
 			alipayer.pay(
 					v,

@@ -908,8 +908,7 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	
@@ -957,8 +956,7 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 							VOBase result = new Gson().fromJson(response.toString(), VOBase.class);
 							if (result.resultCode.equals("200")) {
 								try {
-									Object obj = response.get("data");
-									String data = obj.toString();
+									String data = response.get("data").toString();
 									try {
 									// If parsing fails, list keeps its earlier contents, and
 									// markers are still added from it below.
@@ -1049,9 +1047,8 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 	
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
-		int itemID_ = item.getItemId();
 		boolean consume = true;
-		switch (itemID_){
+		switch (item.getItemId()){
 			case android.R.id.home:
 				toggle();
 				break;

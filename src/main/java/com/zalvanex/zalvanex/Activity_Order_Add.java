@@ -828,8 +828,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		// The default appointment time is now, in "yyyy-MM-dd HH:mm". This text is parsed again by
 		// the time picker and by addOrderThread.
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		textview_time.setText(str);
+		textview_time.setText(formatter.format(curDate));
 		editText_contact_person.setText(SharedPreferencesUtil
 				.getDefaultSharedPreferencesString(this,
 						"order.contact_person"));
@@ -882,8 +881,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		}
 
 		if (requestCode == REQUEST_SELECTTIME && resultCode == RESULT_OK) {
-			String date_string = data.getExtras().getString("date_time");
-			textview_time.setText(date_string);
+			textview_time.setText(data.getExtras().getString("date_time"));
 		}
 
 		switch (requestCode) {
@@ -992,8 +990,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	// 登录获取token

@@ -104,8 +104,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
      * thread that built the activity.
      */
     void sendMessage(int what) {
-        Message m = mmHandler.obtainMessage(what, null);
-        mmHandler.sendMessage(m);
+        mmHandler.sendMessage(mmHandler.obtainMessage(what, null));
 	}
     
     void sendMessage(Handler handler, int what, Object obj) {
@@ -528,8 +527,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
 	}
 
 	protected void sendMessage(Handler handler, int what) {
-		Message msg = handler.obtainMessage(what, null);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(what, null));
 	}
 
 	/**

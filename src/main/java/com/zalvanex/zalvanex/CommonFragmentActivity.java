@@ -414,8 +414,7 @@ public abstract class CommonFragmentActivity extends SherlockFragmentActivity
 	 * Callable from any thread; the handling runs on mmHandler's thread.
 	 */
 	void sendMessage(int what) {
-		Message msg2 = mmHandler.obtainMessage(what, null);
-		mmHandler.sendMessage(msg2);
+		mmHandler.sendMessage(mmHandler.obtainMessage(what, null));
 	}
 
 	protected void sendMessage(Handler handler, int what) {
