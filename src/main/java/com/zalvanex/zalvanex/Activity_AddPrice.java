@@ -257,7 +257,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 	private boolean checkTextZero(TextView textView) {
 		float newTotal = Float.valueOf(textView.getText().toString());
 		BigDecimal bd = new BigDecimal(newTotal);
-		float retFloat= bd.setScale(2, 4).floatValue();
+		float retFloat= bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		return retFloat==0.00f;
 	}
 
@@ -561,7 +561,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		LogUtil.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		// 5: 微信支付的返回
 		if(resp.getType()==5){
-			if(resp.errCode==0){
+			if(resp.errCode==BaseResp.ERR_OK){
 				showToast("支付成功");
 				updatePayOrderSuucessThread("2");
 				return;

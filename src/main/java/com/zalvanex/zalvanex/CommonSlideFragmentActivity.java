@@ -85,7 +85,7 @@ public abstract class CommonSlideFragmentActivity extends
 		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(2);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		this.getSupportActionBar().setHomeButtonEnabled(true);
 

@@ -59,7 +59,7 @@ public class JsonTestActivity extends ListActivity {
 		Log.d(TAG, "getUserSMSCode start");
 
 		RequestParams requestParams = new RequestParams();
-		int dType = 1010;
+		int dType = DeviceIdUtil.TYPE_SMS_CODE;
 		// 放入callback的标识
 		requestParams.put("MapKey", mKey + "@" + dType);
 		requestParams.put("DataType", dType);
@@ -67,19 +67,19 @@ public class JsonTestActivity extends ListActivity {
 		requestParams.put("type", type);
 		// Replies go to mHandler, which is assigned in onCreate before any row can be clicked.
 		requestParams.put("Callback", mHandler);
-		DeviceIdUtil.send(BaseApplication.getHandler(), 73,
+		DeviceIdUtil.send(BaseApplication.getHandler(), BaseApplication.MSG_REQUEST,
 				requestParams);
 	}
 
 	private void registWithUUID() {
 		Log.d(TAG, "registWithUUID start");
 		RequestParams requestParams = new RequestParams();
-		int dType = 1030;
+		int dType = DeviceIdUtil.TYPE_REGIST_UUID;
 		// 放入callback的标识
 		requestParams.put("MapKey", mKey + "@" + dType);
 		requestParams.put("DataType", dType);
 		requestParams.put("Callback", mHandler);
-		DeviceIdUtil.send(BaseApplication.getHandler(), 73,
+		DeviceIdUtil.send(BaseApplication.getHandler(), BaseApplication.MSG_REQUEST,
 				requestParams);
 	}
 
@@ -106,15 +106,15 @@ public class JsonTestActivity extends ListActivity {
 					// A reply arrives as what 3, with arg1 equal to the DataType sent (1010 or
 					// 1030), and arg1 decides how obj is cast.
 					switch (msg.what) {
-					case 3:
+					case DeviceIdUtil.MSG_RESULT:
 						switch (msg.arg1) {
-						case 1010:
+						case DeviceIdUtil.TYPE_SMS_CODE:
 							BaseInfo baseInfo = (BaseInfo) (msg.obj);
 							Log.d(TAG, "GetUserSMSCode :"
 									+ baseInfo.getCode() + "/"
 									+ baseInfo.getMessage());
 							break;
-						case 1030:
+						case DeviceIdUtil.TYPE_REGIST_UUID:
 							UserRegistResult userRegistResult = ((UserRegistResult) msg.obj);
 							Log.d(TAG,
 									"RegistWithUUID :"
