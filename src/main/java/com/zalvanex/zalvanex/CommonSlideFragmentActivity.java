@@ -72,7 +72,7 @@ public abstract class CommonSlideFragmentActivity extends
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager()
 					.beginTransaction();
-			mFrag = new LeftMenuFragment2(getSlidingMenu());
+			mFrag = new LeftMenuFragment(getSlidingMenu());
 			t.replace(R.id.menu_frame, mFrag);
 			t.commit();
 		} else {

@@ -30,11 +30,11 @@ import java.util.List;
 /**
  * 加载左侧栏的列表
  */
-public class LeftMenuFragment2 extends SherlockListFragment {
+public class LeftMenuFragment extends SherlockListFragment {
 	/**
 	 * Log tag for the position messages written when a row is tapped.
 	 */
-	protected static final String TAG = "LeftMenuFragment2";
+	protected static final String TAG = "LeftMenuFragment";
 	View view;
 	ListView listview;
 	/**
@@ -47,10 +47,10 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 	 * constructor.
 	 */
 	SlidingMenu slidingMenu;
-	public LeftMenuFragment2() {
+	public LeftMenuFragment() {
 		
 	}
-	public LeftMenuFragment2(SlidingMenu slidingMenu){
+	public LeftMenuFragment(SlidingMenu slidingMenu){
 		this.slidingMenu = slidingMenu;
 	}
 	/**
@@ -191,9 +191,9 @@ public class LeftMenuFragment2 extends SherlockListFragment {
 		return view;
 	}
 
-	public class LeftMenuAdapter2 extends ArrayAdapter<VOMenu> {
+	public class LeftMenuAdapter extends ArrayAdapter<VOMenu> {
 
-		public LeftMenuAdapter2(Context context) {
+		public LeftMenuAdapter(Context context) {
 			super(context, 0);
 		}
 
