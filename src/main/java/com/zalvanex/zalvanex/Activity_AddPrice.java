@@ -92,15 +92,15 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
                                       int i1, int i2) {
             }
             public void afterTextChanged(Editable editable) {
-                String temp = editable.toString();
+                String feeText = editable.toString();
                 // 保留两位小数
-                int posDot = temp.indexOf(".");
+                int posDot = feeText.indexOf(".");
                 // 以小数点开头时补0（"."为"0."），费用总能按数字读
                 if (posDot == 0) {
                     editable.insert(0, "0");
                 }
                 if (posDot > 0) {
-                    if (temp.length() - posDot - 1 > 2) {
+                    if (feeText.length() - posDot - 1 > 2) {
                         editable.delete(posDot + 3, posDot + 4);
                     }
                 }
@@ -113,10 +113,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
         			if(newPrice<=0){
         				newPrice = 0.00d;
         			}
-                	BigDecimal       b   =   new   BigDecimal(newPrice);  
-                	
-                	float       f1   =   b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                	textView_totalprice.setText(f1+"");
+                	textView_totalprice.setText(new BigDecimal(newPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()+"");
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -182,10 +179,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 				        				newPrice = 0.00d;
 				        				enablePay(false);
 				        			}
-				                	BigDecimal       b   =   new   BigDecimal(newPrice);  
-				                	
-				                	float       f1   =   b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(); 
-				                	textView_totalprice.setText(f1+"");
+				                	textView_totalprice.setText(new BigDecimal(newPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()+"");
 									
 								} catch (JSONException e1) {
 									e1.printStackTrace();
@@ -263,7 +257,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 	private boolean checkTextZero(TextView textView) {
 		float newTotal = Float.valueOf(textView.getText().toString());
 		BigDecimal bd = new BigDecimal(newTotal);
-		float retFloat= bd.setScale(2, 4).floatValue();
+		float retFloat= bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		return retFloat==0.00f;
 	}
 
@@ -499,8 +493,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 				return;
 			}
 			AlipayHelper alipayer = new AlipayHelper(mContext,mHandler);
-			String json_trade_no = alipayer.getOutTradeNo();
-			order.trade_no = json_trade_no;
+			order.trade_no = alipayer.getOutTradeNo();
 			
 			alipayer.pay(
 					v,
@@ -568,15 +561,15 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		LogUtil.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		// 5: 微信支付的返回
 		if(resp.getType()==5){
-			if(resp.errCode==0){
+			if(resp.errCode==BaseResp.ERR_OK){
 				showToast("支付成功");
 				updatePayOrderSuucessThread("2");
 				return;
 			}
-			AlertDialog.Builder b = new AlertDialog.Builder(this);
-	        b.setTitle("提示");
-	        b.setMessage(resp.errStr + ";code=" + String.valueOf(resp.errCode));
-	        b.show();			
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	        builder.setTitle("提示");
+	        builder.setMessage(resp.errStr + ";code=" + String.valueOf(resp.errCode));
+	        builder.show();			
 		}		
 	}
 }

@@ -104,8 +104,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
      * thread that built the activity.
      */
     void sendMessage(int what) {
-        Message m = mmHandler.obtainMessage(what, null);
-        mmHandler.sendMessage(m);
+        mmHandler.sendMessage(mmHandler.obtainMessage(what, null));
 	}
     
     void sendMessage(Handler handler, int what, Object obj) {
@@ -165,7 +164,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
     
     
     //提示信息
-	final  void showToastLong(String str)
+	final  void showToastLong(String message)
 	{
 		   View layout = this.getLayoutInflater().inflate(R.layout.toast_z,
 	                null);
@@ -175,7 +174,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
 	        // 设置显示文字
 	        TextView textView = (TextView) layout
 	                .findViewById(R.id.TextViewInfo);
-	        textView.setText(str);
+	        textView.setText(message);
 	        toast.setDuration(Toast.LENGTH_LONG);
 	        toast.show();
 	}
@@ -528,8 +527,7 @@ public abstract  class CommonActivity extends SherlockActivity  implements View.
 	}
 
 	protected void sendMessage(Handler handler, int what) {
-		Message msg = handler.obtainMessage(what, null);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(what, null));
 	}
 
 	/**

@@ -44,8 +44,8 @@ public abstract class CommonSlideFragmentActivity extends
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case android.R.id.home:
 			backToPreviousActivity();
 			break;
@@ -72,7 +72,7 @@ public abstract class CommonSlideFragmentActivity extends
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager()
 					.beginTransaction();
-			mFrag = new LeftMenuFragment2(getSlidingMenu());
+			mFrag = new LeftMenuFragment(getSlidingMenu());
 			t.replace(R.id.menu_frame, mFrag);
 			t.commit();
 		} else {
@@ -85,7 +85,7 @@ public abstract class CommonSlideFragmentActivity extends
 		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(2);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		this.getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -151,7 +151,7 @@ public abstract class CommonSlideFragmentActivity extends
 	}
 
 	public void showToast(String content) {
-		LayoutInflater lay = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater lay = this.getLayoutInflater();
 		View layout = lay.inflate(R.layout.toast_z, null);
 		Toast toast = new Toast(this.getApplicationContext());
 		toast.setView(layout);
