@@ -354,11 +354,10 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                 e.printStackTrace();
             }
         }
-        // Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
-        // HOUR_OF_DAY and MINUTE. If the text is not a valid date, the picker starts at the
+        // MONTH is zero-based. If the text is not a valid date, the picker starts at the
         // current time.
-        Picker.setDateTime(calendar.get(1), calendar.get(2),
-                calendar.get(5), calendar.get(11), calendar.get(12));
+        Picker.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         new AlertDialog.Builder(this).setTitle("选择时间").setView(WheelDate).setPositiveButton("确定", new DatePickConfirmListener(this, Picker)).setNegativeButton("取消", new NoOpClickListener(this)).show();
     }
 
@@ -600,7 +599,7 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10031) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 VOAddress addr = (VOAddress) extras.getSerializable(VOAddress.class.getName());
                 this.addressView.setText(addr.city + addr.district
@@ -612,15 +611,15 @@ public class Activity_Cleaning_add extends ActionBaseActivity implements
                 bundle.putSerializable(VOAddress.class.getName(), addr);
                 i.putExtras(bundle);
                 // Passes the chosen address back to whoever started this screen.
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
             }
         } else if (requestCode == 1002) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 this.timeView.setText(extras.getString("date_time"));
             }
         } else if (requestCode == 10032) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 VOContacts vo = (VOContacts) extras.getSerializable(VOContacts.class.getName());
                 // A contacts object must exist for validateOrder to pass, so a picked contact

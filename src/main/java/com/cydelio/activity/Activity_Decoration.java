@@ -71,7 +71,7 @@ public class Activity_Decoration extends ActionBaseActivity implements SwitchLis
 			case 10002: {
 				// ACTION_CALL dials directly rather than opening the dialer, which needs the
 				// CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:4000000000"));
 				startActivity(phoneIntent);
 				break;

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -602,16 +603,16 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 	}
 
 	public void openCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, 1);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The chosen address replaces voAddress, and it is also passed
-		// back to this screen's caller.
+		// The chosen address replaces voAddress, and it is also passed back to this screen's
+		// caller.
 		if (requestCode == 10031) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				VOAddress address = (VOAddress) data.getExtras().getSerializable(VOAddress.class.getName());
 				txt_clean_addr.setText(address.city + address.district + address.address);
 				voAddress = address;
@@ -619,14 +620,14 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(VOAddress.class.getName(), address);
 				result.putExtras(bundle);
-				setResult(-1, result);
+				setResult(RESULT_OK, result);
 			}
 		} else if (requestCode == 1002) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				txt_clean_time.setText(data.getExtras().getString("date_time"));
 			}
 		} else if (requestCode == 10032) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				VOContacts contacts = (VOContacts) data.getExtras().getSerializable(VOContacts.class.getName());
 				// A contact picked by hand replaces name and mobile but keeps any address data
 				// already loaded.
@@ -643,7 +644,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			switch (requestCode) {
 			case 1:
 				// At most 3 photos are kept, matching the grid's limit.
-				if (PhotoPool.photos.size() < 3 && resultCode == -1) {
+				if (PhotoPool.photos.size() < 3 && resultCode == RESULT_OK) {
 					Bitmap originalBitmap = null;
 
 					String fileName = String.valueOf(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.cydelio.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,7 +28,7 @@ class CleaningAddSuccessRunnable implements Runnable {
             this.owner.activity.startActivity(detailIntent);
         }
 
-        this.owner.activity.setResult(-1, ((Intent) null));
+        this.owner.activity.setResult(Activity.RESULT_OK, ((Intent) null));
         if (this.success && MainActivity.getInstance() != null) {
             MainActivity.getInstance().showOrderTabAgent();
         }

@@ -20,9 +20,8 @@ class CleaningSubItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(activity,
                     Activity_Cleaning_add.class);
             intent.putExtra(CleanTypeBean.class.getName(), bean);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(603979776);
-            activity.startActivityForResult(intent, 10002);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivityForResult(intent, activity.requestCode);
         }
     }
 }

@@ -21,6 +21,6 @@ class CleaningTypeItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("type_id", typeId);
         intent.putExtras(bundle);
-        this.activity.startActivityForResult(intent, 10001);
+        this.activity.startActivityForResult(intent, this.activity.requestCode);
     }
 }

@@ -1,5 +1,6 @@
 package com.cydelio.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +38,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(VOContacts.class.getName(), contact);
                     intent.putExtras(bundle);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                     break;
                 }

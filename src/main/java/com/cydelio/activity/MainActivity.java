@@ -372,7 +372,7 @@ public class MainActivity extends ActivityGroup implements
 						setOrderChecked(false);
 					} 
 					else {
-						tabHost.setCurrentTab(2);
+						tabHost.setCurrentTab(tabOrder);
 						setOrderChecked(true);
 						workerRadio.setChecked(false);
 						mainRadio.setChecked(false);
@@ -381,7 +381,7 @@ public class MainActivity extends ActivityGroup implements
 					break;
 				}
 				case R.id.btn_mine:
-					tabHost.setCurrentTab(3);
+					tabHost.setCurrentTab(tabMine);
 					workerRadio.setChecked(false);
 					orderRadio.setChecked(false);
 					mainRadio.setChecked(false);

@@ -1,5 +1,6 @@
 package com.cydelio.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.cydelio.util.ParamUtils;
@@ -23,7 +24,7 @@ class PayCardSuccessRunnable implements Runnable {
             ParamUtils.setUserBalance(new BigDecimal(this.owner.activity.lastPrice).add(new BigDecimal(ParamUtils.getUserBalance())).toString());
         }
 
-        this.owner.activity.setResult(-1, ((Intent)null));
+        this.owner.activity.setResult(Activity.RESULT_OK, ((Intent)null));
         Intent finishIntent = new Intent();
         finishIntent.setAction("ACTION_FINISH_SHOPPING_VIP");
         this.owner.activity.sendBroadcast(finishIntent);

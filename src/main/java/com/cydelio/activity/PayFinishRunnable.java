@@ -1,5 +1,6 @@
 package com.cydelio.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.cydelio.util.ParamUtils;
@@ -21,11 +22,11 @@ class PayFinishRunnable implements Runnable {
             finishIntent = new Intent();
             finishIntent.putExtra("SUCCESS", paySuccess);
             finishIntent.putExtra("ORDER_STATUS", finishTarget.owner.orderStatus);
-            finishTarget.owner.setResult(-1, finishIntent);
+            finishTarget.owner.setResult(Activity.RESULT_OK, finishIntent);
             finishTarget.owner.finish();
             return;
         }
-        finishTarget.owner.setResult(-1, null);
+        finishTarget.owner.setResult(Activity.RESULT_OK, null);
         finishTarget.owner.finish();
     }
 }

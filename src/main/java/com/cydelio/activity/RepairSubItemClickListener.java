@@ -19,9 +19,8 @@ class RepairSubItemClickListener implements AdapterView.OnItemClickListener {
         if (subType != null) {
             Intent intent = new Intent(subActivity, Activity_Repair_add.class);
             intent.putExtra(VOMaintainClassChild.class.getName(), subType);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(603979776);
-            subActivity.startActivityForResult(intent, 10002);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            subActivity.startActivityForResult(intent, subActivity.requestCode);
         }
     }
 }

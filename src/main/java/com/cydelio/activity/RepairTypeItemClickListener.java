@@ -21,6 +21,6 @@ class RepairTypeItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("type_id", typeId);
         intent.putExtras(bundle);
-        listActivity.startActivityForResult(intent, 10001);
+        listActivity.startActivityForResult(intent, listActivity.requestCode);
     }
 }

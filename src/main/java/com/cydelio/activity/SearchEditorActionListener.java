@@ -1,6 +1,7 @@
 package com.cydelio.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.zalvanex.util.DialogUtils;
@@ -15,8 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean retval = false;
-        // Search action or Enter key
-        if (actionId == 3 || event != null && event.getKeyCode() == 66) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             this.activity.keywordInput.dismissDropDown();
             this.activity.toggleKeyboard();
             this.activity.searchKeyword = DialogUtils.getText(this.activity.keywordInput);
