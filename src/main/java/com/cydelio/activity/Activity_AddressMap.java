@@ -137,7 +137,7 @@ public class Activity_AddressMap extends ActionBaseActivity implements
 		aMap.setOnCameraChangeListener(this);
 		// Starts three levels below the maximum zoom; with a maximum of 20 that is 17.
 		aMap.moveCamera(CameraUpdateFactory
-				.zoomTo((float) (aMap.getMaxZoomLevel() - 3)));
+				.zoomTo(aMap.getMaxZoomLevel() - 3));
 	}
 
 	private void setupAddressList() {

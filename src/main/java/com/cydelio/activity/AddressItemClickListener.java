@@ -18,7 +18,7 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VOAddress addressModel = (VOAddress) address.addresses.get(position);
+        VOAddress addressModel = address.addresses.get(position);
         if (addressModel != null) {
             switch (view.getId()) {
                 case R.id.img_default:

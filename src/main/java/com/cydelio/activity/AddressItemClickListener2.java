@@ -17,7 +17,7 @@ class AddressItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        VOAddress address = (VOAddress) activity.addresses.get(pos);
+        VOAddress address = activity.addresses.get(pos);
         if (address != null) {
             this.activity.skipCameraCallback = true;
             this.activity.centerPoint = new LatLng(Double.parseDouble(address.latitude), Double.parseDouble(address.longitude));

@@ -14,7 +14,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CityBean bean = (CityBean) this.activity.filteredCities
+        CityBean bean = this.activity.filteredCities
                 .get(position);
         if (bean != null) {
             this.activity.selectedCityCode = bean.city_code;

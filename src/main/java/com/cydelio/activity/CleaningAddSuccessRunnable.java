@@ -28,7 +28,7 @@ class CleaningAddSuccessRunnable implements Runnable {
             this.owner.activity.startActivity(detailIntent);
         }
 
-        this.owner.activity.setResult(Activity.RESULT_OK, ((Intent) null));
+        this.owner.activity.setResult(Activity.RESULT_OK, null);
         if (this.success && MainActivity.getInstance() != null) {
             MainActivity.getInstance().showOrderTabAgent();
         }

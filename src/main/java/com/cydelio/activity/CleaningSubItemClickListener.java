@@ -15,7 +15,7 @@ class CleaningSubItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        CleanTypeBean bean = (CleanTypeBean) activity.cleanTypes.get(pos);
+        CleanTypeBean bean = activity.cleanTypes.get(pos);
         if (bean != null) {
             Intent intent = new Intent(activity,
                     Activity_Cleaning_add.class);

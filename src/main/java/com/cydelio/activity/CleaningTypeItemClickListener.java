@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydelio.model.CleanTypeBean;
-
 class CleaningTypeItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_CleaningTypeList activity;
 
@@ -16,7 +14,7 @@ class CleaningTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String typeId = ((CleanTypeBean) this.activity.cleanTypes.get(position)).id;
+        String typeId = this.activity.cleanTypes.get(position).id;
         Intent intent = new Intent(this.activity, Activity_CleaningTypeSub.class);
         Bundle bundle = new Bundle();
         bundle.putString("type_id", typeId);

@@ -18,7 +18,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        VOContacts contact = (VOContacts) this.activity.contacts.get(pos);
+        VOContacts contact = this.activity.contacts.get(pos);
         if (contact != null) {
             switch (view.getId()) {
                 case R.id.img_default: {

@@ -17,7 +17,7 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VOCoupon coupon = (VOCoupon) this.activity.coupons
+        VOCoupon coupon = this.activity.coupons
                 .get(position);
         if (this.activity.hasExtras && this.activity.isCouponUsable
                 (coupon) && coupon != null) {

@@ -13,7 +13,7 @@ class IndexClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String letter = String.valueOf(view.getTag());
         if (this.activity.cityAdapter.getLetterPositions().containsKey(letter)) {
-            int position = (Integer) this.activity.cityAdapter.getLetterPositions().get(letter);
+            int position = this.activity.cityAdapter.getLetterPositions().get(letter);
             if (this.activity.cityListView.getHeaderViewsCount() > 0) {
                 this.activity.cityListView.setSelectionFromTop(position + this.activity.cityListView
                         .getHeaderViewsCount(), 0);

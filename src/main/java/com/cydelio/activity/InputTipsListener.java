@@ -24,7 +24,7 @@ class InputTipsListener implements Inputtips.InputtipsListener {
 
         List listString = new ArrayList<String>();
         for (int i = 0; i < tipList.size(); ++i) {
-            listString.add(((Tip) tipList.get(i)).getName());
+            listString.add(tipList.get(i).getName());
         }
 
         ArrayAdapter aAdapter = new ArrayAdapter(this.activity.getApplicationContext(), R.layout.route_inputs, listString);

@@ -24,7 +24,7 @@ class PayCardSuccessRunnable implements Runnable {
             ParamUtils.setUserBalance(new BigDecimal(this.owner.activity.lastPrice).add(new BigDecimal(ParamUtils.getUserBalance())).toString());
         }
 
-        this.owner.activity.setResult(Activity.RESULT_OK, ((Intent)null));
+        this.owner.activity.setResult(Activity.RESULT_OK, null);
         Intent finishIntent = new Intent();
         finishIntent.setAction("ACTION_FINISH_SHOPPING_VIP");
         this.owner.activity.sendBroadcast(finishIntent);

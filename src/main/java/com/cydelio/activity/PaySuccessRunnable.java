@@ -1,7 +1,6 @@
 package com.cydelio.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.cydelio.util.ParamUtils;
 
@@ -22,7 +21,7 @@ class PaySuccessRunnable implements Runnable {
             ParamUtils.setUserBalance(new BigDecimal(this.owner.activity.orderReq.pay_fee).add(new BigDecimal(ParamUtils.getUserBalance())).toString());
         }
 
-        this.owner.activity.setResult(Activity.RESULT_OK, ((Intent) null));
+        this.owner.activity.setResult(Activity.RESULT_OK, null);
         this.owner.activity.finish();
     }
 }

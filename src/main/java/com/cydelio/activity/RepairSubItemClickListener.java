@@ -15,7 +15,7 @@ class RepairSubItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VOMaintainClassChild subType = (VOMaintainClassChild) subActivity.subTypes.get(position);
+        VOMaintainClassChild subType = subActivity.subTypes.get(position);
         if (subType != null) {
             Intent intent = new Intent(subActivity, Activity_Repair_add.class);
             intent.putExtra(VOMaintainClassChild.class.getName(), subType);

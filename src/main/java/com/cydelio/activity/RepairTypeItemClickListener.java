@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zalvanex.model.VOMaintainClass;
-
 class RepairTypeItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_RepairTypeList listActivity;
 
@@ -16,7 +14,7 @@ class RepairTypeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String typeId = ((VOMaintainClass) listActivity.typeList.get(position))._id;
+        String typeId = listActivity.typeList.get(position)._id;
         Intent intent = new Intent(listActivity, Activity_RepairTypeSub.class);
         Bundle bundle = new Bundle();
         bundle.putString("type_id", typeId);

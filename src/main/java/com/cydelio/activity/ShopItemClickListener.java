@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydelio.model.ShopBean;
-
 class ShopItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_online_shop activity;
 
@@ -18,8 +16,8 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         Intent intent = new Intent(activity,
                 Activity_payforcard.class);
-        intent.putExtra("id", ((ShopBean) activity.shops.get(pos)).getId());
-        Log.e("id", ((ShopBean) activity.shops.get(pos)).getId());
+        intent.putExtra("id", activity.shops.get(pos).getId());
+        Log.e("id", activity.shops.get(pos).getId());
         activity.startActivity(intent);
     }
 }

@@ -30,8 +30,8 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onProgress(int byteWritten, int totalSize) {
         Log.e("upload", byteWritten + "/" + totalSize);
-        double bwKB = new BigDecimal(Double.valueOf((double) byteWritten).doubleValue() / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double toKB = new BigDecimal(Double.valueOf((double) totalSize).doubleValue() / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double bwKB = new BigDecimal(byteWritten / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double toKB = new BigDecimal(totalSize / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         repairActivity.kbTextView.setText(bwKB + "M/" + toKB + "M");
         repairActivity.percentTextView.setText(((int) (((double) byteWritten) / ((double) totalSize) * 100.0d)) + "%");
         repairActivity.uploadPB.setProgress((int) ((((double) byteWritten) * 100.0d) / ((double) totalSize)));
@@ -41,10 +41,10 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         LogUtil.e("Activity_Repair_add", "response=" + response.toString());
-        VOBase voBase = (VOBase) new Gson().fromJson(response.toString(), VOBase.class);
+        VOBase voBase = new Gson().fromJson(response.toString(), VOBase.class);
         if (voBase.resultCode.equals("200")) {
             try {
-                VOImage image = (VOImage) new Gson().fromJson(response.get("data").toString(), VOImage.class);
+                VOImage image = new Gson().fromJson(response.get("data").toString(), VOImage.class);
                 image.order_id = "";
                 repairActivity.imageList.add(image);
                 if (repairActivity.uploadIndex == repairActivity.uploadTotal - 1) {

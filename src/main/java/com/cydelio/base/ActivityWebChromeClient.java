@@ -24,7 +24,7 @@ class ActivityWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int progress) {
         // Only completion is shown; intermediate progress values leave loadingBar unchanged.
         if (progress == 100) {
-            ((WebActivity) (activity)).loadingBar
+            activity.loadingBar
                     .setStatus(LoadingBar.Status.SUCCESS);
         }
     }
