@@ -567,8 +567,7 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 				}
 				// 支付成功时延迟1秒再处理结果
 				Handler handler = new Handler();
-				Runnable r = new PayFinishRunnable(this, isSuccess);
-				handler.postDelayed(r, delay);
+				handler.postDelayed(new PayFinishRunnable(this, isSuccess), delay);
 			}
 		}
 

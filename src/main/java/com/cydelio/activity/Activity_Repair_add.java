@@ -173,8 +173,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	private void initViews() {
@@ -318,15 +317,13 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			orderReq.latitude_wgs84 = "";
 			orderReq.longitude_wgs84 = "";
 			orderReq.introduce = et_clean_memo.getText().toString();
-			String worker_id = et_worker_appoint.getText().toString().trim();
-			orderReq.worker_id = worker_id;
+			orderReq.worker_id = et_worker_appoint.getText().toString().trim();
 			if (contanctsBean != null) {
 				orderReq.contact_person = contanctsBean.data.name;
 			}
 			orderReq.maintain_class_object = voMaintainClassChild;
 			// The field holds "yyyy-MM-dd HH:mm", so ":00" supplies the seconds before conversion.
-			String tempSubDate = txt_clean_time.getText().toString() + ":00";
-			orderReq.subscribe_time = OrderStatusFormatter.formatDateTime(tempSubDate);
+			orderReq.subscribe_time = OrderStatusFormatter.formatDateTime(txt_clean_time.getText().toString() + ":00");
 			orderReq.isContact = "true";
 			// pay_type is read from voMaintainClassChild, so a repair type must be set by this
 			// point.
