@@ -264,9 +264,9 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 		case 27:
 			if (result.resultCode.equals("200")) {
 
-				VOAddressRes r = (VOAddressRes) result;
+				VOAddressRes addressRes = (VOAddressRes) result;
 
-				addresses = r.data;
+				addresses = addressRes.data;
 
 				setupListView();
 			}
@@ -289,8 +289,8 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 		// 保存地址成功
 		case 30:
 			if (result.resultCode.equals("200")) {
-				VOAddressResSave o = (VOAddressResSave) result;
-				String uuaId = o.data.uua_id;
+				VOAddressResSave saveRes = (VOAddressResSave) result;
+				String uuaId = saveRes.data.uua_id;
 				// The server id is copied onto the sent address so that edit mode can hand it
 				// back.
 				editingAddress._id = uuaId;
@@ -418,10 +418,10 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 			cityPopup.dismiss();
 			break;
 		case R.id.btn_address_add:
-			String city = addressInput.getText().toString();
+			String detailAddress = addressInput.getText().toString();
 			String selectedCity = button_right.getText().toString();
 			// Blank detailed address text stops the save before any request is sent.
-			if (city == null || TextUtils.isEmpty(city)) {
+			if (detailAddress == null || TextUtils.isEmpty(detailAddress)) {
 				showDialog("提示", "请输入详细地址");
 				return;
 			}
@@ -443,7 +443,7 @@ public class Activity_Address extends ActionBaseActivity implements OnWheelChang
 				return;
 			}
 			VOAddress address = new VOAddress();
-			address.address = city;
+			address.address = detailAddress;
 			// WGS84 coordinates are always sent empty. Only the map pick supplies latitude and
 			// longitude.
 			address.latitude_wgs84 = "";

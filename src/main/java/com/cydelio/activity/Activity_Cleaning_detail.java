@@ -51,7 +51,7 @@ public class Activity_Cleaning_detail extends ActionBaseActivity {
 	 * Request code for the edit screen opened by openEditOrder(false). Its result always closes
 	 * this screen.
 	 */
-	public final int requestAddCommentCode = 2002;
+	public final int requestEditOrderCode = 2002;
 
 	public final int requestPayCode = 1001;
 
@@ -61,23 +61,23 @@ public class Activity_Cleaning_detail extends ActionBaseActivity {
 
 	/**
 	 * The Gson round trip builds a separate CleanOrderBean, so changes made in the add screen
-	 * never touch this.order. With insetParam true (re-order from a cancelled order), this screen
+	 * never touch this.order. With reorder true (re-order from a cancelled order), this screen
 	 * reports RESULT_OK and closes at once. Only the edit path also passes the rebuilt
 	 * CleanTypeBean and waits for a result.
 	 */
-	private void openEditOrder(boolean insetParam) {
+	private void openEditOrder(boolean reorder) {
 		if (order != null) {
-			String customString = new Gson().toJson(order);
-			CleanOrderBean o2 = new Gson().fromJson(customString, CleanOrderBean.class);
+			String orderJson = new Gson().toJson(order);
+			CleanOrderBean orderCopy = new Gson().fromJson(orderJson, CleanOrderBean.class);
 
 			CleanTypeBean type = buildCleanTypeBean();
 
 			Intent intent = new Intent(this, Activity_Cleaning_add.class);
 
-			if (insetParam) {
+			if (reorder) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("ORDER_EDIT", true);
-				bundle.putSerializable(CleanOrderBean.class.getName(), o2);
+				bundle.putSerializable(CleanOrderBean.class.getName(), orderCopy);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				setResult(Activity.RESULT_OK);
@@ -86,10 +86,10 @@ public class Activity_Cleaning_detail extends ActionBaseActivity {
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("ORDER_EDIT", true);
-				bundle.putSerializable(CleanOrderBean.class.getName(), o2);
+				bundle.putSerializable(CleanOrderBean.class.getName(), orderCopy);
 				bundle.putSerializable(CleanTypeBean.class.getName(), type);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, requestAddCommentCode);
+				startActivityForResult(intent, requestEditOrderCode);
 			}
 		}
 
@@ -430,7 +430,7 @@ public class Activity_Cleaning_detail extends ActionBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case requestAddCommentCode:
+		case requestEditOrderCode:
 			if (resultCode == Activity.RESULT_OK) {
 				setResult(Activity.RESULT_OK);
 			}

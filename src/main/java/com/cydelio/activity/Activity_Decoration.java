@@ -87,11 +87,11 @@ public class Activity_Decoration extends ActionBaseActivity implements SwitchLis
 				// An error of "0" means success. Any other value closes the loading view without a
 				// message.
 				if (serverBean.error.equals("0")) {
-					final DecorationBean dbBean = (DecorationBean)serverBean;
+					final DecorationBean decorationBean = (DecorationBean)serverBean;
 
-					if(dbBean != null) {
+					if(decorationBean != null) {
 						Intent intent = new Intent(this, Activity_Deroration_succ.class);
-						intent.putExtra(DecorationBean.class.getName(), dbBean);
+						intent.putExtra(DecorationBean.class.getName(), decorationBean);
 						startActivity(intent);
 						// Finishing keeps Back from returning to the submitted form.
 						finish();

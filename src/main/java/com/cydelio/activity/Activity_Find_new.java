@@ -223,15 +223,15 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, LocationListener {
 	public void renderInfoContents(Marker marker, View view) {
 		String title = "";
 		String snippet = "";
-		VOWorker obj = (VOWorker) marker.getObject();
+		VOWorker worker = (VOWorker) marker.getObject();
 		ImageView badge = ((ImageView) view.findViewById(R.id.badge));
 		badge.setImageResource(R.drawable.icon_small_head2);
 		
 		StringBuffer sbWorkType=new StringBuffer();
-		if (obj.work_type_list!=null&&obj.work_type_list.size()>=1){
-			for(int i=0;i<obj.work_type_list.size();i++){
-				sbWorkType.append(obj.work_type_list.get(i).name);
-				if (i!= obj.work_type_list.size()-1){
+		if (worker.work_type_list!=null&&worker.work_type_list.size()>=1){
+			for(int i=0;i<worker.work_type_list.size();i++){
+				sbWorkType.append(worker.work_type_list.get(i).name);
+				if (i!= worker.work_type_list.size()-1){
 					sbWorkType.append("|");
 				}
 			}

@@ -76,10 +76,10 @@ public class Activity_Login_new extends ActionBaseActivity {
 			showDialog("提示", "请填写正确的手机号码");
 		} else {
 			getCodeButton.setEnabled(false);
-			VOMobile restoreEntity = new VOMobile();
-			restoreEntity.mobile = mobile;
-			restoreEntity.token = ParamUtils.getToken();
-			String parString = new Gson().toJson(restoreEntity);
+			VOMobile codeRequest = new VOMobile();
+			codeRequest.mobile = mobile;
+			codeRequest.token = ParamUtils.getToken();
+			String parString = new Gson().toJson(codeRequest);
 			mHttpReq.execute(Activity_Login_new.this,
 					9,
 					parString);

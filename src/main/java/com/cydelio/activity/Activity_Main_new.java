@@ -175,11 +175,11 @@ public class Activity_Main_new extends BaseActivity implements
 			bannerAdapter = new BannerPagerAdapter(this, banners);
 
             homeViewPager = (ViewPager) findViewById(R.id.home_view_pager);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) homeViewPager
+            RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) homeViewPager
                     .getLayoutParams();
             // Banner height is half the screen width, rounded. A 1080 px wide screen gives 540.
-            params1.height = (int) (0.5 * NetworkUtils.getScreenWidth(mContext) + 0.5);
-            homeViewPager.setLayoutParams(params1);
+            pagerParams.height = (int) (0.5 * NetworkUtils.getScreenWidth(mContext) + 0.5);
+            homeViewPager.setLayoutParams(pagerParams);
 
 			homeViewPager.setAdapter(bannerAdapter);
 			homeViewPager.setOnPageChangeListener(this);
@@ -406,11 +406,11 @@ public class Activity_Main_new extends BaseActivity implements
 
 			// setCompoundDrawables does not size the drawable itself, so its bounds must be set
 			// first or it will not show. The badge appears only when unreadCount is above 0.
-			Drawable nav_up = getResources().getDrawable(
+			Drawable unreadBadge = getResources().getDrawable(
 					R.drawable.icon_unread_num);
-			nav_up.setBounds(0, 0, 14, 14);
+			unreadBadge.setBounds(0, 0, 14, 14);
 			buttonRight.setCompoundDrawables(null, null,
-					unreadCount <= 0 ? null : nav_up , null);
+					unreadCount <= 0 ? null : unreadBadge , null);
 		}
 		else {
 			
@@ -912,22 +912,22 @@ public class Activity_Main_new extends BaseActivity implements
 		this.repairButton.setLayoutParams(params);
 
 		// DEC size
-		ViewGroup.LayoutParams cleanparams = decButton.getLayoutParams();		
+		ViewGroup.LayoutParams decParams = decButton.getLayoutParams();		
 
-		cleanparams.width = (int) (1.5835 * itemWidth + 0.5);
+		decParams.width = (int) (1.5835 * itemWidth + 0.5);
 		
-		cleanparams.height = (int) (0.6608 * itemWidth + 0.5);
+		decParams.height = (int) (0.6608 * itemWidth + 0.5);
 		
-		this.decButton.setLayoutParams(cleanparams);  
+		this.decButton.setLayoutParams(decParams);  
 		
 		// 设置为固定高宽比
-		ViewGroup.LayoutParams cleanparams1 = cleanButton.getLayoutParams();
+		ViewGroup.LayoutParams cleanParams = cleanButton.getLayoutParams();
 
-		cleanparams1.width = (int) (1.5835 * itemWidth + 0.5);
+		cleanParams.width = (int) (1.5835 * itemWidth + 0.5);
 		
-		cleanparams1.height = (int) (0.6608 * itemWidth + 0.5);
+		cleanParams.height = (int) (0.6608 * itemWidth + 0.5);
 		
-		this.cleanButton.setLayoutParams(cleanparams1);
+		this.cleanButton.setLayoutParams(cleanParams);
 
 	}
 

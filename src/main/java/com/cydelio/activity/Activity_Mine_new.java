@@ -313,11 +313,11 @@ public class Activity_Mine_new extends BaseActivity implements SwitchListener{
 	}
 
 	@Override
-	public void onSwitch(int loginRequest, boolean success) {
+	public void onSwitch(int requestCode, boolean success) {
 		if (success) {
 			refreshLoginState();
 			Intent intent=new Intent();
-			switch (loginRequest) {
+			switch (requestCode) {
 			case contactsRequest:
 				intent.setClass(this, Activity_Contacts.class);
 				startActivity(intent);

@@ -88,7 +88,7 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 	private Button sureButton;
 	private Button payButton;
 	private Button cancelButton;
-	WeChatPayHelper wxPayHelper2;
+	WeChatPayHelper wxPayHelper;
 	private ApiConstants.ServiceType orderKind;
 
 	@Override
@@ -342,10 +342,10 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 	private void startWxPay(OrderPayBean OrderPayRet) {
 		if (OrderPayRet != null) {
 			// The helper is created on first use and reused for later payments.
-			if (wxPayHelper2 == null)
-				wxPayHelper2 = new WeChatPayHelper(mContext);
+			if (wxPayHelper == null)
+				wxPayHelper = new WeChatPayHelper(mContext);
 			
-			wxPayHelper2.startPay(OrderPayRet.prepay_id, OrderPayRet.app_id,
+			wxPayHelper.startPay(OrderPayRet.prepay_id, OrderPayRet.app_id,
 					OrderPayRet.mch_id, OrderPayRet.timestamp,
 					OrderPayRet.nonce, OrderPayRet.packageValue,
 					OrderPayRet.sign);
@@ -868,9 +868,9 @@ public class Activity_Order_Pay extends ActionBaseActivity implements TextWatche
 			// Set before PayActivity starts, so that result broadcasts are ignored until it
 			// returns RESULT_OK.
 			isPaying = true;
-			Intent PayintentWeb = new Intent();
-			PayintentWeb.setClass(Activity_Order_Pay.this, PayActivity.class);
-			startActivityForResult(PayintentWeb, requestPay);
+			Intent payIntent = new Intent();
+			payIntent.setClass(Activity_Order_Pay.this, PayActivity.class);
+			startActivityForResult(payIntent, requestPay);
 			payDialog.dismiss();
 			break;
 		}

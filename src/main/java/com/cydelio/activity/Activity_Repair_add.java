@@ -508,13 +508,13 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 		popupWindow.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new PopupDismissListener(this));
-		bt1.setOnClickListener(new PopupSubmitListener(this));
-		bt2.setOnClickListener(new AlbumOpenListener(this));
-		bt3.setOnClickListener(new PopupCancelListener(this));
+		cameraButton.setOnClickListener(new PopupSubmitListener(this));
+		albumButton.setOnClickListener(new AlbumOpenListener(this));
+		cancelButton.setOnClickListener(new PopupCancelListener(this));
 
 		// The grid belongs to the activity layout, so this must run after setContentView.
 		gridview = (MGridView) findViewById(R.id.noScrollgridview);
@@ -767,10 +767,10 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 	int uploadIndex = 0;
 
 	@Override
-	public void onSwitch(int requestCode, final boolean bnd) {
+	public void onSwitch(int requestCode, final boolean login) {
 		// Called by the login helper. The requested screen opens only when the result is positive.
 		// 12001 and 12002 match the codes passed to login in onClick.
-		if (!bnd) {
+		if (!login) {
 			return;
 		}
 		switch (requestCode) {

@@ -80,10 +80,10 @@ public class Activity_payforcard extends ActionBaseActivity {
 	}
 
 	private String toFenString( String amount){
-		BigDecimal b1 = new BigDecimal(amount);
-		BigDecimal b2 = new BigDecimal(100);
-		b1 = b1.multiply(b2);
-		return b1.setScale(0,BigDecimal.ROUND_HALF_UP).toString();
+		BigDecimal value = new BigDecimal(amount);
+		BigDecimal hundred = new BigDecimal(100);
+		value = value.multiply(hundred);
+		return value.setScale(0,BigDecimal.ROUND_HALF_UP).toString();
 	}
 	
 	private void findViews(){

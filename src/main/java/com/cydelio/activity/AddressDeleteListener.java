@@ -6,8 +6,8 @@ class AddressDeleteListener implements DialogInterface.OnClickListener {
     final Activity_Address activity;
     private final String addressId;
 
-    AddressDeleteListener(Activity_Address address, String addressId) {
-        this.activity = address;
+    AddressDeleteListener(Activity_Address activity, String addressId) {
+        this.activity = activity;
         this.addressId = addressId;
     }
 

@@ -10,31 +10,31 @@ import com.zalvanex.zalvanex.R;
 import com.zalvanex.model.VOAddress;
 
 class AddressItemClickListener implements AdapterView.OnItemClickListener {
-    final Activity_Address address;
+    final Activity_Address activity;
 
     AddressItemClickListener(Activity_Address activity) {
-        address = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VOAddress addressModel = address.addresses.get(position);
+        VOAddress addressModel = activity.addresses.get(position);
         if (addressModel != null) {
             switch (view.getId()) {
                 case R.id.img_default:
-                    address.setDefaultAddress(addressModel._id);
+                    activity.setDefaultAddress(addressModel._id);
                     break;
                 case R.id.img_del:
-                    address.showConfirmDialog("提示", "确认删除常用地址？", addressModel._id);
+                    activity.showConfirmDialog("提示", "确认删除常用地址？", addressModel._id);
                     break;
                 default:
-                    if (address.isEditMode) {
+                    if (activity.isEditMode) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(VOAddress.class.getName(), addressModel);
                         intent.putExtras(bundle);
-                        address.setResult(Activity.RESULT_OK, intent);
-                        address.finish();
+                        activity.setResult(Activity.RESULT_OK, intent);
+                        activity.finish();
                     }
                     break;
             }

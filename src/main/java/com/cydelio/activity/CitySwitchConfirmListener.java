@@ -7,11 +7,11 @@ import com.cydelio.util.CityUtil;
 
 class CitySwitchConfirmListener implements DialogInterface.OnClickListener {
     final Activity_Main_new mainActivity;
-    private final String cityName;
+    private final String cityCode;
 
-    CitySwitchConfirmListener(Activity_Main_new activity, String str) {
+    CitySwitchConfirmListener(Activity_Main_new activity, String cityCode) {
         mainActivity = activity;
-        cityName = str;
+        this.cityCode = cityCode;
     }
 
     @Override
@@ -20,8 +20,8 @@ class CitySwitchConfirmListener implements DialogInterface.OnClickListener {
         CityUtil.setHasLocationed(true);
         mainActivity.cityDialog.dismiss();
         mainActivity.cityDialog = null;
-        mainActivity.selectedCityCode = cityName;
+        mainActivity.selectedCityCode = cityCode;
         CityCodeStore.getInstance().saveCityCode(mainActivity.getApplicationContext(), mainActivity.selectedCityCode);
-        mainActivity.requestCityChange(cityName);
+        mainActivity.requestCityChange(cityCode);
     }
 }

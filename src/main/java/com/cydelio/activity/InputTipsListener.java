@@ -27,8 +27,8 @@ class InputTipsListener implements Inputtips.InputtipsListener {
             listString.add(tipList.get(i).getName());
         }
 
-        ArrayAdapter aAdapter = new ArrayAdapter(this.activity.getApplicationContext(), R.layout.route_inputs, listString);
-        this.activity.keywordInput.setAdapter(aAdapter);
-        aAdapter.notifyDataSetChanged();
+        ArrayAdapter adapter = new ArrayAdapter(this.activity.getApplicationContext(), R.layout.route_inputs, listString);
+        this.activity.keywordInput.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 }

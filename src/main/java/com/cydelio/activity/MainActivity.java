@@ -232,8 +232,8 @@ public class MainActivity extends ActivityGroup implements
 	}
 
 	@Override
-	public void onSwitch(int flag, boolean isChecked) {
-		if (flag == 17) {
+	public void onSwitch(int requestCode, boolean isChecked) {
+		if (requestCode == 17) {
 			if (isChecked) {
 				tabHost.setCurrentTab(tabOrder);
 				workerRadio.setChecked(false);
@@ -266,14 +266,14 @@ public class MainActivity extends ActivityGroup implements
 	}
 
 	public String takeOrderMode() {
-		String bean;
+		String mode;
 		if ("3".equals(orderMode)) {
 			orderMode = "1";
-			bean = "3";
+			mode = "3";
 		} else {
-			bean = orderMode;
+			mode = orderMode;
 		}
-		return bean;
+		return mode;
 	}
 
 	/**

@@ -9,9 +9,9 @@ class PayFinishRunnable implements Runnable {
     final Activity_Order_Pay.PayResultReceiver finishTarget;
     private final boolean paySuccess;
 
-    PayFinishRunnable(Activity_Order_Pay.PayResultReceiver receiver, boolean z) {
+    PayFinishRunnable(Activity_Order_Pay.PayResultReceiver receiver, boolean paySuccess) {
         finishTarget = receiver;
-        paySuccess = z;
+        this.paySuccess = paySuccess;
     }
 
     @Override

@@ -4,17 +4,17 @@ import android.os.Handler;
 import android.os.Message;
 
 class RepairAddHandler extends Handler {
-    final Activity_Repair_add.ImageGridAdapter repairActivity;
+    final Activity_Repair_add.ImageGridAdapter adapter;
 
     RepairAddHandler(Activity_Repair_add.ImageGridAdapter adapter) {
-        repairActivity = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                repairActivity.owner.adapter.notifyDataSetChanged();
+                adapter.owner.adapter.notifyDataSetChanged();
                 break;
         }
         super.handleMessage(msg);

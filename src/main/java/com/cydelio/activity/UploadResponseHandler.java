@@ -30,9 +30,9 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onProgress(int byteWritten, int totalSize) {
         Log.e("upload", byteWritten + "/" + totalSize);
-        double bwKB = new BigDecimal(byteWritten / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double toKB = new BigDecimal(totalSize / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        repairActivity.kbTextView.setText(bwKB + "M/" + toKB + "M");
+        double writtenMB = new BigDecimal(byteWritten / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double totalMB = new BigDecimal(totalSize / 1000.0d / 1000.0d).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        repairActivity.kbTextView.setText(writtenMB + "M/" + totalMB + "M");
         repairActivity.percentTextView.setText(((int) (((double) byteWritten) / ((double) totalSize) * 100.0d)) + "%");
         repairActivity.uploadPB.setProgress((int) ((((double) byteWritten) * 100.0d) / ((double) totalSize)));
         super.onProgress(byteWritten, totalSize);

@@ -20,11 +20,11 @@ class ViewOrderClickListener implements View.OnClickListener {
         this.activity.sendBroadcast(i);
         this.activity.finish();
 
-        Intent intent1 = new Intent(
+        Intent successIntent = new Intent(
                 this.activity,
                 Activity_Cleaningadd_succ.class);
-        intent1.putExtra("cleanorder", this.data);
-        this.activity.startActivity(intent1);
+        successIntent.putExtra("cleanorder", this.data);
+        this.activity.startActivity(successIntent);
         this.activity.successDialog.dismiss();
     }
 }
