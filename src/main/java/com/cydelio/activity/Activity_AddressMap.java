@@ -144,7 +144,7 @@ public class Activity_AddressMap extends ActionBaseActivity implements
 		addressAdapter = new AddressAdapter(mContext, addresses);
 		addressListView.setAdapter(addressAdapter);
 		addressListView
-				.setOnItemClickListener(new AddressItemClickListener2(this));
+				.setOnItemClickListener(new MapAddressItemClickListener(this));
 	}
 
 	/**

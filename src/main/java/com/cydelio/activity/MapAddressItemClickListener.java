@@ -8,10 +8,10 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.zalvanex.model.VOAddress;
 
-class AddressItemClickListener2 implements AdapterView.OnItemClickListener {
+class MapAddressItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_AddressMap activity;
 
-    AddressItemClickListener2(Activity_AddressMap activity) {
+    MapAddressItemClickListener(Activity_AddressMap activity) {
         this.activity = activity;
     }
 
