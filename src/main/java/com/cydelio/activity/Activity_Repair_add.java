@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,8 +173,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	private void initViews() {
@@ -317,15 +317,13 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			orderReq.latitude_wgs84 = "";
 			orderReq.longitude_wgs84 = "";
 			orderReq.introduce = et_clean_memo.getText().toString();
-			String worker_id = et_worker_appoint.getText().toString().trim();
-			orderReq.worker_id = worker_id;
+			orderReq.worker_id = et_worker_appoint.getText().toString().trim();
 			if (contanctsBean != null) {
 				orderReq.contact_person = contanctsBean.data.name;
 			}
 			orderReq.maintain_class_object = voMaintainClassChild;
 			// The field holds "yyyy-MM-dd HH:mm", so ":00" supplies the seconds before conversion.
-			String tempSubDate = txt_clean_time.getText().toString() + ":00";
-			orderReq.subscribe_time = OrderStatusFormatter.formatDateTime(tempSubDate);
+			orderReq.subscribe_time = OrderStatusFormatter.formatDateTime(txt_clean_time.getText().toString() + ":00");
 			orderReq.isContact = "true";
 			// pay_type is read from voMaintainClassChild, so a repair type must be set by this
 			// point.
@@ -510,13 +508,13 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 		popupWindow.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new PopupDismissListener(this));
-		bt1.setOnClickListener(new PopupSubmitListener(this));
-		bt2.setOnClickListener(new AlbumOpenListener(this));
-		bt3.setOnClickListener(new PopupCancelListener(this));
+		cameraButton.setOnClickListener(new PopupSubmitListener(this));
+		albumButton.setOnClickListener(new AlbumOpenListener(this));
+		cancelButton.setOnClickListener(new PopupCancelListener(this));
 
 		// The grid belongs to the activity layout, so this must run after setContentView.
 		gridview = (MGridView) findViewById(R.id.noScrollgridview);
@@ -602,16 +600,16 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 	}
 
 	public void openCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, 1);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The chosen address replaces voAddress, and it is also passed
-		// back to this screen's caller.
+		// The chosen address replaces voAddress, and it is also passed back to this screen's
+		// caller.
 		if (requestCode == 10031) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				VOAddress address = (VOAddress) data.getExtras().getSerializable(VOAddress.class.getName());
 				txt_clean_addr.setText(address.city + address.district + address.address);
 				voAddress = address;
@@ -619,14 +617,14 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(VOAddress.class.getName(), address);
 				result.putExtras(bundle);
-				setResult(-1, result);
+				setResult(RESULT_OK, result);
 			}
 		} else if (requestCode == 1002) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				txt_clean_time.setText(data.getExtras().getString("date_time"));
 			}
 		} else if (requestCode == 10032) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				VOContacts contacts = (VOContacts) data.getExtras().getSerializable(VOContacts.class.getName());
 				// A contact picked by hand replaces name and mobile but keeps any address data
 				// already loaded.
@@ -643,7 +641,7 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 			switch (requestCode) {
 			case 1:
 				// At most 3 photos are kept, matching the grid's limit.
-				if (PhotoPool.photos.size() < 3 && resultCode == -1) {
+				if (PhotoPool.photos.size() < 3 && resultCode == RESULT_OK) {
 					Bitmap originalBitmap = null;
 
 					String fileName = String.valueOf(System.currentTimeMillis());
@@ -769,10 +767,10 @@ public class Activity_Repair_add extends ActionBaseActivity implements SwitchLis
 	int uploadIndex = 0;
 
 	@Override
-	public void onSwitch(int requestCode, final boolean bnd) {
+	public void onSwitch(int requestCode, final boolean login) {
 		// Called by the login helper. The requested screen opens only when the result is positive.
 		// 12001 and 12002 match the codes passed to login in onClick.
-		if (!bnd) {
+		if (!login) {
 			return;
 		}
 		switch (requestCode) {

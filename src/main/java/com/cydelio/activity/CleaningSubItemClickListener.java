@@ -15,14 +15,13 @@ class CleaningSubItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        CleanTypeBean bean = (CleanTypeBean) activity.cleanTypes.get(pos);
+        CleanTypeBean bean = activity.cleanTypes.get(pos);
         if (bean != null) {
             Intent intent = new Intent(activity,
                     Activity_Cleaning_add.class);
             intent.putExtra(CleanTypeBean.class.getName(), bean);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(603979776);
-            activity.startActivityForResult(intent, 10002);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivityForResult(intent, activity.requestCode);
         }
     }
 }

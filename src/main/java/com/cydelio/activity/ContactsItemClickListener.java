@@ -1,5 +1,6 @@
 package com.cydelio.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        VOContacts contact = (VOContacts) this.activity.contacts.get(pos);
+        VOContacts contact = this.activity.contacts.get(pos);
         if (contact != null) {
             switch (view.getId()) {
                 case R.id.img_default: {
@@ -37,7 +38,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(VOContacts.class.getName(), contact);
                     intent.putExtras(bundle);
-                    this.activity.setResult(-1, intent);
+                    this.activity.setResult(Activity.RESULT_OK, intent);
                     this.activity.finish();
                     break;
                 }

@@ -15,13 +15,12 @@ class RepairSubItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VOMaintainClassChild subType = (VOMaintainClassChild) subActivity.subTypes.get(position);
+        VOMaintainClassChild subType = subActivity.subTypes.get(position);
         if (subType != null) {
             Intent intent = new Intent(subActivity, Activity_Repair_add.class);
             intent.putExtra(VOMaintainClassChild.class.getName(), subType);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            intent.setFlags(603979776);
-            subActivity.startActivityForResult(intent, 10002);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            subActivity.startActivityForResult(intent, subActivity.requestCode);
         }
     }
 }

@@ -8,16 +8,16 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.zalvanex.model.VOAddress;
 
-class AddressItemClickListener2 implements AdapterView.OnItemClickListener {
+class MapAddressItemClickListener implements AdapterView.OnItemClickListener {
     final Activity_AddressMap activity;
 
-    AddressItemClickListener2(Activity_AddressMap activity) {
+    MapAddressItemClickListener(Activity_AddressMap activity) {
         this.activity = activity;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        VOAddress address = (VOAddress) activity.addresses.get(pos);
+        VOAddress address = activity.addresses.get(pos);
         if (address != null) {
             this.activity.skipCameraCallback = true;
             this.activity.centerPoint = new LatLng(Double.parseDouble(address.latitude), Double.parseDouble(address.longitude));
