@@ -307,7 +307,7 @@ public class MainActivity extends ActivityGroup implements
 				mIntent_new
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle mBundle_new = new Bundle();
-				mBundle_new.putInt("command", 100);
+				mBundle_new.putInt("command", UpdateConfig.DIALOG_UPDATE);
 				mIntent_new.putExtras(mBundle_new);
 				mIntent_new.setClass(context,
 						Activity_Verison_Update.class);
