@@ -26,6 +26,7 @@ import com.zalvanex.model.VOOrder;
 import com.zalvanex.model.VOOutTrade;
 import com.zalvanex.model.VOPay;
 import com.zalvanex.net.GateWay;
+import com.zalvanex.net.TextFailureJsonHandler;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -151,7 +152,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		LogUtil.e(TAG, "request code=" + vo.code);
 		try {
 			GateWay.getInstance(Activity_AddPrice.this).isCouponsCanUse(
-					request_JsonObject, new JsonHttpResponseHandler() {
+					request_JsonObject, new TextFailureJsonHandler() {
 						// 返回为成功
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -218,14 +219,6 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 							dismissLoading();
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
-						}
-
-						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								Throwable throwable, JSONObject errorResponse) {
-							// no body or a JSON one: handled as the text failure above
-							onFailure(statusCode, headers,
-									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 
 						@Override
@@ -311,7 +304,7 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 		LogUtil.e(TAG, "request order_id=" + mVOPay.order_id + ", pay_type=" + pay_type);
 		try {
 			GateWay.getInstance(Activity_AddPrice.this).payOrderSuccess(
-					request_JsonObject, new JsonHttpResponseHandler() {
+					request_JsonObject, new TextFailureJsonHandler() {
 						// 返回为成功
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -349,14 +342,6 @@ public class Activity_AddPrice extends CommonActivity implements View.OnClickLis
 							dismissLoading();
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
-						}
-
-						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								Throwable throwable, JSONObject errorResponse) {
-							// no body or a JSON one: handled as the text failure above
-							onFailure(statusCode, headers,
-									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 
 						@Override

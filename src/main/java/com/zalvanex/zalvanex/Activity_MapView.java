@@ -60,6 +60,7 @@ import com.zalvanex.model.VOPosition;
 import com.zalvanex.model.VOUser;
 import com.zalvanex.model.VOWorker;
 import com.zalvanex.net.GateWay;
+import com.zalvanex.net.TextFailureJsonHandler;
 import com.zalvanex.util.DensityUtil;
 import com.zalvanex.util.DeviceIdUtil;
 import com.google.gson.Gson;
@@ -821,7 +822,7 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 		String json = new Gson().toJson(order);
 		try {
 			GateWay.getInstance(this).getLastUnPayOrder(json,
-					new JsonHttpResponseHandler() {
+					new TextFailureJsonHandler() {
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -829,14 +830,6 @@ public class Activity_MapView extends CommonSlideFragmentActivity implements
 							dismissLoading();
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
-						}
-
-						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								Throwable throwable, JSONObject errorResponse) {
-							// no body or a JSON one: handled as the text failure above
-							onFailure(statusCode, headers,
-									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 
 						@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zalvanex.model.VOBase;
 import com.zalvanex.model.VOMobile;
 import com.zalvanex.net.GateWay;
+import com.zalvanex.net.TextFailureJsonHandler;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.velbelio.utils.LogUtil;
@@ -135,20 +136,12 @@ public class Activity_MobileSetting extends CommonActivity implements OnClickLis
 		}
 	}
 	
-	class IGetJsonResponse extends JsonHttpResponseHandler {
+	class IGetJsonResponse extends TextFailureJsonHandler {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			dismissLoading();
 			super.onFailure(statusCode, headers, responseString, throwable);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers,
-				Throwable throwable, JSONObject errorResponse) {
-			// no body or a JSON one: handled as the text failure above
-			onFailure(statusCode, headers,
-					errorResponse == null ? null : errorResponse.toString(), throwable);
 		}
 
 		@Override

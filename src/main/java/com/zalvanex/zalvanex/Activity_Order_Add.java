@@ -49,6 +49,7 @@ import com.zalvanex.model.VOOrder;
 import com.zalvanex.model.VOPosition;
 import com.zalvanex.model.VOUser;
 import com.zalvanex.net.GateWay;
+import com.zalvanex.net.TextFailureJsonHandler;
 import com.zalvanex.net.RestClient;
 import com.cydelio.activity.Activity_Address;
 import com.cydelio.base.ActionBaseActivity;
@@ -1092,7 +1093,7 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 				bedit = true;
 			}
 			GateWay.getInstance(this).addOrder(bedit,
-					request_JsonObject, new JsonHttpResponseHandler() {
+					request_JsonObject, new TextFailureJsonHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -1172,14 +1173,6 @@ public class Activity_Order_Add extends ActionBaseActivity implements View.OnCli
 							showToast("添加订单失败,请联系管理员");
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
-						}
-
-						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								Throwable throwable, JSONObject errorResponse) {
-							// no body or a JSON one: handled as the text failure above
-							onFailure(statusCode, headers,
-									errorResponse == null ? null : errorResponse.toString(), throwable);
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
