@@ -212,5 +212,4 @@ class ApiClean {
             return otherwise;
         }
     }
-
 }

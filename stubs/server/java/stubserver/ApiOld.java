@@ -202,6 +202,4 @@ class ApiOld {
             return Double.NaN;
         }
     }
-
-
 }

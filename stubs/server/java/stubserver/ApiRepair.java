@@ -14,8 +14,6 @@ import java.util.Date;
 import java.util.List;
 
 import static stubserver.Store.str;
-import static stubserver.StubServer.done;
-import static stubserver.StubServer.error;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.refuse;
 
@@ -209,5 +207,4 @@ class ApiRepair {
             return otherwise;
         }
     }
-
 }

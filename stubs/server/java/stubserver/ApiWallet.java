@@ -159,5 +159,4 @@ class ApiWallet {
     static String money(BigDecimal v) {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
-
 }
